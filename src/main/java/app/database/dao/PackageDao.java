@@ -1,0 +1,168 @@
+package app.database.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.db.DatabaseHelper;
+import app.model.Bonus;
+import app.model.InstallationCharge;
+import app.model.TvPackage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PackageDao {
+
+      private DatabaseHelper helper;
+      private SQLiteDatabase database;
+      private Context context;
+      
+      private static final String[] columns = { "_PACKAGE_ID" , "_IMAGE", "_TITLE", "_PACKAGE_PRICE",
+    	                                        "_PACKAGE_PRICE_PER_DAY", "_DISPLAY_PRICE_IN", "_DESCRIPTION",
+    	                                        "_PACKAGE_CATEGORY_ID", "_CATEGORY_TITLE", "_CHANNELS_HD_COUNT",
+    	                                        "_CHANNELS_SD_COUNT", "_PACKAGE_DISCOUNT", "_PACKAGE_INSTALLATION_FEE",
+    	                                        "_SLUG", "_PACKAGE_EXTRA_CHARGE"};
+      
+      public PackageDao(Context context){
+    	  helper = new DatabaseHelper(context);  
+    	  this.context = context;
+      }
+      
+      public void deleteByCategory(int id){
+    	  
+    	  database = helper.getWritableDatabase();
+    	  
+    	  try {
+    	     database.delete("TBL_TV_PACKAGES", "_PACKAGE_CATEGORY_ID=?", new String[] { String.valueOf(id) });
+    	      
+          } catch (Exception e) { 
+             e.printStackTrace();
+          } finally {
+             database.close();
+             helper.close();
+          }
+      }
+      
+      
+      public void insert(TvPackage packages){ 
+    	  
+    	  database = helper.getWritableDatabase();
+
+    	  ContentValues cv = new ContentValues();
+    	  cv.put("_PACKAGE_ID", packages.getPackageId());
+    	  cv.put("_TITLE", packages.getTitle());
+    	  cv.put("_PACKAGE_PRICE", packages.getPackagePrice());
+    	  cv.put("_PACKAGE_PRICE_PER_DAY", packages.getPackagePricePerDay());
+    	  cv.put("_DISPLAY_PRICE_IN", packages.getDisplayPriceIn());
+    	  cv.put("_DESCRIPTION", packages.getDescription());
+    	  cv.put("_IMAGE", packages.getImage());
+    	  cv.put("_CATEGORY_TITLE", packages.getCategoryTitle());
+    	  cv.put("_PACKAGE_CATEGORY_ID", packages.getPackageCategoryId());
+    	  cv.put("_CHANNELS_HD_COUNT", packages.getChannelsHdCount());
+    	  cv.put("_CHANNELS_SD_COUNT", packages.getChannelsSdCount());
+    	  cv.put("_PACKAGE_DISCOUNT", packages.getPackageDiscount());
+    	  cv.put("_SLUG", packages.getSlug());
+    	  cv.put("_PACKAGE_EXTRA_CHARGE", packages.getPackageExtraCharge());
+    	  
+    	  try {
+    			database.insert("TBL_TV_PACKAGES", null, cv);
+    			
+    		} catch (Exception e) { 
+    			e.printStackTrace();
+    		} finally {
+    			database.close();
+    			helper.close();
+    	  }      
+      }
+      
+      
+      public List<TvPackage> findByCategory(int category){
+    	  Cursor cursor;  
+    	  List<TvPackage> apkgList = new ArrayList<TvPackage>();
+    	  database = helper.getReadableDatabase();
+
+          cursor = database.query("TBL_TV_PACKAGES", columns, "_PACKAGE_CATEGORY_ID=?", new String[] { String.valueOf(category) }, null, null, null);
+
+          
+      	  cursor.moveToFirst();
+           
+      	  while(!cursor.isAfterLast()){
+      		  int package_id = cursor.getInt(cursor.getColumnIndex("_PACKAGE_ID"));
+      		  String title = cursor.getString(cursor.getColumnIndex("_TITLE"));
+      		  int package_price = cursor.getInt(cursor.getColumnIndex("_PACKAGE_PRICE"));
+      		  int package_extra_charge = cursor.getInt(cursor.getColumnIndex("_PACKAGE_EXTRA_CHARGE"));
+      		  float package_price_per_day = cursor.getFloat(cursor.getColumnIndex("_PACKAGE_PRICE_PER_DAY"));
+      		  int display_price_in = cursor.getInt(cursor.getColumnIndex("_DISPLAY_PRICE_IN"));
+      		  String description = cursor.getString(cursor.getColumnIndex("_DESCRIPTION"));
+      		  String image = cursor.getString(cursor.getColumnIndex("_IMAGE"));
+      		  int package_category_id = cursor.getInt(cursor.getColumnIndex("_PACKAGE_CATEGORY_ID"));
+      		  String category_title = cursor.getString(cursor.getColumnIndex("_CATEGORY_TITLE"));
+      		  int channels_hd_count = cursor.getInt(cursor.getColumnIndex("_CHANNELS_HD_COUNT"));
+      		  int channels_sd_count = cursor.getInt(cursor.getColumnIndex("_CHANNELS_SD_COUNT"));
+      		  int package_discount = cursor.getInt(cursor.getColumnIndex("_PACKAGE_DISCOUNT"));
+      		  String slug = cursor.getString(cursor.getColumnIndex("_SLUG"));
+
+              RechargeBonusDao bonusDao = new RechargeBonusDao(context);
+              List<Bonus> bonuses = bonusDao.getBonusesByPackage(package_id);
+
+              InstallationChargeDao chargeDao = new InstallationChargeDao(context);
+              List<InstallationCharge> charges = chargeDao.getChargesByPackage(package_id);
+
+              TvPackage apkg = new TvPackage(package_id, title, package_price, package_extra_charge, package_price_per_day, display_price_in, description, image, package_category_id, category_title, channels_hd_count, channels_sd_count, package_discount, slug, charges, bonuses);
+      		  
+      		  
+      		 apkgList.add(apkg);
+      		  
+      		 cursor.moveToNext();
+      	  }
+      	  
+      	  cursor.close();
+      	  database.close();
+      	  helper.close();
+      	  
+    	  return apkgList;
+      }
+      
+      
+      public TvPackage findById(int id){
+    	  Cursor cursor;  
+    	  TvPackage apkg = null;
+    	  database = helper.getReadableDatabase();
+
+          cursor = database.query("TBL_TV_PACKAGES", columns, "_PACKAGE_ID=?", new String[] { String.valueOf(id) }, null, null, null);
+          
+      	  cursor.moveToFirst();
+          
+      	  if(cursor.getCount() > 0)  {
+      		  int package_id = cursor.getInt(cursor.getColumnIndex("_PACKAGE_ID"));
+      		  String title = cursor.getString(cursor.getColumnIndex("_TITLE"));
+      		  int package_price = cursor.getInt(cursor.getColumnIndex("_PACKAGE_PRICE"));
+      		  int package_extra_charge = cursor.getInt(cursor.getColumnIndex("_PACKAGE_EXTRA_CHARGE"));
+      		  float package_price_per_day = cursor.getFloat(cursor.getColumnIndex("_PACKAGE_PRICE_PER_DAY"));
+      		  int display_price_in = cursor.getInt(cursor.getColumnIndex("_DISPLAY_PRICE_IN"));
+      		  String description = cursor.getString(cursor.getColumnIndex("_DESCRIPTION"));
+      		  String image = cursor.getString(cursor.getColumnIndex("_IMAGE"));
+      		  int package_category_id = cursor.getInt(cursor.getColumnIndex("_PACKAGE_CATEGORY_ID"));
+      		  String category_title = cursor.getString(cursor.getColumnIndex("_CATEGORY_TITLE"));
+      		  int channels_hd_count = cursor.getInt(cursor.getColumnIndex("_CHANNELS_HD_COUNT"));
+      		  int channels_sd_count = cursor.getInt(cursor.getColumnIndex("_CHANNELS_SD_COUNT"));
+      		  int package_discount = cursor.getInt(cursor.getColumnIndex("_PACKAGE_DISCOUNT"));
+      		  String slug = cursor.getString(cursor.getColumnIndex("_SLUG"));
+
+              RechargeBonusDao bonusDao = new RechargeBonusDao(context);
+              List<Bonus> bonuses = bonusDao.getBonusesByPackage(package_id);
+
+              InstallationChargeDao chargeDao = new InstallationChargeDao(context);
+              List<InstallationCharge> charges = chargeDao.getChargesByPackage(package_id);
+
+              apkg = new TvPackage(package_id, title, package_price, package_extra_charge, package_price_per_day, display_price_in, description, image, package_category_id, category_title, channels_hd_count, channels_sd_count, package_discount, slug, charges, bonuses);
+      	  }
+      	  cursor.close();
+    	  database.close();
+    	  helper.close();
+ 	  
+    	  return apkg;
+      }
+}

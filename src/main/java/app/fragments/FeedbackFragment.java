@@ -1,0 +1,145 @@
+package app.fragments;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.priviren.dishhome.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.FeedbackAdapter;
+import app.prefs.ApiEndpoints;
+import app.prefs.NetworkUtils;
+import app.resources.model.Feedback;
+
+public class FeedbackFragment extends Fragment
+{
+    private TextView emptyView;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private FeedbackAdapter adapter;
+    private List<Feedback> feedbacks;
+
+    public static FeedbackFragment newInstance()
+    {
+        Bundle args = new Bundle();
+        FeedbackFragment fragment = new FeedbackFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_feedback, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        feedbacks = new ArrayList<>();
+        emptyView = view.findViewById(R.id.tv_no_feedback);
+        recyclerView = view.findViewById(R.id.rv_feedback);
+        progressBar = view.findViewById(R.id.pb_loading);
+        progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_bar));
+        adapter = new FeedbackAdapter(getActivity(), feedbacks);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        //To disable nested scrolling of the recycler view
+        recyclerView.setNestedScrollingEnabled(false);
+        //initialize the download
+        loadFeedbacks();
+    }
+
+    private void loadFeedbacks()
+    {
+        if (getActivity() == null || isRemoving() || isDetached())
+            return;
+
+        if (NetworkUtils.isConnected(getActivity(), 2))
+        {
+            progressBar.setVisibility(View.VISIBLE);
+
+            c.c.b.d0.o<c.c.b.d0.d_2> request = c.c.b.k.c(getActivity());
+            request.a(ApiEndpoints.FEEDBACK_URL);
+            ((c.c.b.d0.d_2) request).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+                @Override
+                public void a(Exception exception, c.b.c.o response) {
+                    if (getActivity() == null || isRemoving() || isDetached())
+                        return;
+                    progressBar.setVisibility(View.GONE);
+                    try {
+                        if (exception == null)
+                        {
+                            if (response.d("success"))
+                            {
+                                if (response.a("success").a())
+                                {
+                                    c.b.c.i_2 dataArray = response.a("feedbacks").e();
+                                    if (dataArray.size() > 0)
+                                    {
+                                        String name, feedback;
+                                        int rating;
+                                        for (int i = 0; i < dataArray.size(); i++)
+                                        {
+                                            c.b.c.o feedbackObject = dataArray.get(i).f();
+                                            name = feedbackObject.d("name") && !feedbackObject.a("name").o() ? feedbackObject.a("name").m() : "";
+                                            feedback = !feedbackObject.a("mobile_rating_feedback").o() ? feedbackObject.a("mobile_rating_feedback").m() : "";
+                                            rating = (int) (!feedbackObject.a("mobile_rating_revised").o() ? Float.parseFloat(feedbackObject.a("mobile_rating_revised").m()) : 0);
+                                            String date = feedbackObject.a("created_at").m();
+                                            Feedback f = new Feedback(rating, feedback, name, date);
+                                            feedbacks.add(f);
+                                        }
+                                        adapter.notifyDataSetChanged();
+                                        //make the messageView gone
+                                        emptyView.setVisibility(View.GONE);
+                                    }
+                                    else
+                                        emptyView.setVisibility(View.VISIBLE);
+                                }
+                                else
+                                    emptyView.setVisibility(View.VISIBLE);
+                            }
+                            else
+                                Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
+                        else
+                        {
+                            exception.printStackTrace();
+                            Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    catch (c.b.c.m e)
+                    {
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
+        }
+        else
+            new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .create()
+                    .show();
+    }
+
+}

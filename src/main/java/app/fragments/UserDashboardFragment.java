@@ -1,0 +1,2166 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Parcelable;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricPrompt;
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.priviren.dishhome.R;
+import com.priviren.dishhome.activities.CustomerInfoActivity;
+import com.priviren.dishhome.activities.DashboardActivity;
+import com.priviren.dishhome.activities.LocateActivity;
+import com.priviren.dishhome.activities.NavDrawerContentActivity;
+import com.priviren.dishhome.activities.PostFormActivity;
+import com.priviren.dishhome.activities.RechargePackageActivity;
+import com.priviren.dishhome.activities.TransactionHistroyActivity;
+import com.priviren.dishhome.activities.TvPackagesActivity;
+import com.priviren.dishhome.widgets.CircularSeekBar;
+import com.priviren.dishhome.widgets.NoInternetDialog;
+import com.priviren.dishhome.widgets.OttRequestDialog;
+import com.priviren.dishhome.widgets.ProgressDialog2;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import c.b.c.i_2;
+import c.b.c.m;
+import c.b.c.o;
+import c.c.a.c0.f_2;
+import c.c.b.k;
+import c.c.b.y;
+
+import app.database.dao.ChannelGroupDao;
+import app.database.dao.InstallationChargeDao;
+import app.database.dao.PackageDao;
+import app.database.dao.RechargeBonusDao;
+import app.database.dao.UpgradePackageDao;
+import app.listeners.DashboardListener;
+import app.models.AdditionalCustomer;
+import app.models.Bonus;
+import app.models.ContactInfo;
+import app.models.CustomerInfo;
+import app.models.InstallationCharge;
+import app.models.PackageGroup;
+import app.models.TvPackage;
+import app.prefs.ApiEndpoints;
+import app.prefs.AppLog;
+import app.prefs.CallHelper;
+import app.prefs.DateFormatter;
+import app.prefs.NetworkUtils;
+import app.prefs.SessionPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executor;
+
+public class UserDashboardFragment extends Fragment implements View.OnClickListener {
+    private static final String TAG = UserDashboardFragment.class.getSimpleName();
+    private static final int REQUEST_SIGN_UP = 1000;
+    private static final int REQUEST_UPGRADE_PACKAGE = 2000;
+    private static final int REQUEST_RECHARGE_PACKAGE = 3000;
+    private CircleImageView userProfileImage;
+    private CircleImageView toolbarUserProfileImage;
+    private LinearLayout syncLayout;
+    private ImageView syncIcon;
+    private ImageView refreshIcon;
+    private TextView firstNameText;
+    private TextView fullNameText;
+    private TextView customerIdText;
+    private TextView packageNameText;
+    private TextView packageRateText;
+    private TextView sdChannelsText;
+    private TextView hdChannelsText;
+    private TextView expiryDateText;
+    private TextView multiTvNoText;
+    private TextView daysLeftLabel;
+    private TextView daysRemainingText;
+    private Button getCreditButton;
+    private LinearLayout creditLayout;
+    private CardView getCreditCard;
+    private Button rechargeButton;
+    private TextView daysLeftText;
+    private SeekBar daysLeftSeekBar;
+    private CircularSeekBar circularSeekBar;
+    private TextView rewardTextView;
+    private CoordinatorLayout dashboardCoordinator;
+    private LinearLayout dashboardDataLayout;
+    private CardView upgradePackagesCard;
+    private LinearLayout upgradePackage1Layout;
+    private LinearLayout upgradePackage2Layout;
+    private LinearLayout upgradePackageMoreLayout;
+    private TextView upgradePackageName1;
+    private TextView upgradePackageName2;
+    private TextView upgradePackageRate1;
+    private TextView upgradePackageRate2;
+    private TextView upgradeSdCount1;
+    private TextView sdCountTextView2;
+    private TextView hdCountTextView1;
+    private TextView rateTextView1;
+    private TextView rateTextView2;
+    private Animation refreshAnimation;
+    private List<TvPackage> packageList;
+    private boolean customerLoaded = false;
+    private boolean packagesLoaded = false;
+    private ProgressDialog2 loadingDialog;
+    private TvPackage currentPackage;
+    private FloatingActionButton callFab;
+    private FloatingActionButton emailFab;
+    private FloatingActionButton chatFab;
+    private BottomSheetDialog bottomSheetDialog;
+    private Executor executor;
+    private BiometricPrompt biometricPrompt;
+    private TextView hdCountTextView2;
+
+    private BiometricPrompt.e_2 promptInfo;
+
+    public UserDashboardFragment() {
+    }
+
+    SharedPreferences preferences;
+    Boolean fingerprintEnabled;
+
+    public static UserDashboardFragment newInstance() {
+        UserDashboardFragment fragment = new UserDashboardFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void saveCustomerCredentials(String customerId, Boolean fingerprintEnabled) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("customeridKey", customerId);
+        editor.putBoolean("fringerprintKey", fingerprintEnabled);
+        editor.commit();
+    }
+
+    public void loadSavedCredentials() {
+        // Getting the saved credentials
+        preferences = getActivity().getSharedPreferences("mypref", Context.MODE_PRIVATE);
+        if (preferences.contains("customeridKey")) {
+            Log.e("jjjj", preferences.getString("customeridKey", ""));
+        }
+        if (preferences.contains("fringerprintKey")) {
+            Log.e("jjjj", preferences.getBoolean("fringerprintKey", false) + "");
+        }
+
+    }
+
+    public void showNoInternetDialog() {
+        Dialog dialog = new NoInternetDialog(getContext(), R.style.AlertDialogStyle,dashboardListener);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+
+    public void setupBiometricPrompt() {
+        executor = ContextCompat.getMainExecutor(getContext());
+        biometricPrompt = new BiometricPrompt(getActivity(),
+                executor, new BiometricPrompt.b_2() {
+            @Override
+            public void a(int errorCode, @NonNull CharSequence errString) {
+                super.a(errorCode, errString);
+
+                Toast.makeText(getContext(),
+                        "Authentication error: " + errString, Toast.LENGTH_SHORT)
+                        .show();
+            }
+
+            @Override
+            public void a(@NonNull BiometricPrompt.c_2 result) {
+                super.a(result);
+                Toast.makeText(getContext(),
+                        "Authentication succeeded!", Toast.LENGTH_SHORT).show();
+                authenticateCustomer();
+                bottomSheetDialog.dismiss();
+            }
+
+            @Override
+            public void a() {
+                super.a();
+                Toast.makeText(getContext(), "Authentication failed",
+                        Toast.LENGTH_SHORT)
+                        .show();
+            }
+        });
+        BiometricPrompt.e_2.a_2 builder = new BiometricPrompt.e_2.a_2();
+
+        builder.c("Confirm to authenticate");
+        builder.b("Touch the fingerprint sensor");
+        builder.a("Dismiss");
+        BiometricPrompt.e_2 promptInfo = builder.a();
+        this.promptInfo=promptInfo;
+    }
+
+    public void checkBiometricSupport() {
+        // 0: success, 1: hardware unavailable, 11: none enrolled, 12: no hardware
+        switch (androidx.biometric.c_2.a(getContext()).a()) {
+            case 0:
+                Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
+                fingerprintEnabled = preferences.getBoolean("fringerprintKey", false);
+                if (fingerprintEnabled == null || !fingerprintEnabled.equals(true)
+                        && (SessionPrefs.getFirstFingerLoginPage(getContext())==null || SessionPrefs.getFirstFingerLoginPage(getContext()).equals(false))) {
+                    showFingerprintBottomSheet();
+                }
+                break;
+            case 12:
+                Log.e("MY_APP_TAG", "No biometric features available on this device.");
+                break;
+            case 1:
+                Log.e("MY_APP_TAG", "Biometric features are currently unavailable.");
+                break;
+            case 11:
+                Log.e("MY_APP_TAG", "The user hasn't associated " + "any biometric credentials with their account.");
+                Log.e("MY_APP_TAG", "Please add finger print " + "");
+                Toast.makeText(getContext(), "No fingerprint configured. Please register at least one fingerprint in your device's Settings", Toast.LENGTH_LONG).show();
+                break;
+        }
+    }
+
+    public void showFingerprintBottomSheet() {
+        View view = getLayoutInflater().inflate(R.layout.bottom_sheet_dialog, null);
+        view.findViewById(R.id.button_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveCustomerCredentials(SessionPrefs.getFingerPrintsData(getActivity()), false);
+                SessionPrefs.setFirstFingerLoginPage(getContext(),true);
+                bottomSheetDialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                biometricPrompt.a(promptInfo);
+            }
+        });
+        bottomSheetDialog = new BottomSheetDialog(getContext());
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.show();
+    }
+
+    public UserDashboardFragment(DashboardListener dashboardListener) {
+        this.dashboardListener = dashboardListener;
+    }
+
+    DashboardListener dashboardListener;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case REQUEST_SIGN_UP:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        if (data != null) {
+                            if (data.getBooleanExtra("EXTRA_CHANGE_PHOTO", false)) {
+                                reloadCustomerProfile();
+                            }
+                            if (data.getBooleanExtra("EXTRA_CHANGE_PASSWORD", false)) {
+                                ((DashboardActivity) getActivity()).refreshAfterSessionChange(false);
+                            }
+                        }
+                    }
+                }
+                break;
+            case REQUEST_UPGRADE_PACKAGE:
+                if (resultCode == Activity.RESULT_OK) {
+                    customerLoaded = false;
+                    packagesLoaded = false;
+                    reloadCustomerProfile();
+                    loadUpgradePackages();
+                }
+                break;
+            case REQUEST_RECHARGE_PACKAGE:
+                if (resultCode == Activity.RESULT_OK) {
+                    reloadCustomerProfile();
+                }
+                break;
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        packageList = new ArrayList<>();
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+                             final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_user_dashboard, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        preferences = getActivity().getSharedPreferences("mypref",
+                Context.MODE_PRIVATE);
+        SessionPrefs.getFcmToken(getContext());
+        SessionPrefs.getAccessToken(getActivity());
+
+        checkBiometricSupport();
+
+        userProfileImage = (CircleImageView) view.findViewById(R.id.iv_user_profile);
+        toolbarUserProfileImage = (CircleImageView) view.findViewById(R.id.iv_toolbar_user_profile);
+
+        NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+            @Override
+            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (callFab.getVisibility() == View.VISIBLE) {
+                    toggleFabMenu();
+                }
+            }
+        });
+        final LinearLayout toolbarUserProfileLayout = (LinearLayout) view.findViewById(R.id.ll_toolbar_user_profile);
+        final LinearLayout toolbarUserRewardLayout = (LinearLayout) view.findViewById(R.id.ll_toolbar_user_reward);
+
+        toolbarUserProfileLayout.setOnClickListener(this);
+        AppBarLayout mAppBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout_user);
+        mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout v, int offset) {
+                if (Math.abs(offset) >= v.getTotalScrollRange() / 2) {
+                    toolbarUserProfileLayout.setVisibility(View.VISIBLE);
+                    toolbarUserRewardLayout.setVisibility(View.GONE);
+                } else {
+                    toolbarUserProfileLayout.setVisibility(View.GONE);
+                    toolbarUserRewardLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        view.findViewById(R.id.iv_user_nav_icon).setOnClickListener(this);
+        view.findViewById(R.id.ll_user_profile).setOnClickListener(this);
+
+        syncIcon = (ImageView) view.findViewById(R.id.iv_sync);
+        refreshIcon = (ImageView) view.findViewById(R.id.iv_refresh);
+        firstNameText = (TextView) view.findViewById(R.id.tv_first_name);
+        fullNameText = (TextView) view.findViewById(R.id.tv_full_name);
+        customerIdText = (TextView) view.findViewById(R.id.tv_customer_id);
+        packageNameText = (TextView) view.findViewById(R.id.tv_current_package_name);
+        packageRateText = (TextView) view.findViewById(R.id.tv_current_package_rate);
+        daysRemainingText = (TextView) view.findViewById(R.id.tv_days_remaining_in_month);
+        sdChannelsText = (TextView) view.findViewById(R.id.tv_sd_channels);
+        hdChannelsText = (TextView) view.findViewById(R.id.tv_hd_channels);
+        rewardTextView = (TextView) view.findViewById(R.id.tv_reward);
+        multiTvNoText = (TextView) view.findViewById(R.id.tv_multi_tv_no);
+        expiryDateText = (TextView) view.findViewById(R.id.tv_expiry_date);
+        daysLeftLabel = (TextView) view.findViewById(R.id.tv_text_days_left);
+        getCreditButton = (Button) view.findViewById(R.id.btn_get_credit);
+        creditLayout = (LinearLayout) view.findViewById(R.id.ll_credit);
+        getCreditCard = (CardView) view.findViewById(R.id.cv_get_credit);
+        rechargeButton = (Button) view.findViewById(R.id.btn_recharge);
+        LinearLayout transactionLayout = (LinearLayout) view.findViewById(R.id.ll_transaction);
+
+        daysLeftText = (TextView) view.findViewById(R.id.tv_days_left);
+        daysLeftSeekBar = (SeekBar) view.findViewById(R.id.seekBar_days_left);
+        daysLeftSeekBar.setPadding(0, 0, 0, 0);
+        daysLeftSeekBar.setEnabled(false);
+        circularSeekBar = (CircularSeekBar) view.findViewById(R.id.circular_sb_days_left);
+        circularSeekBar.setIsTouchEnabled(false);
+        daysLeftSeekBar = (SeekBar) view.findViewById(R.id.seekBar_days_left);
+        upgradePackagesCard = (CardView) view.findViewById(R.id.cv_upgrade_packages);
+        upgradePackage1Layout = (LinearLayout) view.findViewById(R.id.ll_upgrade_package_1);
+        upgradePackage2Layout = (LinearLayout) view.findViewById(R.id.ll_upgrade_package_2);
+        upgradePackageMoreLayout = (LinearLayout) view.findViewById(R.id.ll_upgrade_package_more);
+        upgradePackageName1 = (TextView) view.findViewById(R.id.tv_upgrade_package_name_1);
+        upgradePackageName2 = (TextView) view.findViewById(R.id.tv_upgrade_package_name_2);
+        upgradePackageRate1 = (TextView) view.findViewById(R.id.tv_upgrade_package_rate_1);
+        upgradePackageRate2 = (TextView) view.findViewById(R.id.tv_upgrade_package_rate_2);
+        rateTextView1 = (TextView) view.findViewById(R.id.tv_rate_1);
+        upgradeSdCount1 = (TextView) view.findViewById(R.id.tv_upgrade_sd_count_1);
+        sdCountTextView2 = (TextView) view.findViewById(R.id.tv_upgrade_sd_count_2);
+        hdCountTextView1 = (TextView) view.findViewById(R.id.tv_upgrade_hd_count_1);
+        hdCountTextView2 = (TextView) view.findViewById(R.id.tv_upgrade_hd_count_2);
+        rateTextView2 = (TextView) view.findViewById(R.id.tv_rate_2);
+
+        dashboardDataLayout = (LinearLayout) view.findViewById(R.id.li_dashboard_data);
+        dashboardCoordinator = (CoordinatorLayout) view.findViewById(R.id.co_dashboard);
+        LinearLayout packageLayout = (LinearLayout) view.findViewById(R.id.li_dashboard_package);
+        callFab = (FloatingActionButton) view.findViewById(R.id.fab_call);
+        emailFab = (FloatingActionButton) view.findViewById(R.id.fab_email);
+        chatFab = (FloatingActionButton) view.findViewById(R.id.fab_chat);
+        FloatingActionButton mainFab = (FloatingActionButton) view.findViewById(R.id.fab_main);
+        syncLayout = (LinearLayout) view.findViewById(R.id.ll_sync);
+
+        callFab.hide();
+        emailFab.hide();
+        chatFab.hide();
+
+        view.findViewById(R.id.ll_recharge).setOnClickListener(this);
+        view.findViewById(R.id.ll_dealer).setOnClickListener(this);
+        view.findViewById(R.id.ll_support).setOnClickListener(this);
+        view.findViewById(R.id.ll_request_additional_connection).setOnClickListener(this);
+        view.findViewById(R.id.ll_support_history).setOnClickListener(this);
+        view.findViewById(R.id.fab_call).setOnClickListener(this);
+        view.findViewById(R.id.fab_email).setOnClickListener(this);
+        view.findViewById(R.id.fab_main).setOnClickListener(this);
+        view.findViewById(R.id.fab_chat).setOnClickListener(this);
+        view.findViewById(R.id.ll_invite).setOnClickListener(this);
+        view.findViewById(R.id.ll_ppv).setOnClickListener(this);
+        view.findViewById(R.id.btn_get_credit).setOnClickListener(this);
+        view.findViewById(R.id.btn_recharge).setOnClickListener(this);
+        view.findViewById(R.id.ll_transaction).setOnClickListener(this);
+        view.findViewById(R.id.ll_refresh_signal).setOnClickListener(this);
+        view.findViewById(R.id.ll_sync).setOnClickListener(this);
+        view.findViewById(R.id.ll_ott).setOnClickListener(this);
+
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            loadingDialog = new ProgressDialog2(getActivity());
+            loadingDialog.setCanceledOnTouchOutside(false);
+        }
+        setupBiometricPrompt();
+        if (getArguments() != null) {
+            if (getArguments().getString("FromMyCredential")!="") {
+                final String s = getArguments().getString("FromMyCredential");
+                if ( s!= null) {
+                    if (s.equals("FromMyCredential")) {
+                        loadCustomerProfile();
+                        loadUpgradePackages();
+                    } else {
+                        if (SessionPrefs.getCustomerInfo(getContext()).getCustomerId() != (0)) {
+                            loadCustomerProfile();
+                            loadUpgradePackagesForCustomer();
+
+                        } else {
+                            reloadCustomerProfile();
+                            loadUpgradePackages();
+                        }
+                    }
+                } else {
+                    if (SessionPrefs.getCustomerInfo(getContext()).getCustomerId() != (0)) {
+                        loadCustomerProfile();
+                        loadUpgradePackagesForCustomer();
+
+                    } else {
+                        reloadCustomerProfile();
+                        loadUpgradePackages();
+                    }
+                }
+            }else{
+                if (SessionPrefs.getCustomerInfo(getContext()).getCustomerId() != (0)) {
+                    loadCustomerProfile();
+                    loadUpgradePackagesForCustomer();
+
+                } else {
+                    reloadCustomerProfile();
+                    loadUpgradePackages();
+                }
+            }
+
+        } else {
+
+            if (SessionPrefs.getCustomerInfo(getContext()).getCustomerId() != (0)) {
+                loadCustomerProfile();
+                loadUpgradePackagesForCustomer();
+
+            } else {
+                reloadCustomerProfile();
+                loadUpgradePackages();
+            }
+        }
+
+        loadRewardPoints();
+        loadRotateAnimation();
+        cachePackageData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (callFab.isShown()) {
+            toggleFabMenu();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_transaction:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    startActivity(new Intent(getActivity(), TransactionHistroyActivity.class));
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.ll_user_profile:
+            case R.id.ll_toolbar_user_profile:
+
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent = new Intent(getActivity(), CustomerInfoActivity.class);
+                    startActivityForResult(intent, REQUEST_SIGN_UP);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+
+            case R.id.ll_recharge:
+            case R.id.btn_recharge:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), RechargePackageActivity.class);
+                    intent2.putExtra(RechargePackageActivity.EXTRA_PACKAGE_KEY, currentPackage);
+                    startActivityForResult(intent2, REQUEST_RECHARGE_PACKAGE);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+
+            case R.id.ll_ppv:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), NavDrawerContentActivity.class);
+                    intent2.putExtra("EXTRA_TASK_ID", 13);
+                    startActivity(intent2);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.ll_invite:
+                inviteFriends();
+                break;
+            case R.id.ll_support_history:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), NavDrawerContentActivity.class);
+                    intent2.putExtra("EXTRA_TASK_ID", 12);
+                    startActivity(intent2);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.ll_request_additional_connection:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), PostFormActivity.class);
+                    intent2.putExtra("EXTRA_TASK_ID", 7);
+                    startActivity(intent2);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+
+            case R.id.ll_dealer:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), LocateActivity.class);
+                    startActivity(intent2);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+
+                break;
+            case R.id.ll_support:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent2 = new Intent(getActivity(), PostFormActivity.class);
+                    intent2.putExtra("EXTRA_TASK_ID", 3);
+                    startActivity(intent2);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+
+                break;
+            case R.id.fab_chat:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    PackageManager packageManager = getActivity().getPackageManager();
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://chat.tvservice.example/webapi/ChatPanel.aspx"));
+
+                    if (i.resolveActivity(packageManager) != null) {
+                        startActivity(i);
+                    } else {
+                        Log.d(TAG, "No Intent available to handle action");
+                    }
+                }
+                break;
+            case R.id.fab_email:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    ContactInfo contactInfo = SessionPrefs.getContactInfo(getActivity());
+                    if (contactInfo != null && !TextUtils.isEmpty(contactInfo.getEmail())) {
+                        new CallHelper(getActivity()).sendEmail(contactInfo.getEmail());
+                    }
+                }
+                break;
+            case R.id.fab_call:
+                ContactInfo contactInfo = SessionPrefs.getContactInfo(getActivity());
+                if (contactInfo != null) {
+                    if (contactInfo.getPhone().contains("/")) {
+                        final String[] separated = contactInfo.getPhone().split("/");
+                        new CallHelper(getActivity()).dial(separated);
+                    } else {
+                        new CallHelper(getActivity()).dial(new String[]{contactInfo.getPhone()});
+                    }
+                }
+                break;
+            case R.id.fab_main:
+                toggleFabMenu();
+                break;
+            case R.id.iv_user_nav_icon:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    ((DashboardActivity) getActivity()).openDrawer();
+                }
+                break;
+            case R.id.ll_refresh_signal:
+
+                refreshSignal();
+                break;
+            case R.id.ll_sync:
+                syncLayout.setEnabled(false);
+                new CountDownTimer(5000000, 10) {
+
+                    public void onTick(long millisUntilFinished) {
+
+
+                    }
+
+                    public void onFinish() {
+                        syncLayout.setEnabled(true);
+                    }
+
+                }.start();
+                if (SessionPrefs.getCustomerInfo(getContext()).getCustomerId() == 0) {
+                    reloadCustomerProfile();
+                } else {
+                    loadCustomerProfile();
+                }
+                loadRewardPoints();
+                break;
+            case R.id.ll_upgrade_package_more:
+                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                    Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
+                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, getString(R.string.text_upgrade_packages));
+                    intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
+                    startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.ll_upgrade_package_1:
+                if (getActivity() != null && packageList.size() > 0) {
+                    Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
+                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, packageList.get(0).getTitle());
+                    intent3.putExtra(TvPackagesActivity.EXTRA_PACKAGE, (Parcelable) packageList.get(0));
+                    intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
+                    startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.ll_upgrade_package_2:
+                if (getActivity() != null && packageList.size() > 1) {
+                    Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
+                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, packageList.get(1).getTitle());
+                    intent3.putExtra(TvPackagesActivity.EXTRA_PACKAGE, (Parcelable) packageList.get(1));
+                    intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
+                    startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
+                    getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+                break;
+            case R.id.btn_get_credit:
+                getCreditExtension();
+                break;
+            case R.id.ll_ott:
+                Dialog dialog1 =new OttRequestDialog(getActivity(), R.style.AlertDialogStyle);
+                dialog1.setCanceledOnTouchOutside(true);
+                dialog1.show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void refreshSignal() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                if (refreshAnimation != null) {
+                    refreshIcon.setAnimation(refreshAnimation);
+                    refreshIcon.startAnimation(refreshAnimation);
+                }
+                k.c(getActivity())
+                        .a(ApiEndpoints.REFRESH_CUSTOMER)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .b(new f_2<o>() {
+                            @Override
+                            public void a(Exception e, o response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    refreshIcon.clearAnimation();
+                                    if (e == null) {
+                                        if (response != null) {
+                                            try {
+                                                AppLog.debug(TAG, "result:: refresh customer:: " + response.toString());
+                                                Toast toast;
+                                                if (response.d("success")) {
+                                                    if (response.a("success").a()) {
+                                                        toast = Toast.makeText(getActivity(), getString(R.string.message_refresh_success), Toast.LENGTH_SHORT);
+                                                    } else {
+                                                        toast = Toast.makeText(getActivity(), getString(R.string.message_refresh_failed), Toast.LENGTH_SHORT);
+                                                    }
+                                                } else {
+                                                    toast = Toast.makeText(getActivity(), getString(R.string.message_refresh_failed), Toast.LENGTH_SHORT);
+                                                }
+                                                toast.show();
+                                                return;
+                                            } catch (m e2) {
+                                                e2.printStackTrace();
+                                            }
+                                        }
+                                    } else {
+                                        e.printStackTrace();
+                                    }
+                                    Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void showUpgradePackageOne() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            upgradePackage1Layout.setVisibility(View.VISIBLE);
+            upgradePackageName1.setText(packageList.get(0).getTitle());
+            hdCountTextView1.setText(String.format(getString(R.string.text_hd_count), packageList.get(0).getHdCount()));
+            upgradeSdCount1.setText(String.format(getString(R.string.text_sd_count), packageList.get(0).getSdCount()));
+
+            if (packageList.get(0).getDisplayPriceIn() == 1) {
+                upgradePackageRate1.setText(String.format(getString(R.string.text_rate), packageList.get(0).getPrice()));
+                rateTextView1.setText("per month");
+            } else if (packageList.get(0).getDisplayPriceIn() == 2) {
+                rateTextView1.setText("per day");
+                upgradePackageRate1.setText(String.format(getString(R.string.text_rate_day), packageList.get(0).getPricePerDay()));
+            } else {
+                return;
+            }
+        }
+    }
+
+    private void showUpgradePackageTwo() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            upgradePackage2Layout.setVisibility(View.VISIBLE);
+
+            if (packageList.get(1).getDisplayPriceIn() == 1) {
+                upgradePackageRate2.setText(String.format(getString(R.string.text_rate), packageList.get(1).getPrice()));
+                rateTextView2.setText("per month");
+            } else if (packageList.get(1).getDisplayPriceIn() == 2) {
+                upgradePackageRate2.setText(String.format(getString(R.string.text_rate_day), packageList.get(1).getPricePerDay()));
+                rateTextView2.setText("per day");
+
+            }
+            upgradePackageName2.setText(packageList.get(1).getTitle());
+            hdCountTextView2.setText(String.format(getString(R.string.text_hd_count), packageList.get(1).getHdCount()));
+            sdCountTextView2.setText(String.format(getString(R.string.text_sd_count), packageList.get(1).getSdCount()));
+        }
+    }
+
+    private void cachePackageData() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                k.c(getActivity())
+                        .a(ApiEndpoints.APP_BONUS_PACKAGES)
+                        .c()
+                        .b(new f_2<i_2>() {
+                            @Override
+                            public void a(Exception e, final i_2 onshow) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    if (e == null) {
+                                        if (onshow != null) {
+                                            AppLog.debug(TAG, "response:: " + onshow.toString());
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (onshow.size() > 0) {
+                                                        SessionPrefs.setBonuses(getActivity(), onshow.toString());
+                                                    }
+                                                }
+                                            }).start();
+                                        }
+                                    }
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    private void getCreditExtension() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                if (loadingDialog != null) {
+                    loadingDialog.show();
+                }
+                k.c(getActivity())
+                        .a(ApiEndpoints.CREDIT_EXTENSION)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .b(new f_2<o>() {
+                            @Override
+                            public void a(Exception e, o response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    if (e == null) {
+                                        if (response != null) {
+                                            try {
+                                                AppLog.debug(TAG, "result:: get credit extension customer:: " + response.toString());
+                                                Toast toast;
+                                                if (response.d("success")) {
+                                                    reloadCustomerProfile();
+                                                    String message = response.a("message").m();
+                                                    toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
+                                                } else if (response.d("message")) {
+                                                    String message = response.a("message").m();
+                                                    toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
+                                                } else {
+                                                    toast = Toast.makeText(getActivity(), getString(R.string.message_credit_extension_failed), Toast.LENGTH_SHORT);
+                                                }
+                                                toast.show();
+                                                return;
+                                            } catch (m e2) {
+                                                e2.printStackTrace();
+                                            }
+                                        }
+                                    } else {
+                                        e.printStackTrace();
+                                    }
+                                    Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void toggleFabMenu() {
+        if (!callFab.isShown()) {
+            callFab.show();
+            chatFab.show();
+            emailFab.show();
+        } else {
+            callFab.hide();
+            chatFab.hide();
+            emailFab.hide();
+        }
+    }
+
+    private void loadCustomerProfile() {
+        String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId());
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                if (refreshAnimation != null) {
+                    syncIcon.setAnimation(refreshAnimation);
+                    syncIcon.startAnimation(refreshAnimation);
+                }
+                loadingDialog.show();
+                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                k.c(getActivity())
+                        .a(ApiEndpoints.CUSTOMER_PROFILE)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .b("gcm_id", SessionPrefs.getFcmToken(getContext()))
+                        .b("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
+                        .d()
+                        .a()
+                        .b(new f_2<y<o>>() {
+                            @Override
+                            public void a(Exception e, y<o> response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    syncIcon.clearAnimation();
+                                    if (e != null || response == null) {
+                                        if (e != null) {
+                                            e.printStackTrace();
+                                            AppLog.debug(TAG, "e not null");
+                                        }
+                                        if (response == null) {
+                                            AppLog.debug(TAG, "response null");
+                                        }
+                                        new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                .setMessage(getString(R.string.message_something_went_wrong))
+                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        dialog.dismiss();
+                                                    }
+                                                }).create().show();
+                                    } else {
+                                        o res = response.c();
+                                        if (res != null) {
+                                            Log.e("getciustomer", "customerinfo received");
+                                            try {
+
+                                                AlertDialog alertDialog;
+                                                user_info:
+                                                {
+                                                    if (!res.d("success")) {
+                                                        o customerDetails = res.c("customer_detail");
+                                                        if (customerDetails.d("ResponseCode") && customerDetails.a("ResponseCode").d() == 401) {
+                                                            alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                    .setMessage(customerDetails.a("ResponseDescription").m())
+                                                                    .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                        public void onClick(DialogInterface dialog, int id) {
+                                                                            dialog.dismiss();
+                                                                        }
+                                                                    }).create();
+                                                        } else {
+                                                            final String rtn1 = customerDetails.a("RTN1").m();
+                                                            final String rtn2 = customerDetails.a("RTN2").m();
+                                                            final String rtn3 = customerDetails.a("RTN3").m();
+
+                                                            List<AdditionalCustomer> additionalCustomers = new ArrayList<>();
+                                                            if (customerDetails.d("additional_customer_ids")) {
+                                                                i_2 additionalCustomerObject = customerDetails.b("additional_customer_ids");
+                                                                String customerId;
+                                                                String createdAt;
+                                                                for (int a = 0; a < additionalCustomerObject.size(); a++) {
+                                                                    o additionalCustomer = additionalCustomerObject.get(a).f();
+                                                                    customerId = String.valueOf(additionalCustomer.a("customer_id"));
+                                                                    createdAt = String.valueOf(additionalCustomer.a("created_at"));
+                                                                    additionalCustomers.add(new AdditionalCustomer(customerId, createdAt));
+                                                                }
+                                                            }
+
+                                                            final String name = res.a("name").m();
+                                                            final String username = res.a("ott_username").m();
+                                                            final String password = res.a("ott_password").m();
+
+                                                            SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+                                                            SharedPreferences.Editor edit = sharedPreference.edit();
+                                                            edit.putString("username", username);
+                                                            edit.putString("password", password);
+                                                            edit.apply();
+
+                                                            String balance = customerDetails.a("Balance").m();
+                                                            String expiryDate = customerDetails.a("ExpiryDate").m();
+                                                            String region = customerDetails.a("Region").m();
+                                                            String zone = customerDetails.a("Zone").m();
+                                                            String district = customerDetails.a("District").m();
+                                                            String municipality;
+                                                            if (customerDetails.a("MunicipalityorVDC").o()) {
+                                                                municipality = null;
+                                                            } else {
+                                                                municipality = customerDetails.a("MunicipalityorVDC").m();
+                                                            }
+                                                            String customerType = customerDetails.a("CustomerType").m();
+                                                            String customerStatus = customerDetails.a("CustomerStatus").m();
+                                                            long customerId = customerDetails.a("CustomerId").l();
+                                                            boolean isRtn = customerDetails.a("IsRTN").a();
+                                                            boolean isDealer = customerDetails.a("IsDealer").a();
+                                                            String packageName = customerDetails.a("Package").m();
+                                                            String telephoneNo;
+                                                            if (customerDetails.a("MoilebNumber").o()) {
+                                                                telephoneNo = null;
+                                                            } else {
+                                                                telephoneNo = customerDetails.a("MoilebNumber").m();
+                                                            }
+                                                            int customerQuantity = 0;
+                                                            if (customerDetails.d("Quantity")) {
+                                                                customerQuantity = customerDetails.a("Quantity").d();
+                                                            }
+
+                                                            int packageId;
+                                                            int hdQuantity;
+                                                            int sdQuantity;
+                                                            if (res.d("package") && !res.a("package").o()) {
+                                                                o packageObject = res.a("package").f();
+                                                                packageId = packageObject.a("id").d();
+                                                                String title = packageObject.a("title").m();
+                                                                int price = packageObject.a("price").d();
+                                                                int extraCharge = 0;
+                                                                float pricePerDay = price / 30;
+                                                                String description = packageObject.a("description").m();
+                                                                String image = packageObject.a("image").m();
+                                                                String slug = packageObject.a("slug").m();
+                                                                int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                if (packageObject.d("sd_count")) {
+                                                                    sdQuantity = packageObject.a("sd_count").d();
+                                                                } else {
+                                                                    sdQuantity = 0;
+                                                                }
+                                                                if (packageObject.d("hd_count")) {
+                                                                    hdQuantity = packageObject.a("hd_count").d();
+                                                                } else {
+                                                                    hdQuantity = 0;
+                                                                }
+                                                                int categoryId = 0;
+                                                                if (packageObject.d("category_id")) {
+                                                                    categoryId = packageObject.a("category_id").d();
+                                                                }
+
+                                                                if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
+                                                                    extraCharge = packageObject.a("extra_charge").d();
+                                                                }
+
+                                                                List<Bonus> rechargeBonuses = new ArrayList<>();
+                                                                if (packageObject.d("bonuses")) {
+                                                                    i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                    RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
+                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    int rechargeValue;
+                                                                    int bonusValue;
+                                                                    float bonusCriteria;
+                                                                    for (int a = 0; a < rechargeBonusArray.size(); a++) {
+                                                                        o rechargeBonus = rechargeBonusArray.get(a).f();
+                                                                        bonusValue = rechargeBonus.a("bonus").d();
+                                                                        rechargeValue = rechargeBonus.a("recharge_value").d();
+                                                                        bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                        rechargeBonusDao.insertBonus(bonus);
+                                                                        rechargeBonuses.add(bonus);
+                                                                    }
+                                                                }
+
+                                                                if (packageObject.d("groups")) {
+                                                                    i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                    ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
+                                                                    channelGroupDao.deleteGroups(categoryId, packageId);
+                                                                    if (rechargeBonusArray.size() > 0) {
+                                                                        int id;
+                                                                        String title1;
+                                                                        for (int a = 0; a < rechargeBonusArray.size(); a++) {
+                                                                            o rechargeBonus = rechargeBonusArray.get(a).f();
+                                                                            id = rechargeBonus.a("id").d();
+                                                                            title1 = rechargeBonus.a("title").m();
+                                                                            PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
+                                                                            channelGroupDao.insertGroup(packageGroup);
+                                                                        }
+                                                                    }
+
+                                                                }
+
+                                                                List<InstallationCharge> installationCharges = new ArrayList<>();
+                                                                if (packageObject.d("installation_charge")) {
+                                                                    i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                    InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
+                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    if (installationChargeArray.size() > 0) {
+
+                                                                        int cPackageId = packageId;
+                                                                        for (int a = 0; a < installationChargeArray.size(); a++) {
+                                                                            o installationCharge = installationChargeArray.get(a).f();
+                                                                            int id = installationCharge.a("id").d();
+                                                                            int installationCost = installationCharge.a("installation_cost").d();
+                                                                            int hardwareCost = installationCharge.a("hardware_cost").d();
+                                                                            int quantity = installationCharge.a("quantity").d();
+                                                                            if (installationCharge.d("package_id")) {
+                                                                                cPackageId = installationCharge.a("package_id").d();
+                                                                            }
+                                                                            InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, cPackageId);
+                                                                            installationChargeDao.insertCharge(installationCharge1);
+                                                                            installationCharges.add(installationCharge1);
+                                                                        }
+                                                                    }
+                                                                }
+
+
+                                                                TvPackage tvPackage = new TvPackage(packageId, title, price, extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, title, hdQuantity, sdQuantity, 0, slug,
+                                                                        installationCharges, rechargeBonuses);
+                                                                PackageDao packageDao = new PackageDao(getActivity());
+                                                                packageDao.savePackage(tvPackage);
+                                                            } else {
+                                                                packageId = 0;
+                                                                sdQuantity = 0;
+                                                                hdQuantity = 0;
+                                                            }
+                                                            String profilePhoto = "";
+                                                            if (res.d("profile_picture")) {
+                                                                profilePhoto = res.a("profile_picture").m();
+                                                            }
+                                                            String email = "";
+                                                            if (res.d("email")) {
+                                                                email = res.a("email").m();
+                                                            }
+                                                            String mobileNumber = "";
+                                                            if (res.d("phone_no")) {
+                                                                mobileNumber = res.a("phone_no").m();
+                                                            }
+                                                            boolean creditEnabled = false;
+                                                            if (res.d("credit_enabled") && !res.a("credit_enabled").o()) {
+                                                                creditEnabled = res.a("credit_enabled").a();
+                                                            }
+                                                            String creditEnabledDate = "";
+                                                            if (res.d("credit_enabled_date") && !res.a("credit_enabled_date").o()) {
+                                                                creditEnabledDate = res.a("credit_enabled_date").m();
+                                                            }
+
+                                                            final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
+                                                                    expiryDate, region, zone, district, municipality, customerType, customerStatus,
+                                                                    customerId, isRtn, isDealer, telephoneNo, sdQuantity, hdQuantity, packageId, profilePhoto,
+                                                                    email, mobileNumber, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
+                                                            SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
+                                                            dashboardDataLayout.setVisibility(View.VISIBLE);
+                                                            dashboardCoordinator.setVisibility(View.VISIBLE);
+                                                            showCustomerInfo(customerInfo);
+                                                            break user_info;
+                                                        }
+                                                    } else if (!res.a("success").a()) {
+                                                        alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                .setMessage(res.a("message").m())
+                                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                    public void onClick(DialogInterface dialog, int id) {
+                                                                        dialog.dismiss();
+                                                                    }
+                                                                }).create();
+                                                    } else {
+                                                        break user_info;
+                                                    }
+                                                    alertDialog.show();
+                                                    break user_info;
+                                                }
+                                            } catch (Exception e2) {
+                                                e2.printStackTrace();
+                                                AppLog.debug(TAG, " customer profile");
+                                                new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            }
+                                        }
+
+                                    }
+                                    customerLoaded = true;
+                                    if (packagesLoaded) {
+                                        loadingDialog.dismiss();
+
+
+                                    }
+                                }
+                            }
+                        });
+            } else {
+                showNoInternetDialog();
+                Toast.makeText(getActivity(), getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void reloadCustomerProfile() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                if (refreshAnimation != null) {
+                    syncIcon.setAnimation(refreshAnimation);
+                    syncIcon.startAnimation(refreshAnimation);
+                }
+                loadingDialog.show();
+                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                k.c(getActivity())
+                        .a(ApiEndpoints.CUSTOMER_PROFILE)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .a()
+                        .b(new f_2<y<o>>() {
+                            @Override
+                            public void a(Exception e, y<o> response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    syncIcon.clearAnimation();
+                                    if (e != null || response == null) {
+                                        if (e != null) {
+                                            e.printStackTrace();
+                                            AppLog.debug(TAG, "e not null");
+                                        }
+                                        if (response == null) {
+                                            AppLog.debug(TAG, "response null");
+                                        }
+                                        new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                .setMessage(getString(R.string.message_something_went_wrong))
+                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        dialog.dismiss();
+                                                    }
+                                                }).create().show();
+                                    } else {
+                                        o res = response.c();
+                                        if (res != null) {
+                                            Log.e("getciustomer", "customerinfo received");
+                                            try {
+
+                                                AlertDialog alertDialog;
+                                                user_info:
+                                                {
+                                                    if (!res.d("success")) {
+                                                        o customerDetails = res.c("customer_detail");
+                                                        if (customerDetails.d("ResponseCode") && customerDetails.a("ResponseCode").d() == 401) {
+                                                            alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                    .setMessage(customerDetails.a("ResponseDescription").m())
+                                                                    .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                        public void onClick(DialogInterface dialog, int id) {
+                                                                            dialog.dismiss();
+                                                                            ((DashboardActivity) getActivity()).switchFragment(DashboardFragment.newInstance(),true);
+                                                                            SessionPrefs.clearAccessToken(getContext());
+                                                                        }
+                                                                    }).create();
+                                                        } else {
+                                                            final String rtn1 = customerDetails.a("RTN1").m();
+                                                            final String rtn2 = customerDetails.a("RTN2").m();
+                                                            final String rtn3 = customerDetails.a("RTN3").m();
+                                                            List<AdditionalCustomer> additionalCustomers = new ArrayList<>();
+                                                            if (customerDetails.d("additional_customer_ids")) {
+                                                                i_2 additionalCustomerObject = customerDetails.b("additional_customer_ids");
+                                                                String customerId;
+                                                                String createdAt;
+                                                                for (int a = 0; a < additionalCustomerObject.size(); a++) {
+                                                                    o additionalCustomer = additionalCustomerObject.get(a).f();
+                                                                    customerId = String.valueOf(additionalCustomer.a("customer_id"));
+                                                                    createdAt = String.valueOf(additionalCustomer.a("created_at"));
+                                                                    additionalCustomers.add(new AdditionalCustomer(customerId, createdAt));
+                                                                }
+                                                            }
+
+                                                            final String name = res.a("name").m();
+                                                            final String username = res.a("ott_username").m();
+                                                            final String password = res.a("ott_password").m();
+
+                                                            SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getContext());
+
+                                                            SharedPreferences.Editor edit = sharedPreference.edit();
+                                                            edit.putString("username", username);
+                                                            edit.putString("password", password);
+                                                            edit.apply();
+
+                                                            String balance = customerDetails.a("Balance").m();
+                                                            String expiryDate = customerDetails.a("ExpiryDate").m();
+                                                            String region = customerDetails.a("Region").m();
+                                                            String zone = customerDetails.a("Zone").m();
+                                                            String district = customerDetails.a("District").m();
+                                                            String municipality;
+                                                            if (customerDetails.a("MunicipalityorVDC").o()) {
+                                                                municipality = null;
+                                                            } else {
+                                                                municipality = customerDetails.a("MunicipalityorVDC").m();
+                                                            }
+                                                            String customerType = customerDetails.a("CustomerType").m();
+                                                            String customerStatus = customerDetails.a("CustomerStatus").m();
+                                                            long customerId = customerDetails.a("CustomerId").l();
+                                                            boolean isRtn = customerDetails.a("IsRTN").a();
+                                                            boolean isDealer = customerDetails.a("IsDealer").a();
+                                                            String packageName = customerDetails.a("Package").m();
+                                                            String telephoneNo;
+                                                            if (customerDetails.a("MoilebNumber").o()) {
+                                                                telephoneNo = null;
+                                                            } else {
+                                                                telephoneNo = customerDetails.a("MoilebNumber").m();
+                                                            }
+                                                            int customerQuantity = 0;
+                                                            if (customerDetails.d("Quantity")) {
+                                                                customerQuantity = customerDetails.a("Quantity").d();
+                                                            }
+
+                                                            int packageId;
+                                                            int hdQuantity;
+                                                            int sdQuantity;
+                                                            if (res.d("package") && !res.a("package").o()) {
+                                                                o packageObject = res.a("package").f();
+                                                                packageId = packageObject.a("id").d();
+                                                                String title = packageObject.a("title").m();
+                                                                int price = packageObject.a("price").d();
+                                                                int extraCharge = 0;
+                                                                float pricePerDay = price / 30;
+                                                                String description = packageObject.a("description").m();
+                                                                String image = packageObject.a("image").m();
+                                                                String slug = packageObject.a("slug").m();
+                                                                int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                if (packageObject.d("sd_count")) {
+                                                                    sdQuantity = packageObject.a("sd_count").d();
+                                                                } else {
+                                                                    sdQuantity = 0;
+                                                                }
+                                                                if (packageObject.d("hd_count")) {
+                                                                    hdQuantity = packageObject.a("hd_count").d();
+                                                                } else {
+                                                                    hdQuantity = 0;
+                                                                }
+                                                                int categoryId = 0;
+                                                                if (packageObject.d("category_id")) {
+                                                                    categoryId = packageObject.a("category_id").d();
+                                                                }
+
+                                                                if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
+                                                                    extraCharge = packageObject.a("extra_charge").d();
+                                                                }
+
+                                                                List<Bonus> rechargeBonuses = new ArrayList<>();
+                                                                if (packageObject.d("bonuses")) {
+                                                                    i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                    RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
+                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    int rechargeValue;
+                                                                    int bonusValue;
+                                                                    float bonusCriteria;
+                                                                    for (int a = 0; a < rechargeBonusArray.size(); a++) {
+                                                                        o rechargeBonus = rechargeBonusArray.get(a).f();
+                                                                        bonusValue = rechargeBonus.a("bonus").d();
+                                                                        rechargeValue = rechargeBonus.a("recharge_value").d();
+                                                                        bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                        rechargeBonusDao.insertBonus(bonus);
+                                                                        rechargeBonuses.add(bonus);
+                                                                    }
+                                                                }
+
+                                                                if (packageObject.d("groups")) {
+                                                                    i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                    ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
+                                                                    channelGroupDao.deleteGroups(categoryId, packageId);
+                                                                    if (rechargeBonusArray.size() > 0) {
+                                                                        int id;
+                                                                        String title1;
+                                                                        for (int a = 0; a < rechargeBonusArray.size(); a++) {
+                                                                            o rechargeBonus = rechargeBonusArray.get(a).f();
+                                                                            id = rechargeBonus.a("id").d();
+                                                                            title1 = rechargeBonus.a("title").m();
+                                                                            PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
+                                                                            channelGroupDao.insertGroup(packageGroup);
+                                                                        }
+                                                                    }
+
+                                                                }
+
+                                                                List<InstallationCharge> installationCharges = new ArrayList<>();
+                                                                if (packageObject.d("installation_charge")) {
+                                                                    i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                    InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
+                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    if (installationChargeArray.size() > 0) {
+
+                                                                        int cPackageId = packageId;
+                                                                        for (int a = 0; a < installationChargeArray.size(); a++) {
+                                                                            o installationCharge = installationChargeArray.get(a).f();
+                                                                            int id = installationCharge.a("id").d();
+                                                                            int installationCost = installationCharge.a("installation_cost").d();
+                                                                            int hardwareCost = installationCharge.a("hardware_cost").d();
+                                                                            int quantity = installationCharge.a("quantity").d();
+                                                                            if (installationCharge.d("package_id")) {
+                                                                                cPackageId = installationCharge.a("package_id").d();
+                                                                            }
+                                                                            InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, cPackageId);
+                                                                            installationChargeDao.insertCharge(installationCharge1);
+                                                                            installationCharges.add(installationCharge1);
+                                                                        }
+                                                                    }
+                                                                }
+
+
+                                                                TvPackage tvPackage = new TvPackage(packageId, title, price, extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, title, hdQuantity, sdQuantity, 0, slug,
+                                                                        installationCharges, rechargeBonuses);
+                                                                PackageDao packageDao = new PackageDao(getActivity());
+                                                                packageDao.savePackage(tvPackage);
+                                                            } else {
+                                                                packageId = 0;
+                                                                sdQuantity = 0;
+                                                                hdQuantity = 0;
+                                                            }
+                                                            String profilePhoto = "";
+                                                            if (res.d("profile_picture")) {
+                                                                profilePhoto = res.a("profile_picture").m();
+                                                            }
+                                                            String email = "";
+                                                            if (res.d("email")) {
+                                                                email = res.a("email").m();
+                                                            }
+                                                            String mobileNumber = "";
+                                                            if (res.d("phone_no")) {
+                                                                mobileNumber = res.a("phone_no").m();
+                                                            }
+                                                            boolean creditEnabled = false;
+                                                            if (res.d("credit_enabled") && !res.a("credit_enabled").o()) {
+                                                                creditEnabled = res.a("credit_enabled").a();
+                                                            }
+                                                            String creditEnabledDate = "";
+                                                            if (res.d("credit_enabled_date") && !res.a("credit_enabled_date").o()) {
+                                                                creditEnabledDate = res.a("credit_enabled_date").m();
+                                                            }
+
+                                                            final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
+                                                                    expiryDate, region, zone, district, municipality, customerType, customerStatus,
+                                                                    customerId, isRtn, isDealer, telephoneNo, sdQuantity, hdQuantity, packageId, profilePhoto,
+                                                                    email, mobileNumber, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
+                                                            SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
+                                                            dashboardDataLayout.setVisibility(View.VISIBLE);
+                                                            dashboardCoordinator.setVisibility(View.VISIBLE);
+                                                            showCustomerInfo(customerInfo);
+                                                            break user_info;
+                                                        }
+                                                    } else if (!res.a("success").a()) {
+                                                        alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                .setMessage(res.a("message").m())
+                                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                    public void onClick(DialogInterface dialog, int id) {
+                                                                        dialog.dismiss();
+                                                                    }
+                                                                }).create();
+                                                    } else {
+                                                        break user_info;
+                                                    }
+                                                    alertDialog.show();
+                                                    break user_info;
+                                                }
+                                            } catch (Exception e2) {
+                                                e2.printStackTrace();
+                                                AppLog.debug(TAG, " customer profile");
+                                                new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            }
+                                        }
+
+                                    }
+                                    customerLoaded = true;
+                                    if (packagesLoaded) {
+                                        loadingDialog.dismiss();
+
+
+                                    }
+                                }
+                            }
+                        });
+            } else {
+                showNoInternetDialog();
+                Toast.makeText(getActivity(), getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void loadRewardPoints() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                k.c(getActivity())
+                        .a(ApiEndpoints.REWARD_POINTS)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .b(new f_2<o>() {
+                            @Override
+                            public void a(Exception e, o response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    if (e == null) {
+                                        if (response != null) {
+                                            try {
+                                                AppLog.debug(TAG, "result:: reward:: " + response.toString());
+                                                if (response.d("points_earned")) {
+                                                    int rewardPoints = response.a("points_earned").d();
+                                                    rewardTextView.setText(String.valueOf(rewardPoints));
+                                                    return;
+                                                } else {
+                                                    rewardTextView.setText("0");
+                                                    return;
+                                                }
+                                            } catch (m e2) {
+                                                e2.printStackTrace();
+                                            }
+                                        }
+                                    } else {
+                                        e.printStackTrace();
+                                    }
+                                    rewardTextView.setText("0");
+                                }
+                            }
+                        });
+            }
+        }
+    }
+
+    private void showCustomerInfo(CustomerInfo customerInfo) {
+        if (customerInfo == null || getActivity() == null || isRemoving() || isDetached()) {
+            return;
+        }
+        if (!TextUtils.isEmpty(customerInfo.getProfilePicture())) {
+            k.c(getActivity())
+                    .a(customerInfo.getProfilePicture())
+                    .b()
+                    .b(new f_2<Bitmap>() {
+                        @Override
+                        public void a(Exception e, Bitmap bitmap) {
+                            if (e == null) {
+                                userProfileImage.setImageBitmap(bitmap);
+                                toolbarUserProfileImage.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+        }
+        if (!TextUtils.isEmpty(customerInfo.getName())) {
+            String s = customerInfo.getName().split(" ")[0];
+            firstNameText.setText(s);
+            fullNameText.setText(customerInfo.getName());
+            AppLog.debug(TAG, "name:: " + customerInfo.getName());
+        } else {
+            String notAvailable = getString(R.string.text_NA);
+            fullNameText.setText(notAvailable);
+            firstNameText.setText(notAvailable);
+        }
+
+        if (customerInfo.getQuantity() > 0) {
+            multiTvNoText.setVisibility(View.VISIBLE);
+            multiTvNoText.setText(String.format(Locale.getDefault(), "No. of Connections: %d", customerInfo.getQuantity()));
+        }
+
+        if (customerInfo.getCustomerId() > 0) {
+            customerIdText.setText(String.format("Customer ID: %s", String.valueOf(customerInfo.getCustomerId())));
+        }
+        if (!TextUtils.isEmpty(customerInfo.getPackageName())) {
+            packageNameText.setText(customerInfo.getPackageName());
+        }
+        if (currentPackage == null) {
+            PackageDao packageDao = new PackageDao(getActivity());
+            currentPackage = packageDao.getPackage(customerInfo.getPackageId());
+        }
+        sdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_sd_count),
+                customerInfo.getSdQuantity())));
+        hdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_hd_count),
+                customerInfo.getHdQuantity())));
+        String rate;
+        if (currentPackage != null) {
+            if (customerInfo.getQuantity() == 1) {
+                rate = String.format("NRs.%s per month", String.valueOf(currentPackage.getPrice()));
+                packageRateText.setText(rate);
+
+                SessionPrefs.setMonthlyPrice(getActivity(),rate);
+
+
+            } else if (customerInfo.getQuantity() > 1) {
+                int priceperTv = currentPackage.getExtraCharge();
+                if (priceperTv > 0) {
+                    int ownCharge = priceperTv * (customerInfo.getQuantity() - 1);
+                    int finalOwnCharge = currentPackage.getPrice() + ownCharge;
+                    rate = String.format(Locale.getDefault(), "NRs.%s per month \n(%s + (%s x %d))", String.valueOf(finalOwnCharge), String.valueOf(currentPackage.getPrice()),
+                            String.valueOf(priceperTv), (customerInfo.getQuantity() - 1));
+                    packageRateText.setText(rate);
+                    SessionPrefs.setMonthlyPrice(getActivity(),rate);
+
+                }
+            }
+        }else {
+            String monthly_price = SessionPrefs.getMonthlyPrice(getActivity());
+            if (!TextUtils.isEmpty(monthly_price))
+                packageRateText.setText(monthly_price);
+        }
+
+        if (!TextUtils.isEmpty(customerInfo.getExpiryDate())) {
+            expiryDateText.setText(String.format("%s", (DateFormatter.formatDate(customerInfo.getExpiryDate()))));
+
+
+            long daysLeft = DateFormatter.daysLeft(customerInfo.getExpiryDate());
+            AppLog.debug(TAG, "daysLeft::" + daysLeft);
+            if (daysLeft > 365) {
+                circularSeekBar.setProgress(20);
+                daysLeftLabel.setVisibility(View.VISIBLE);
+                daysRemainingText.setText(String.valueOf(daysLeft));
+            } else if (daysLeft <= 0) {
+                daysLeftLabel.setVisibility(View.GONE);
+                daysRemainingText.setText(customerInfo.getCustomerStatus());
+                circularSeekBar.setProgress(0);
+            } else {
+                daysLeftLabel.setVisibility(View.VISIBLE);
+                circularSeekBar.setProgress((int) ((daysLeft / 365f) * 100));
+                daysRemainingText.setText(String.valueOf(daysLeft));
+            }
+        }
+
+        if (DateFormatter.isActive(customerInfo.getExpiryDate())) {
+            rechargeButton.setVisibility(View.GONE);
+            getCreditCard.setVisibility(View.VISIBLE);
+            if (customerInfo.isCreditEnabled() && customerInfo.getCustomerStatus().equalsIgnoreCase("Prepaid Off")) {
+                getCreditButton.setVisibility(View.GONE);
+                creditLayout.setVisibility(View.VISIBLE);
+                long daysLeft1 = DateFormatter.daysLeftFromDate(customerInfo.getCreditEnabledDate());
+                AppLog.debug(TAG, "daysLeft::" + daysLeft1);
+                AppLog.debug(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
+                // credit lasts three days from the credit enabled date
+                if (daysLeft1 <= 3) {
+                    long daysPassed = 3 - (daysLeft1);
+                    float progress = ((100 * daysPassed) / 3f);
+
+                    AppLog.debug(TAG, "progress::" + progress);
+                    daysLeftSeekBar.setProgress((int) progress);
+                    if (daysLeft1 == 2) {
+                        daysLeftText.setText(String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
+                        AppLog.debug(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
+                    } else {
+                        daysLeftText.setText(String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
+                        AppLog.debug(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
+                    }
+                } else {
+                    daysLeftSeekBar.setProgress(0);
+                    daysLeftText.setText(String.format(Locale.getDefault(), "%d days left", 0));
+                }
+
+            } else if (!customerInfo.isCreditEnabled() && customerInfo.getCustomerStatus().equalsIgnoreCase("Prepaid Off")) {
+                getCreditButton.setVisibility(View.VISIBLE);
+                creditLayout.setVisibility(View.GONE);
+            } else {
+                getCreditCard.setVisibility(View.GONE);
+                rechargeButton.setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            getCreditCard.setVisibility(View.GONE);
+            rechargeButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showUpgradePackages(List<TvPackage> packages) {
+        if (getActivity() == null || isRemoving() || isDetached()) {
+            return;
+        }
+        AppLog.debug(TAG, "updateUpgradePackageOptionsUi::" + packages.size());
+        upgradePackagesCard.setVisibility(View.VISIBLE);
+        packageList = packages;
+        if (packages.size() > 2) {
+            showUpgradePackageOne();
+            showUpgradePackageTwo();
+            upgradePackageMoreLayout.setOnClickListener(this);
+            upgradePackage1Layout.setOnClickListener(this);
+            upgradePackage2Layout.setOnClickListener(this);
+        } else if (packages.size() == 2) {
+            upgradePackageMoreLayout.setVisibility(View.GONE);
+            showUpgradePackageOne();
+            showUpgradePackageTwo();
+            upgradePackage1Layout.setOnClickListener(this);
+            upgradePackage2Layout.setOnClickListener(this);
+        } else if (packages.size() == 1) {
+            showUpgradePackageOne();
+            upgradePackage1Layout.setVisibility(View.VISIBLE);
+            upgradePackage2Layout.setVisibility(View.INVISIBLE);
+            upgradePackageMoreLayout.setVisibility(View.GONE);
+            upgradePackage1Layout.setOnClickListener(this);
+        } else {
+            upgradePackagesCard.setVisibility(View.GONE);
+        }
+    }
+
+    private void authenticateCustomer() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                loadingDialog.show();
+                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                k.c(getActivity())
+                        .a(ApiEndpoints.FINGERPRINT_LOGIN)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .a()
+                        .b(new f_2<y<o>>() {
+                            @Override
+                            public void a(Exception e, y<o> response) {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    if (e != null || response == null) {
+                                        if (e != null) {
+                                            e.printStackTrace();
+                                            AppLog.debug(TAG, "e not null");
+                                        }
+                                        if (response == null) {
+                                            AppLog.debug(TAG, "response null");
+                                        }
+                                        new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                .setMessage(getString(R.string.message_something_went_wrong))
+                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                    public void onClick(DialogInterface dialog, int id) {
+                                                        dialog.dismiss();
+                                                    }
+                                                }).create().show();
+                                    } else {
+                                        if (response.c() == null) {
+                                            return;
+                                        }
+                                        try {
+                                            o res = response.c();
+                                            String token;
+                                            AppLog.debug(TAG, "login response::" + response.c().toString());
+                                            if (res.a("status").d() == 200) {
+                                                token = res.a("data").m();
+                                                SessionPrefs.setFingerPrintData(getActivity(),token);
+                                                saveCustomerCredentials(SessionPrefs.getFingerPrintsData(getActivity()), true);
+                                                loadSavedCredentials();
+                                                return;
+                                            } else if (res.a("status").d() == 401) {
+                                                new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                                                        .setMessage(res.a("message").m())
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            } else {
+                                                new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                                                        .setMessage(res.a("message").m())
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            }
+                                        } catch (Exception e2) {
+                                            e2.printStackTrace();
+                                            AppLog.debug(TAG, " customer profile");
+                                            new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                    .setMessage(getString(R.string.message_something_went_wrong))
+                                                    .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                        public void onClick(DialogInterface dialog, int id) {
+                                                            dialog.dismiss();
+                                                        }
+                                                    }).create().show();
+                                        }
+
+                                    }
+                                }
+                            }
+                        });
+            } else {
+                Toast.makeText(getActivity(), getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private void loadUpgradePackages() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                loadingDialog.show();
+                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
+                k.c(getActivity())
+                        .a(ApiEndpoints.UPGRADE_PACKAGES)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .d()
+                        .a()
+                        .b(new f_2<y<o>>() {
+                            @Override
+                            public void a(Exception exception, y<o> response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    upgrade_packages:
+                                    {
+                                        if (exception == null) {
+                                            if (response != null) {
+                                                try {
+                                                    o res = response.c();
+                                                    AppLog.debug(TAG, "response::" + res.toString());
+                                                    FrameLayout upgradePackageLayout;
+                                                    if (res.a("success").a()) {
+                                                        String packageName;
+                                                        int price;
+                                                        float pricePerDay;
+                                                        String description;
+                                                        String image;
+                                                        int sdCount;
+                                                        int hdCount;
+                                                        int categoryId;
+                                                        String slug;
+                                                        int displayPriceIn;
+
+                                                        List<TvPackage> packages = new ArrayList<>();
+                                                        if (res.d("packages")) {
+                                                            i_2 packagesJson = res.b("packages");
+                                                            TvPackage upgradePackage;
+                                                            UpgradePackageDao upgradePackageDao = new UpgradePackageDao(getActivity());
+                                                            upgradePackageDao.deletePackages();
+                                                            for (int a = 0; a < packagesJson.size(); a++) {
+                                                                if (!packagesJson.get(a).o()) {
+                                                                    o packageObject = packagesJson.get(a).f();
+                                                                    int packageId = packageObject.a("id").d();
+                                                                    packageName = packageObject.a("title").m();
+                                                                    price = packageObject.a("price").d();
+                                                                    pricePerDay = packageObject.a("price_per_day").c();
+                                                                    description = packageObject.a("description").m();
+                                                                    image = packageObject.a("image").m();
+                                                                    slug = packageObject.a("slug").m();
+                                                                    displayPriceIn = packageObject.a("display_price_in").d();
+                                                                    AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                    sdCount = packageObject.d("sd_count") ? packageObject.a("sd_count").d() : 0;
+                                                                    hdCount = packageObject.d("hd_count") ? packageObject.a("hd_count").d() : 0;
+                                                                    categoryId = packageObject.d("category_id") ? packageObject.a("category_id").d() : 0;
+                                                                    int extraCharge = 0;
+
+                                                                    if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
+                                                                        extraCharge = packageObject.a("extra_charge").d();
+                                                                    }
+
+                                                                    List<Bonus> rechargeBonuses1 = new ArrayList<>();
+                                                                    if (packageObject.d("bonuses")) {
+                                                                        i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                        RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
+                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        int rechargeValue;
+                                                                        int bonusValue;
+                                                                        float bonusCriteria;
+                                                                        for (int b = 0; b < rechargeBonusArray.size(); b++) {
+                                                                            o rechargeBonus = rechargeBonusArray.get(b).f();
+                                                                            bonusValue = rechargeBonus.a("bonus").d();
+                                                                            rechargeValue = rechargeBonus.a("recharge_value").d();
+                                                                            bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                            rechargeBonusDao.insertBonus(bonus);
+                                                                            rechargeBonuses1.add(bonus);
+                                                                        }
+                                                                    }
+
+                                                                    if (packageObject.d("groups")) {
+                                                                        i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                        ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
+                                                                        channelGroupDao.deleteGroups(categoryId, packageId);
+                                                                        if (rechargeBonusArray.size() > 0) {
+                                                                            int id;
+                                                                            String title;
+                                                                            for (int b = 0; b < rechargeBonusArray.size(); b++) {
+                                                                                o rechargeBonus = rechargeBonusArray.get(b).f();
+                                                                                id = rechargeBonus.a("id").d();
+                                                                                title = rechargeBonus.a("title").m();
+                                                                                PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
+                                                                                channelGroupDao.insertGroup(packageGroup);
+                                                                            }
+                                                                        }
+
+                                                                    }
+
+                                                                    List<InstallationCharge> installationCharges1 = new ArrayList<>();
+                                                                    if (packageObject.d("installation_charge")) {
+                                                                        i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                        InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
+                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        if (installationChargeArray.size() > 0) {
+                                                                            int packageId1 = packageId;
+                                                                            for (int c = 0; c < installationChargeArray.size(); c++) {
+                                                                                o installationCharge = installationChargeArray.get(c).f();
+                                                                                int id = installationCharge.a("id").d();
+                                                                                int installationCost = installationCharge.a("installation_cost").d();
+                                                                                int hardwareCost = installationCharge.a("hardware_cost").d();
+                                                                                int quantity = installationCharge.a("quantity").d();
+                                                                                if (installationCharge.d("package_id")) {
+                                                                                    packageId1 = installationCharge.a("package_id").d();
+                                                                                }
+                                                                                InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, packageId1);
+                                                                                installationChargeDao.insertCharge(installationCharge1);
+                                                                                installationCharges1.add(installationCharge1);
+                                                                            }
+                                                                        }
+                                                                    }
+
+                                                                    int quantity = 0;
+                                                                    upgradePackage = new TvPackage(packageId, packageName, price,extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, packageName,
+                                                                            hdCount, sdCount, quantity, slug, installationCharges1, rechargeBonuses1);
+                                                                    upgradePackageDao.insertPackage(upgradePackage);
+                                                                    packages.add(upgradePackage);
+                                                                }
+                                                            }
+                                                            showUpgradePackages(packages);
+                                                            break upgrade_packages;
+                                                        }
+                                                        upgradePackageLayout = upgradePackagesCard;
+                                                    } else {
+                                                        AppLog.debug(TAG, "message:: " + res.a("message"));
+                                                        upgradePackageLayout = upgradePackagesCard;
+                                                    }
+                                                    upgradePackageLayout.setVisibility(View.GONE);
+                                                } catch (Exception e) {
+                                                    showCachedPackages();
+                                                    e.printStackTrace();
+                                                    if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                        new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                .setMessage(getString(R.string.message_something_went_wrong))
+                                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                    public void onClick(DialogInterface dialog, int id) {
+                                                                        dialog.dismiss();
+                                                                    }
+                                                                }).create().show();
+                                                    }
+                                                }
+                                            } else {
+                                                showCachedPackages();
+                                                AppLog.debug(TAG, "response null");
+                                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                    new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                            .setMessage(getString(R.string.message_something_went_wrong))
+                                                            .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                public void onClick(DialogInterface dialog, int id) {
+                                                                    dialog.dismiss();
+                                                                }
+                                                            }).create().show();
+                                                }
+                                            }
+                                        } else {
+                                            showCachedPackages();
+                                            exception.printStackTrace();
+                                            AppLog.debug(TAG, "e not null");
+                                            if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            }
+                                        }
+                                    }
+                                    packagesLoaded = true;
+                                    if (customerLoaded) {
+                                        loadingDialog.dismiss();
+                                    }
+                                }
+                            }
+                        });
+            } else {
+                showCachedPackages();
+            }
+        }
+    }
+
+    private void loadUpgradePackagesForCustomer() {
+        if (getActivity() != null && !isRemoving() && !isDetached()) {
+            if (NetworkUtils.isOnline(getActivity(), 2)) {
+                loadingDialog.show();
+                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
+                k.c(getActivity())
+                        .a(ApiEndpoints.UPGRADE_PACKAGES)
+                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .b("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getContext()).getCustomerId()))
+                        .d()
+                        .a()
+                        .b(new f_2<y<o>>() {
+                            @Override
+                            public void a(Exception exception, y<o> response) {
+                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                    upgrade_packages:
+                                    {
+                                        if (exception == null) {
+                                            if (response != null) {
+                                                try {
+                                                    o res = response.c();
+                                                    AppLog.debug(TAG, "response::" + res.toString());
+                                                    FrameLayout upgradePackageLayout;
+                                                    if (res.a("success").a()) {
+                                                        String packageName;
+                                                        int price;
+                                                        float pricePerDay;
+                                                        String description;
+                                                        String image;
+                                                        int sdCount;
+                                                        int hdCount;
+                                                        int categoryId;
+                                                        String slug;
+                                                        List<TvPackage> packages = new ArrayList<>();
+                                                        if (res.d("packages")) {
+                                                            i_2 packagesJson = res.b("packages");
+                                                            TvPackage upgradePackage;
+                                                            UpgradePackageDao upgradePackageDao = new UpgradePackageDao(getActivity());
+                                                            upgradePackageDao.deletePackages();
+                                                            for (int a = 0; a < packagesJson.size(); a++) {
+                                                                if (!packagesJson.get(a).o()) {
+                                                                    o packageObject = packagesJson.get(a).f();
+                                                                    int packageId = packageObject.a("id").d();
+                                                                    packageName = packageObject.a("title").m();
+                                                                    price = packageObject.a("price").d();
+                                                                    pricePerDay = packageObject.a("price_per_day").c();
+                                                                    description = packageObject.a("description").m();
+                                                                    image = packageObject.a("image").m();
+                                                                    slug = packageObject.a("slug").m();
+                                                                    int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                    AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                    sdCount = packageObject.d("sd_count") ? packageObject.a("sd_count").d() : 0;
+                                                                    hdCount = packageObject.d("hd_count") ? packageObject.a("hd_count").d() : 0;
+                                                                    categoryId = packageObject.d("category_id") ? packageObject.a("category_id").d() : 0;
+                                                                    int extraCharge = 0;
+
+                                                                    if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
+                                                                        extraCharge = packageObject.a("extra_charge").d();
+                                                                    }
+
+                                                                    List<Bonus> rechargeBonuses1 = new ArrayList<>();
+                                                                    if (packageObject.d("bonuses")) {
+                                                                        i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                        RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
+                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        int rechargeValue;
+                                                                        int bonusValue;
+                                                                        float bonusCriteria;
+                                                                        for (int b = 0; b < rechargeBonusArray.size(); b++) {
+                                                                            o rechargeBonus = rechargeBonusArray.get(b).f();
+                                                                            bonusValue = rechargeBonus.a("bonus").d();
+                                                                            rechargeValue = rechargeBonus.a("recharge_value").d();
+                                                                            bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                            rechargeBonusDao.insertBonus(bonus);
+                                                                            rechargeBonuses1.add(bonus);
+                                                                        }
+                                                                    }
+
+                                                                    if (packageObject.d("groups")) {
+                                                                        i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                        ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
+                                                                        channelGroupDao.deleteGroups(categoryId, packageId);
+                                                                        if (rechargeBonusArray.size() > 0) {
+                                                                            int id;
+                                                                            String title;
+                                                                            for (int b = 0; b < rechargeBonusArray.size(); b++) {
+                                                                                o rechargeBonus = rechargeBonusArray.get(b).f();
+                                                                                id = rechargeBonus.a("id").d();
+                                                                                title = rechargeBonus.a("title").m();
+                                                                                PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
+                                                                                channelGroupDao.insertGroup(packageGroup);
+                                                                            }
+                                                                        }
+
+                                                                    }
+
+                                                                    List<InstallationCharge> installationCharges1 = new ArrayList<>();
+                                                                    if (packageObject.d("installation_charge")) {
+                                                                        i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                        InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
+                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        if (installationChargeArray.size() > 0) {
+                                                                            int packageId1 = packageId;
+                                                                            for (int c = 0; c < installationChargeArray.size(); c++) {
+                                                                                o installationCharge = installationChargeArray.get(c).f();
+                                                                                int id = installationCharge.a("id").d();
+                                                                                int installationCost = installationCharge.a("installation_cost").d();
+                                                                                int hardwareCost = installationCharge.a("hardware_cost").d();
+                                                                                int quantity = installationCharge.a("quantity").d();
+                                                                                if (installationCharge.d("package_id")) {
+                                                                                    packageId1 = installationCharge.a("package_id").d();
+                                                                                }
+                                                                                InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, packageId1);
+                                                                                installationChargeDao.insertCharge(installationCharge1);
+                                                                                installationCharges1.add(installationCharge1);
+                                                                            }
+                                                                        }
+                                                                    }
+
+                                                                    int quantity = 0;
+                                                                    upgradePackage = new TvPackage(packageId, packageName, price,extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, packageName,
+                                                                            hdCount, sdCount, quantity, slug, installationCharges1, rechargeBonuses1);
+                                                                    upgradePackageDao.insertPackage(upgradePackage);
+                                                                    packages.add(upgradePackage);
+                                                                }
+                                                            }
+                                                            showUpgradePackages(packages);
+                                                            break upgrade_packages;
+                                                        }
+                                                        upgradePackageLayout = upgradePackagesCard;
+                                                    } else {
+                                                        AppLog.debug(TAG, "message:: " + res.a("message"));
+                                                        upgradePackageLayout = upgradePackagesCard;
+                                                    }
+                                                    upgradePackageLayout.setVisibility(View.GONE);
+                                                } catch (Exception e) {
+                                                    showCachedPackages();
+                                                    e.printStackTrace();
+                                                    if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                        new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                                .setMessage(getString(R.string.message_something_went_wrong))
+                                                                .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                    public void onClick(DialogInterface dialog, int id) {
+                                                                        dialog.dismiss();
+                                                                    }
+                                                                }).create().show();
+                                                    }
+                                                }
+                                            } else {
+                                                showCachedPackages();
+                                                AppLog.debug(TAG, "response null");
+                                                if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                    new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                            .setMessage(getString(R.string.message_something_went_wrong))
+                                                            .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                                public void onClick(DialogInterface dialog, int id) {
+                                                                    dialog.dismiss();
+                                                                }
+                                                            }).create().show();
+                                                }
+                                            }
+                                        } else {
+                                            showCachedPackages();
+                                            exception.printStackTrace();
+                                            AppLog.debug(TAG, "e not null");
+                                            if (getActivity() != null && !isRemoving() && !isDetached()) {
+                                                new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
+                                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                                        .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                            public void onClick(DialogInterface dialog, int id) {
+                                                                dialog.dismiss();
+                                                            }
+                                                        }).create().show();
+                                            }
+                                        }
+                                    }
+                                    packagesLoaded = true;
+                                    if (customerLoaded) {
+                                        loadingDialog.dismiss();
+                                    }
+                                }
+                            }
+                        });
+            } else {
+                showCachedPackages();
+            }
+        }
+    }
+
+    private void showCachedPackages() {
+        if (getActivity() == null || isRemoving() || isDetached()) {
+            return;
+        }
+        showUpgradePackages(new UpgradePackageDao(getActivity()).getPackages());
+    }
+
+    private void loadRotateAnimation() {
+        if (getActivity() == null || isRemoving() || isDetached()) {
+            return;
+        }
+        refreshAnimation = AnimationUtils.loadAnimation(getActivity(),
+                R.anim.clockwise_refresh);
+        refreshAnimation.setRepeatCount(Animation.INFINITE);
+    }
+
+    private void inviteFriends() {
+        try {
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            if (getActivity() != null && !isRemoving() && !isDetached()) {
+                sendIntent.putExtra(Intent.EXTRA_TEXT, String.format("Try this app: https://play.google.com/store/apps/details?id=%s",
+                        getActivity().getApplicationContext().getPackageName()));
+                startActivity(Intent.createChooser(sendIntent, "Invite via"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (getActivity() != null && !isRemoving() && !isDetached()) {
+                Toast.makeText(getActivity(), "Could not invite user", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.payment;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import app.listener.PaymentListener;
+import app.model.Booking;
+import app.model.PaymentDetails;
+import app.prefs.ApiEndpoints;
+import app.prefs.AppLog;
+
+import com.esewa.android.sdk.payment.ESewaPaymentActivity;
+import com.esewa.android.sdk.payment.f_2;
+import com.esewa.android.sdk.payment.g_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EsewaPayment {
+    private Fragment fragment;
+    private PaymentListener listener;
+    private int requestCode;
+    private Booking product;
+    private f_2 paymentConfig;
+    private static String TAG = "a";
+
+    public EsewaPayment(Fragment fragment, Booking product, PaymentListener listener, int requestCode) {
+        paymentConfig = new f_2();
+        paymentConfig.a("IRoWHwkcBgBZKBwHHg0WSzUYHB4AGRVJLywqLT4qNTEyMg==");
+        paymentConfig.c("BhwIWRIbAhcYCwcAFAldDwwKDRsKGgQ=");
+        Log.e(EsewaPayment.class.getSimpleName(), "is production");
+        paymentConfig.b("live");
+        this.product = product;
+        this.fragment = fragment;
+        this.listener = listener;
+        this.requestCode = requestCode;
+    }
+
+    private void handleResult(Intent data) {
+        String str = data.getStringExtra("com.esewa.android.sdk.paymentConfirmation");
+        AppLog.log(TAG, "payment details:::" + str);
+        PaymentDetails paymentDetails = new PaymentDetails();
+        paymentDetails.setRawResponse(str);
+        try {
+            JSONObject jsonObject = new JSONObject(str);
+            if (jsonObject.has("totalAmount")) {
+                paymentDetails.setTotalAmount(jsonObject.getString("totalAmount"));
+            }
+            if (jsonObject.has("productId")) {
+                AppLog.log(TAG, "payment details:::" + jsonObject.getString("productId"));
+                paymentDetails.setProductId(jsonObject.getString("productId"));
+            }
+
+            if (!jsonObject.has("transactionDetails")) {
+                return;
+            }
+            JSONObject transactionDet = jsonObject.getJSONObject("transactionDetails");
+            paymentDetails.setDate(transactionDet.getString("date"));
+            paymentDetails.setReferenceId(transactionDet.getString("referenceId"));
+            paymentDetails.setPaymentMethod("ESewa");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            paymentDetails = null;
+        }
+
+        if (listener != null) {
+            if (paymentDetails != null) {
+                listener.onPaymentSuccess(paymentDetails);
+            } else {
+                listener.onPaymentFailure();
+            }
+        }
+    }
+
+    public void startPayment() throws Exception {
+        Intent intent = null;
+        try {
+            try {
+                intent = new Intent(fragment.getActivity(), ESewaPaymentActivity.class);
+                intent.putExtra("com.esewa.android.sdk.config", paymentConfig);
+                g_2 paymentInformation;
+                if (product.getBookingId() > 0) {
+                    paymentInformation = new g_2(String.valueOf(product.getTotalAmount()), "Acme Vision", String.valueOf(product.getBookingId()), ApiEndpoints.getCallbackUrl());
+                } else {
+                    paymentInformation = new g_2(String.valueOf(product.getAmount()), "Acme Vision", product.getProductCode(), ApiEndpoints.getCallbackUrl());
+                }
+                intent.putExtra("com.esewa.android.sdk.payment", paymentInformation);
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            }
+        } catch (ActivityNotFoundException ex) {
+            throw new Exception("Activity not found");
+        }
+    }
+
+    public void onActivityResult(int requestCode, Intent data) {
+        AppLog.log(TAG, "submit::");
+        if (requestCode != this.requestCode) {
+            throw new IllegalArgumentException("onActivityResult requestCode is different from the type the chooser was initialized with.");
+        }
+        handleResult(data);
+    }
+}

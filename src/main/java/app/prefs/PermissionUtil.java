@@ -1,0 +1,50 @@
+package app.prefs;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PermissionUtil {
+    public static void setCoarseLocationPermission(Context context, boolean val) {
+        context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_ACCESS_COARSE_LOCATION_PERMISSION", val).apply();
+    }
+
+    public static boolean getFineLocationPermission(Context context) {
+        return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_ACCESS_FINE_LOCATION_PERMISSION", false);
+    }
+
+    public static void setFineLocationPermission(Context context, boolean val) {
+        context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_ACCESS_FINE_LOCATION_PERMISSION", val).apply();
+    }
+
+    public static boolean getReadExternalStoragePermission(Context context) {
+        return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_READ_EXTERNAL_STORAGE_PERMISSION", false);
+    }
+
+    public static void setReadExternalStoragePermission(Context context, boolean val) {
+        context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_READ_EXTERNAL_STORAGE_PERMISSION", val).apply();
+    }
+
+    public static boolean getWriteExternalStoragePermission(Context context) {
+        return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_WRITE_EXTERNAL_STORAGE_PERMISSION", false);
+    }
+
+    public static void setWriteExternalStoragePermission(Context context, boolean val) {
+        context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_WRITE_EXTERNAL_STORAGE_PERMISSION", val).apply();
+    }
+
+    public static boolean hasFineLocationGranted(Context context) {
+        return (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static boolean hasReadExternalStorageGranted(Context context) {
+        return (androidx.core.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static boolean hasWriteExternalStorageGranted(Context context) {
+        return (androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED);
+    }
+}

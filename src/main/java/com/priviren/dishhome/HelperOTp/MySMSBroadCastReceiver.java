@@ -1,0 +1,55 @@
+package com.priviren.dishhome.HelperOTp;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+public class MySMSBroadCastReceiver extends BroadcastReceiver {
+
+    private static OtpListener otpListener;
+
+    public static void setOtpListener(OtpListener listener) {
+        otpListener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle data = intent.getExtras();
+        Object[] pdus;
+        if (data != null) {
+            try {
+                pdus = (Object[]) data.get("pdus"); // the pdus key will
+                // contain the newly received SMS
+                SmsMessage[] sms = new SmsMessage[pdus.length];
+                String msg = "";
+
+                for (int i = 0; i < sms.length; i++) {
+
+                    sms[i] = SmsMessage
+                            .createFromPdu((byte[]) pdus[i]);
+
+                    msg += "\r\nMessage: ";
+                    msg += sms[i].getMessageBody()
+                            .toString();
+                    msg += "\r\n";
+
+                    sms[i].getOriginatingAddress();
+
+
+                        Intent showSMSrecievedintent = new Intent("otp");
+                        showSMSrecievedintent.putExtra("message", msg);
+                        b.m.a.a_2.a(context).a(showSMSrecievedintent);
+                    String str = msg.replaceAll("[^0-9]", "");
+                    otpListener.onOtpReceived(str);
+
+
+                }
+            } catch (Exception e) {
+                Log.e("SmsReceiver", "Exception smsReceiver" + e);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.priviren.dishhome.HelperOTp;
+
+public interface OtpListener {
+    public void onOtpReceived(String otp);
+}

@@ -1,0 +1,32 @@
+package com.priviren.dishhome.activities;
+
+import android.app.Application;
+
+import b.n.a_2;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class DishHomeApplication extends Application {
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        a_2.c(this);
+
+        String latestVersion = "1.0.0";
+        String updateUrl = "https://play.google.com/store/apps/details?id=com.priviren.dishhome";
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        Map<String, Object> defaultConfig = new HashMap();
+        defaultConfig.put("force_update_required", false);
+        defaultConfig.put("force_update_current_version", latestVersion);
+        defaultConfig.put("force_update_store_url", updateUrl);
+        remoteConfig.a(defaultConfig);
+        remoteConfig.fetch(60L).a(new FetchCompleteListener(remoteConfig));
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.priviren.dishhome.widgets;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class CustomTextViewSemiBold extends AppCompatTextView {
+
+    public CustomTextViewSemiBold(Context context) {
+        super(context);
+        applyTypeface();
+    }
+
+    public CustomTextViewSemiBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypeface();
+    }
+
+    public CustomTextViewSemiBold(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyTypeface();
+    }
+
+    private void applyTypeface() {
+        setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/MyriadPro-Semibold.otf"));
+    }
+
+}

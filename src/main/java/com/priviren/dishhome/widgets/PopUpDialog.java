@@ -1,0 +1,60 @@
+package com.priviren.dishhome.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.c.b.k;
+import c.c.b.d0.d_2;
+import c.c.b.d0.o;
+import app.shared.core.model.Banner;
+
+import com.priviren.dishhome.R;
+
+public class PopUpDialog extends Dialog {
+
+    private Banner data;
+    private ImageView image;
+    private TextView caption, readMore;
+    private OnReadMoreListener listener;
+
+    public interface OnReadMoreListener {
+        void onReadMore(Banner data);
+    }
+
+    public PopUpDialog(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public void setData(Banner data) {
+        this.data = data;
+    }
+
+    public void setListener(OnReadMoreListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_pop_up);
+
+        image = findViewById(R.id.iv_pop_up);
+        caption = findViewById(R.id.tv_caption);
+        readMore = findViewById(R.id.tv_read_more);
+
+        caption.setText(data.getCaption());
+        o<d_2> requestBuilder = k.c(getContext());
+        requestBuilder.a(data.getImageUrl()).a(image);
+
+        readMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onReadMore(data);
+            }
+        });
+    }
+}

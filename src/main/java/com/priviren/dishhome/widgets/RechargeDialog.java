@@ -1,0 +1,162 @@
+package com.priviren.dishhome.widgets;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import c.c.a.c0.f_2;
+import c.c.b.k;
+import c.c.b.d0.d_2;
+import c.c.b.d0.o;
+import app.prefs.ApiEndpoints;
+import app.prefs.AppLog;
+import app.prefs.NetworkUtils;
+import app.prefs.SessionPrefs;
+
+import com.priviren.dishhome.R;
+
+public class RechargeDialog extends Dialog {
+
+    private static final String TAG = MpinDialog.class.getSimpleName();
+
+    private Context context;
+    private AppCompatSpinner optionSpinner;
+    private String customerId;
+    private boolean detached;
+
+    public interface OnRechargeListener {
+        void onRechargeConfirmed(String targetCustomerId, String ownCustomerId, int option);
+    }
+
+    private OnRechargeListener listener;
+
+    // options list
+    private String[] options = {"Recharge your account", "Recharge other's account"};
+
+    public RechargeDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+    }
+
+    private void checkCustomerId(final String customerId, final ProgressBar progressBar, final Button proceedButton) {
+        if (NetworkUtils.isOnline(context, 2)) {
+            o<d_2> requestBuilder = k.c(context);
+            requestBuilder.a(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, customerId))
+                    .d().b(new f_2<c.b.c.o>() {
+
+                @Override
+                public void a(Exception error, c.b.c.o response) {
+                    if (!detached) {
+                        if (error == null) {
+                            AppLog.log(TAG, "check customer id response::" + response.toString());
+                            try {
+                                if (response.a("success").a()) {
+                                    RechargeDialog.this.dismiss();
+                                    if (listener != null) {
+                                        listener.onRechargeConfirmed(customerId, RechargeDialog.this.customerId, optionSpinner.getSelectedItemPosition());
+                                    }
+                                } else {
+                                    progressBar.setVisibility(View.GONE);
+                                    proceedButton.setVisibility(View.VISIBLE);
+                                    Toast.makeText(context, context.getString(R.string.message_customer_not_found), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                progressBar.setVisibility(View.GONE);
+                                proceedButton.setVisibility(View.VISIBLE);
+                                Toast.makeText(context, context.getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(context, context.getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
+                            error.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            proceedButton.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+            });
+        } else {
+            Toast.makeText(context, context.getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            proceedButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setListener(OnRechargeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_recharge_dialog);
+
+        // set detached as false
+        detached = false;
+
+        final EditText customerId = findViewById(R.id.et_customer_id);
+        final Button proceedButton = findViewById(R.id.btn_proceed);
+        Button cancelButton = findViewById(R.id.btn_cancel);
+        final ProgressBar progressBar = findViewById(R.id.pb_loading);
+
+        //setting the drawable for progressbar
+        progressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(R.drawable.progress_bar));
+        optionSpinner = findViewById(R.id.spinner_option);
+        final long ownCustomerId = SessionPrefs.getCustomerInfo(context).getCustomerId();
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.row_spinner_item, options);
+
+        optionSpinner.setAdapter(adapter);
+        optionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (i == 0) {
+                    customerId.setText(String.valueOf(ownCustomerId));
+                    customerId.setEnabled(false);
+                } else {
+                    customerId.setText("");
+                    customerId.setEnabled(true);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) { }
+        });
+
+        proceedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(customerId.getText().toString().trim())) {
+                    checkCustomerId(customerId.getText().toString().trim(), progressBar, proceedButton);
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RechargeDialog.this.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
+    }
+}

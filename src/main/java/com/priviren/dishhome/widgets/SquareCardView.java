@@ -1,0 +1,26 @@
+package com.priviren.dishhome.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.cardview.widget.CardView;
+
+public class SquareCardView extends CardView {
+
+    public SquareCardView(Context context) {
+        super(context);
+    }
+
+    public SquareCardView(Context context, AttributeSet attrs){
+        super(context, attrs);
+    }
+
+    public SquareCardView(Context context, AttributeSet attrs, int defStyleAttr){
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
+    }
+}
