@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.Channel;
+import app.model.Channel;
 import c.c.b.k;
 
 import com.priviren.dishhome.R;

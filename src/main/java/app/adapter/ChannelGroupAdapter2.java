@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.client.core.model.TvPackage;
+import app.model.TvPackage;
 
 import com.priviren.dishhome.R;
 

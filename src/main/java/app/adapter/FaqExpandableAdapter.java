@@ -9,8 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.client.core.model.Faq;
-import app.client.core.model.FaqCategory;
+import app.model.Faq;
+import app.model.FaqCategory;
 
 import com.priviren.dishhome.R;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.PlusMovie;
+import app.model.PlusMovie;
 import app.prefs.DateFormatter;
 import c.c.b.k;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.core.listener.NewsClickListener;
-import app.client.core.model.NewsEvent;
+import app.model.NewsEvent;
 import app.prefs.DateFormatter;
 import c.c.b.k;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.Offer;
+import app.model.Offer;
 import c.c.b.k;
 
 import com.priviren.dishhome.R;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.Ppv;
+import app.model.Ppv;
 import app.prefs.DateFormatter;
 import c.c.b.k;
 

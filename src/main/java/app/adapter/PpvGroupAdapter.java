@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.Ppv;
-import app.client.core.model.PpvGroup;
+import app.model.Ppv;
+import app.model.PpvGroup;
 
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.PPVActivity;

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.SupportHistoryItem;
+import app.model.SupportHistoryItem;
 import app.prefs.DateFormatter;
 
 import com.priviren.dishhome.R;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.model.Transaction;
+import app.model.Transaction;
 
 import com.priviren.dishhome.R;
 

@@ -22,7 +22,7 @@ import java.util.List;
 import app.adapter.FeedbackAdapter;
 import app.prefs.ApiEndpoints;
 import app.prefs.NetworkUtils;
-import app.resources.model.Feedback;
+import app.model.Feedback;
 
 public class FeedbackFragment extends Fragment
 {

@@ -40,8 +40,8 @@ import com.priviren.dishhome.activities.LocateActivity;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
 import app.adapter.DealerTypeAdapter;
-import app.models.Dealer;
-import app.models.DealerType;
+import app.model.Dealer;
+import app.model.DealerType;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.adapter.NewsEventAdapter;
 import app.listeners.NewsClickListener;
-import app.models.NewsEvent;
+import app.model.NewsEvent;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;

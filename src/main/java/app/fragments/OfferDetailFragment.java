@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.priviren.dishhome.R;
 
-import app.models.Offer;
+import app.model.Offer;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import c.c.b.d0.d_2;

@@ -34,11 +34,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.listeners.PaymentListener;
-import app.models.Booking;
-import app.models.Bonus;
-import app.models.CustomerInfo;
-import app.models.PaymentDetails;
-import app.models.TvPackage;
+import app.model.Booking;
+import app.model.Bonus;
+import app.model.CustomerInfo;
+import app.model.PaymentDetails;
+import app.model.TvPackage;
 import app.payment.EsewaPayment;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;

@@ -13,7 +13,7 @@ import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.RechargePackageActivity;
 import com.priviren.dishhome.widgets.RechargeDialog;
 
-import app.models.TvPackage;
+import app.model.TvPackage;
 
 public class RechargeOptionFragment extends Fragment implements View.OnClickListener, RechargeDialog.OnRechargeListener {
 

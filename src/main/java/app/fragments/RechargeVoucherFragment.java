@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
-import app.models.TvPackage;
+import app.model.TvPackage;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;

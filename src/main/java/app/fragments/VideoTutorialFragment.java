@@ -24,7 +24,7 @@ import app.adapter.VideoTutorialAdapter;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import app.resources.model.VideoTutorial;
+import app.model.VideoTutorial;
 
 public class VideoTutorialFragment extends Fragment implements VideoTutorialAdapter.VideoClickListener
 {

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.WhyDishHomeAdapter;
-import app.resources.model.AboutUsItem;
-import app.resources.model.AppPage;
+import app.model.AboutUsItem;
+import app.model.AppPage;
 
 public class WhyDishHomeFragment extends Fragment implements WhyDishHomeAdapter.WhyDishHomeListener
 {

@@ -67,4 +67,12 @@ public class CallHelper {
         }
 
     }
+
+    public void callNumbers(String[] numbers) {
+        dialNumbers(numbers);
+    }
+
+    public void dial(String[] numbers) {
+        dialNumbers(numbers);
+    }
 }

@@ -223,4 +223,40 @@ public class DateFormatter {
         return false;
     }
 
+
+    public static String formatDate(String date) {
+        return formatDateTime(date);
+    }
+
+    public static String format(String date) {
+        return formatDateTime(date);
+    }
+
+    public static String formatMovieTime(String date) {
+        return formatTimeAndDate(date);
+    }
+
+    public static String formatTime(String date) {
+        return formatSlashDateTime(date);
+    }
+
+    public static long daysLeft(String date) {
+        return getDaysUntil(date);
+    }
+
+    public static long daysLeftFromDate(String date) {
+        return getDaysSince(date);
+    }
+
+    public static boolean isActive(String date) {
+        return !isPastDateTime(date);
+    }
+
+    public static String getRefTimestamp() {
+        return getTimestamp();
+    }
+
+    public static String getOrderTimestamp() {
+        return getTimestamp();
+    }
 }

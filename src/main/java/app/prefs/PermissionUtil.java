@@ -34,17 +34,57 @@ public class PermissionUtil {
     }
 
     public static boolean hasFineLocationGranted(Context context) {
-        return (androidx.core.content.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
     public static boolean hasReadExternalStorageGranted(Context context) {
-        return (androidx.core.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
     public static boolean hasWriteExternalStorageGranted(Context context) {
-        return (androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
+    }
+
+    public static boolean hasLocationPermission(Context context) {
+        return hasFineLocationGranted(context);
+    }
+
+    public static void setFineLocationBlocked(Context context, boolean val) {
+        setFineLocationPermission(context, val);
+    }
+
+    public static void setCoarseLocationBlocked(Context context, boolean val) {
+        setCoarseLocationPermission(context, val);
+    }
+
+    public static boolean isLocationPermissionBlocked(Context context) {
+        return getFineLocationPermission(context);
+    }
+
+    public static boolean isWritePermissionGranted(Context context) {
+        return hasWriteExternalStorageGranted(context);
+    }
+
+    public static boolean isWritePermissionPermanentlyDenied(Context context) {
+        return getWriteExternalStoragePermission(context);
+    }
+
+    public static void setWritePermissionPermanentlyDenied(Context context, boolean val) {
+        setWriteExternalStoragePermission(context, val);
+    }
+
+    public static boolean isReadPermissionGranted(Context context) {
+        return hasReadExternalStorageGranted(context);
+    }
+
+    public static boolean isReadPermissionPermanentlyDenied(Context context) {
+        return getReadExternalStoragePermission(context);
+    }
+
+    public static void setReadPermissionPermanentlyDenied(Context context, boolean val) {
+        setReadExternalStoragePermission(context, val);
     }
 }

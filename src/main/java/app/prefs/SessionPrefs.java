@@ -387,4 +387,12 @@ public class SessionPrefs {
                 .remove(KEY_OTP)
                 .apply();
     }
+
+    public static String getRememberToken(Context con) {
+        return getAccessToken(con);
+    }
+
+    public static String getFingerPrintsData(Context con) {
+        return getFingerPrintData(con);
+    }
 }

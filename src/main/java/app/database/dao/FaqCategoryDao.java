@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.Faq;
-import app.main.core.model.FaqCategory;
+import app.model.Faq;
+import app.model.FaqCategory;
 
 import java.util.ArrayList;
 import java.util.List;

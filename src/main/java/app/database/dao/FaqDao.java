@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.Faq;
+import app.model.Faq;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.InstallationCharge;
+import app.model.InstallationCharge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,4 +104,15 @@ public class InstallationChargeDao {
 
     }
 
+    public void deleteByPackageId(int package_id) {
+        deleteByPackage(package_id);
+    }
+
+    public void deleteCharges(int package_id) {
+        deleteByPackage(package_id);
+    }
+
+    public void insert(InstallationCharge charge) {
+        insertCharge(charge);
+    }
 }

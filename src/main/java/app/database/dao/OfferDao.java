@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.AppPage;
-import app.main.core.model.Offer;
+import app.model.AppPage;
+import app.model.Offer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
 import app.prefs.AppLog;
-import app.main.core.model.AppPage;
+import app.model.AppPage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.Bonus;
+import app.model.Bonus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,4 +101,15 @@ public class RechargeBonusDao {
 
     }
 
+    public void deleteByPackageId(int package_id) {
+        deleteByPackage(package_id);
+    }
+
+    public void deleteBonuses(int package_id) {
+        deleteByPackage(package_id);
+    }
+
+    public void insert(Bonus bonus) {
+        insertBonus(bonus);
+    }
 }

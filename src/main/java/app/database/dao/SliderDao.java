@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.Slider;
+import app.model.Slider;
 
 import java.util.ArrayList;
 import java.util.List;

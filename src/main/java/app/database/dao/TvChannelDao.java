@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseHelper;
-import app.main.core.model.Channel;
+import app.model.Channel;
 
 import java.util.ArrayList;
 import java.util.List;

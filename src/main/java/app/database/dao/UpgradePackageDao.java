@@ -117,4 +117,16 @@ public class UpgradePackageDao {
 
 		return apkgList;
 	}
+
+    public void deletePackages() {
+        clear();
+    }
+
+    public void insertPackage(TvPackage packages) {
+        insert(packages);
+    }
+
+    public List<TvPackage> getPackages() {
+        return findAll();
+    }
 }

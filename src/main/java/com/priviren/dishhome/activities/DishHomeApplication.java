@@ -2,7 +2,7 @@ package com.priviren.dishhome.activities;
 
 import android.app.Application;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -15,7 +15,7 @@ public final class DishHomeApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.c(this);
+        MultiDex.install(this);
 
         String latestVersion = "1.0.0";
         String updateUrl = "https://play.google.com/store/apps/details?id=com.priviren.dishhome";
@@ -24,8 +24,8 @@ public final class DishHomeApplication extends Application {
         defaultConfig.put("force_update_required", false);
         defaultConfig.put("force_update_current_version", latestVersion);
         defaultConfig.put("force_update_store_url", updateUrl);
-        remoteConfig.a(defaultConfig);
-        remoteConfig.fetch(60L).a(new FetchCompleteListener(remoteConfig));
+        remoteConfig.setDefaults(defaultConfig);
+        remoteConfig.fetch(60L).addOnCompleteListener(new FetchCompleteListener(remoteConfig));
     }
 
 

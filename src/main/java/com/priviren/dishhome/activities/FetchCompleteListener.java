@@ -1,17 +1,17 @@
 package com.priviren.dishhome.activities;
 
-import c.b.a.a.i.c_2;
-import c.b.a.a.i.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-final class FetchCompleteListener<TResult> implements c_2<Void> {
+final class FetchCompleteListener<TResult> implements OnCompleteListener<Void> {
     final FirebaseRemoteConfig remoteConfig;
 
     @Override
-    public final void a(h_2<Void> task) {
-        if (task.e()) {
-            this.remoteConfig.c();
+    public final void onComplete(Task<Void> task) {
+        if (task.isSuccessful()) {
+            this.remoteConfig.activateFetched();
         }
     }
 

@@ -111,7 +111,7 @@ class ReferalActivity : AppCompatActivity() {
         } else {
             return true
         }
-        findViewById<CustomLightEditText>(viewId).requestFocus()
+        findViewById<CustomLightEditText>(viewId)?.requestFocus()
         return false
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.StackableFragment;
 import app.fragments.TvPackageDetailFragment;
-import app.client.base.models.TvPackage;
+import app.model.TvPackage;
 
 import com.priviren.dishhome.R;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.shared.core.listeners.DashboardListener;
+import app.listeners.DashboardListener;
 
 import com.priviren.dishhome.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import c.c.b.k;
 import c.c.b.d0.d_2;
 import c.c.b.d0.o;
-import app.shared.core.model.Banner;
+import app.model.Banner;
 
 import com.priviren.dishhome.R;
 

@@ -1,0 +1,7 @@
+package app.listeners;
+
+public interface DashboardListener {
+    void resetFragment();
+
+    void onNoInternetOk();
+}

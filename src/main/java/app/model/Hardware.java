@@ -1,0 +1,19 @@
+package app.model;
+
+public class Hardware {
+
+    private int id;
+    private int packageId;
+    private String title;
+    private int price;
+
+    public Hardware(int id, int packageId, String title, int price) {
+        this.id = id;
+        this.packageId = packageId;
+        this.title = title;
+        this.price = price;
+    }
+
+    public String getName() { return title; }
+    public int getPrice() { return price; }
+}
