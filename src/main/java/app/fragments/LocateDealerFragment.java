@@ -46,11 +46,11 @@ import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import app.prefs.PermissionUtil;
-import c.b.c.i_2;
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,7 +257,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         super.onDestroyView();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.disconnect();
         }
     }
 
@@ -333,51 +333,51 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
                 if (currentLocationRadio.isChecked()) {
                     selectedLocation = lastLocation;
                 }
-                k.c(getActivity())
-                        .a(ApiEndpoints.DEALERS)
-                        .b("latitude", String.valueOf(selectedLocation.getLatitude()))
-                        .b("longitude", String.valueOf(selectedLocation.getLongitude()))
-                        .b("type", String.valueOf(dealerTypeSpinner.getSelectedItemId()))
-                        .c()
-                        .a()
-                        .b(new f_2<y<i_2>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.DEALERS)
+                        .setBodyParameter("latitude", String.valueOf(selectedLocation.getLatitude()))
+                        .setBodyParameter("longitude", String.valueOf(selectedLocation.getLongitude()))
+                        .setBodyParameter("type", String.valueOf(dealerTypeSpinner.getSelectedItemId()))
+                        .asJsonArray()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonArray>>() {
                             @Override
-                            public void a(Exception e, y<i_2> response) {
+                            public void onCompleted(Exception e, Response<JsonArray> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (e == null) {
                                         if (response != null) {
                                             try {
-                                                i_2 dataArray = response.c();
+                                                JsonArray dataArray = response.getResult();
                                                 AppLog.log(TAG, "response:: " + dataArray.toString());
                                                 List<Dealer> dealers = new ArrayList<>();
                                                 if (dataArray.size() > 0) {
                                                     for (int i = 0; i < dataArray.size(); i++) {
-                                                        o object = dataArray.get(i).f();
-                                                        int id = object.a("id").d();
-                                                        String address = object.d("location") &&
-                                                                !object.a("location").o() ?
-                                                                object.a("location").m() : "";
-                                                        String district = object.d("district") &&
-                                                                !object.a("district").o() ?
-                                                                object.a("district").m() : "";
-                                                        String zone = object.d("zone") &&
-                                                                !object.a("zone").o() ?
-                                                                object.a("zone").m() : "";
-                                                        String phone = object.d("phone") &&
-                                                                !object.a("phone").o() ?
-                                                                object.a("phone").m() : "";
-                                                        String email = object.d("email") &&
-                                                                !object.a("email").o() ?
-                                                                object.a("email").m() : "";
-                                                        String latitude = object.d("latitude") &&
-                                                                !object.a("latitude").o() ?
-                                                                object.a("latitude").m() : "";
-                                                        String longitude = object.d("longitude") &&
-                                                                !object.a("longitude").o() ?
-                                                                object.a("longitude").m() : "";
-                                                        String name = object.d("name") &&
-                                                                !object.a("name").o() ?
-                                                                object.a("name").m() : "";
+                                                        JsonObject object = dataArray.get(i).getAsJsonObject();
+                                                        int id = object.get("id").getAsInt();
+                                                        String address = object.has("location") &&
+                                                                !object.get("location").isJsonNull() ?
+                                                                object.get("location").getAsString() : "";
+                                                        String district = object.has("district") &&
+                                                                !object.get("district").isJsonNull() ?
+                                                                object.get("district").getAsString() : "";
+                                                        String zone = object.has("zone") &&
+                                                                !object.get("zone").isJsonNull() ?
+                                                                object.get("zone").getAsString() : "";
+                                                        String phone = object.has("phone") &&
+                                                                !object.get("phone").isJsonNull() ?
+                                                                object.get("phone").getAsString() : "";
+                                                        String email = object.has("email") &&
+                                                                !object.get("email").isJsonNull() ?
+                                                                object.get("email").getAsString() : "";
+                                                        String latitude = object.has("latitude") &&
+                                                                !object.get("latitude").isJsonNull() ?
+                                                                object.get("latitude").getAsString() : "";
+                                                        String longitude = object.has("longitude") &&
+                                                                !object.get("longitude").isJsonNull() ?
+                                                                object.get("longitude").getAsString() : "";
+                                                        String name = object.has("name") &&
+                                                                !object.get("name").isJsonNull() ?
+                                                                object.get("name").getAsString() : "";
                                                         Dealer dealer = new Dealer(id, name, address, district, zone, phone, email, latitude, longitude);
                                                         dealers.add(dealer);
                                                     }
@@ -594,13 +594,13 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
                 builder.addApi(LocationServices.API);
                 googleApiClient = builder.build();
             }
-            googleApiClient.c();
+            googleApiClient.connect();
 
 
             locationRequest = LocationRequest.create();
-            locationRequest.f(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.c(30 * 1000);
-            locationRequest.b(5 * 1000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30 * 1000);
+            locationRequest.setFastestInterval(5 * 1000);
         }
 
     }
@@ -610,11 +610,11 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
 
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (googleApiClient != null) {
-                if (googleApiClient.g()) {
+                if (googleApiClient.isConnected()) {
                     if (locationRequest != null) {
                         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                         builder.addLocationRequest(locationRequest);
-                        builder.a(true);
+                        builder.setAlwaysShow(true);
                         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
                             @Override
@@ -656,24 +656,24 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 loadingDialog.show();
-                k.c(getActivity())
-                        .a(ApiEndpoints.DEALER_TYPES)
-                        .c()
-                        .a()
-                        .b(new f_2<y<i_2>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.DEALER_TYPES)
+                        .asJsonArray()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonArray>>() {
                             @Override
-                            public void a(Exception e, y<i_2> response) {
+                            public void onCompleted(Exception e, Response<JsonArray> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (e == null) {
                                         if (response != null) {
                                             try {
-                                                i_2 dataArray = response.c();
+                                                JsonArray dataArray = response.getResult();
                                                 AppLog.log(TAG, "response:: " + dataArray.toString());
                                                 if (dataArray.size() > 0) {
                                                     for (int i = 0; i < dataArray.size(); i++) {
-                                                        o object = dataArray.get(i).f();
-                                                        int id = object.a("id").d();
-                                                        String title = object.a("title").m();
+                                                        JsonObject object = dataArray.get(i).getAsJsonObject();
+                                                        int id = object.get("id").getAsInt();
+                                                        String title = object.get("title").getAsString();
                                                         DealerType dealerType = new DealerType(id, title);
                                                         dealerTypes.add(dealerType);
                                                     }

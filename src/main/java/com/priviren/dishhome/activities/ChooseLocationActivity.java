@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.AppLog;
 
@@ -68,8 +68,8 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
 
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.getMapAsync(this);
-        mapView.a(savedInstanceState);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
+        mapView.onSaveInstanceState(savedInstanceState);
 
         try {
             View locationButton = ((View) mapView.findViewById(Integer.parseInt("1")).
@@ -92,12 +92,12 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             @Override
             public void onPlaceSelected(Place place) {
-                AppLog.log(TAG, "Place: " + place.a());
-                String attributions = place.a() + "\n" +
+                AppLog.log(TAG, "Place: " + place.getName());
+                String attributions = place.getName() + "\n" +
                         place.getId() + "\n" +
                         place.getLatLng().toString() + "\n" +
-                        place.c() + "\n" +
-                        place.b();
+                        place.getAddress() + "\n" +
+                        place.getAttributions();
                 AppLog.log(TAG, attributions);
                 moveCamera(place.getLatLng());
             }
@@ -124,9 +124,9 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
 
     private void moveCamera(LatLng moveTo) {
         if (googleMap != null) {
-            googleMap.a();
+            googleMap.clear();
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(moveTo, 15);
-            googleMap.a(cameraUpdate);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -162,32 +162,32 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        this.googleMap.c().a(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
         if (selectedLatLng != null) {
             moveCamera(selectedLatLng);
         } else {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(28.3949, 84.1240), 6f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.3949, 84.1240), 6f));
         }
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
     }
 
     @Override
     public void onDestroy() {
         if (mapView != null)
-            mapView.a();
+            mapView.onDestroy();
         if (apiClient != null)
-            apiClient.d();
+            apiClient.disconnect();
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
         if (mapView != null)
-            mapView.c();
+            mapView.onResume();
         super.onResume();
         initLocationClient();
 
@@ -196,18 +196,18 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onPause() {
         if (mapView != null)
-            mapView.b();
+            mapView.onPause();
         super.onPause();
 
     }
 
     private void checkLocationSettings() {
-        if (apiClient == null || !apiClient.g() || locationRequest == null)
+        if (apiClient == null || !apiClient.isConnected() || locationRequest == null)
             return;
         com.google.android.gms.location.LocationSettingsRequest.Builder builder =
                 new com.google.android.gms.location.LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result =
                 LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
@@ -252,8 +252,8 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
 
         checkLocationSettings();
         AppLog.log(TAG, "onConnected");
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -285,12 +285,12 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
             apiBuilder.addApi(LocationServices.API);
             apiClient = apiBuilder.build();
         }
-        apiClient.c();
+        apiClient.connect();
 
         locationRequest = LocationRequest.create();
-        locationRequest.f(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(30 * 1000);
-        locationRequest.b(5 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
 
     }
 
@@ -298,12 +298,12 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_choose_location:
-                LatLng markerLocation = googleMap.b().c;
+                LatLng markerLocation = googleMap.getCameraPosition().target;
                 if (lastLocation == null) {
                     lastLocation = new Location("");
                 }
-                lastLocation.setLatitude(markerLocation.c);
-                lastLocation.setLongitude(markerLocation.d);
+                lastLocation.setLatitude(markerLocation.latitude);
+                lastLocation.setLongitude(markerLocation.longitude);
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_LOCATION", lastLocation);
                 setResult(RESULT_OK, intent);

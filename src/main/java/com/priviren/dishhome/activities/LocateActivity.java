@@ -16,9 +16,9 @@ public class LocateActivity extends AppCompatActivity {
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        fragmentTransaction.a(R.id.fl_locate, fragment, fragment.getTag());
+        fragmentTransaction.add(R.id.fl_locate, fragment, fragment.getTag());
         fragmentTransaction.addToBackStack(fragment.getTag());
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
 
@@ -35,8 +35,8 @@ public class LocateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_locate);
         Fragment locateDealerFragment = LocateDealerFragment.newInstance();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
+        fragmentTransaction.commit();
     }
 
 

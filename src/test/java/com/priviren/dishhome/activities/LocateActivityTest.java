@@ -1,0 +1,106 @@
+package com.priviren.dishhome.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.priviren.dishhome.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.Steps;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocateActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+    @Before
+    public void setUp() {
+        Steps.freshServer();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    // The dealer names the map shows as markers ("" until the map is there).
+    private static String markers(Activity activity) {
+        View map = activity.findViewById(R.id.map_view);
+        return map == null ? "" : Steps.visibleText(map);
+    }
+
+    @Test
+    public void findsTheNearestDealersOfATypeAroundMe() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(27.7172);
+        here.setLongitude(85.3240);
+        shadowOf(locationManager).simulateLocation(here);
+        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        AppCompatSpinner types = activity.findViewById(R.id.spinner_dealer_types);
+        Steps.waitUntil(() -> types.getAdapter().getCount() == 4);
+
+        types.setSelection(1);
+        activity.findViewById(R.id.ll_go).performClick();
+
+        Steps.waitUntil(() -> !markers(activity).isEmpty());
+        assertEquals("New Road Electronics\nLakeside Digital\nBiratnagar Dish Center\n", markers(activity));
+    }
+
+    @Test
+    public void findsDealersAroundAPlacePickedOnTheMap() {
+        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        activity.findViewById(R.id.tr_choose_from_map).performClick();
+        activity.findViewById(R.id.ll_go).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ChooseLocationActivity chooser = Robolectric.buildActivity(ChooseLocationActivity.class, pick).setup().get();
+        Steps.waitUntil(() -> "Could not get your location.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the user moves the map to Pokhara and takes that spot
+        MapView map = chooser.findViewById(R.id.map_view);
+        map.getMapAsync(googleMap -> googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(28.2100, 83.9856), 15)));
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.findViewById(R.id.btn_choose_location).performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+
+        Steps.waitUntil(() -> !markers(activity).isEmpty());
+        assertEquals("Lakeside Digital\nDishHome Service Center Butwal\nNew Road Electronics\nPulchowk Cable Point\n"
+                + "DishHome Service Center Bhaktapur\nBiratnagar Dish Center\n", markers(activity));
+    }
+
+    @Test
+    public void withLocationOffGoAsksToTurnItOn() {
+        shadowOf(locationManager).setLocationEnabled(false);
+        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ll_go).performClick();
+
+        Steps.waitUntil(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        ShadowActivity.IntentSenderRequest prompt = shadowOf(activity).getLastIntentSenderRequest();
+        assertEquals(1000, prompt.requestCode);
+        prompt.send();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(activity.findViewById(R.id.map_view));
+    }
+}
