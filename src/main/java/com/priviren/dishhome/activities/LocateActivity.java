@@ -1,5 +1,6 @@
 package com.priviren.dishhome.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,6 +22,15 @@ public class LocateActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
 
+
+    // The location settings prompt reports to the activity; the dealer screen waits for it.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onBackPressed() {

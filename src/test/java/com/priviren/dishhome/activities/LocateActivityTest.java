@@ -89,7 +89,7 @@ public class LocateActivityTest {
     }
 
     @Test
-    public void withLocationOffGoAsksToTurnItOn() {
+    public void withLocationOffGoAsksToTurnItOnThenFindsDealers() {
         shadowOf(locationManager).setLocationEnabled(false);
         LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,5 +102,16 @@ public class LocateActivityTest {
         prompt.send();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(activity.findViewById(R.id.map_view));
+
+        // the user turns location on in the settings screen and comes back
+        shadowOf(locationManager).setLocationEnabled(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(26.4525);
+        here.setLongitude(87.2718);
+        shadowOf(locationManager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onActivityResult(1000, Activity.RESULT_OK, null);
+        Steps.waitUntil(() -> !markers(activity).isEmpty());
+        assertEquals("Biratnagar Dish Center", markers(activity).split("\n")[0]);
     }
 }

@@ -40,7 +40,7 @@ public final class LocationServices {
             return best;
         }
 
-        // Fixes of every enabled provider, passed on while the client stays connected.
+        // Fixes of every provider (a disabled one starts when location is turned on), passed on while connected.
         public PendingResult<Status> requestLocationUpdates(final GoogleApiClient client, LocationRequest request,
                                                            final LocationListener listener) {
             LocationManager manager = manager(client);
@@ -52,7 +52,7 @@ public final class LocationServices {
                     }
                 }
             };
-            for (String provider : manager.getProviders(true)) {
+            for (String provider : manager.getAllProviders()) {
                 if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
                     manager.requestLocationUpdates(provider, request.getInterval(), 0, forward, Looper.getMainLooper());
                 }
