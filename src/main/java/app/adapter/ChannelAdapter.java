@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Channel;
-import c.c.b.k;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -28,7 +28,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onBindViewHolder(@NonNull ChannelViewHolder holder, int position) {
         Channel channel = channels.get(position);
-        k.b(holder.imageView).a(channel.getLogo());
+        Ion.with(holder.imageView).load(channel.getLogo());
 
         //hide if not hd
         if (channel.getQuality().equalsIgnoreCase("hd")) {

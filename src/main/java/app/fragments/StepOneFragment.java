@@ -35,12 +35,12 @@ import app.model.TvPackage;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.b.c.i_2;
-import c.b.c.m;
-import c.b.c.o;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
         return pos;
     }
 
-    private void addPackages(final i_2 jsonArray,final Category category){
+    private void addPackages(final JsonArray jsonArray,final Category category){
         PackageDao packageDao = new PackageDao(getActivity());
         packageDao.deleteByCategory(category.getId());
         int id, discount, extraCharge, price;
@@ -79,39 +79,39 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
         float pricePerDay;
         int displayPriceIn, categoryId, hdCount,sdCount;
         for (int i = 0; i < jsonArray.size(); i++) {
-            o object = jsonArray.get(i).f();
-            id = object.a("id").d();
-            title = object.a("title").m();
-            description = object.a("description").m();
-            imageUrl = object.a("image").m();
-            slug = object.a("slug").m();
-            displayPriceIn = object.a("display_price_in").d();
-            discount = object.d("discount")&&!object.a("discount").o()?object.a("discount").d():0;
-            extraCharge = object.d("extra_charge")&&!object.a("extra_charge").o() ? object.a("extra_charge").d() : 0;
-            price = object.d("price")?object.a("price").d():0;
-            pricePerDay = object.d("price_per_day")?object.a("price_per_day").c():0f;
-            categoryId = object.d("category_id")?object.a("category_id").d():category.getId();
-            sdCount = object.d("sd_count")?object.a("sd_count").d():0;
-            hdCount = object.d("hd_count")?object.a("hd_count").d():0;
+            JsonObject object = jsonArray.get(i).getAsJsonObject();
+            id = object.get("id").getAsInt();
+            title = object.get("title").getAsString();
+            description = object.get("description").getAsString();
+            imageUrl = object.get("image").getAsString();
+            slug = object.get("slug").getAsString();
+            displayPriceIn = object.get("display_price_in").getAsInt();
+            discount = object.has("discount")&&!object.get("discount").isJsonNull()?object.get("discount").getAsInt():0;
+            extraCharge = object.has("extra_charge")&&!object.get("extra_charge").isJsonNull() ? object.get("extra_charge").getAsInt() : 0;
+            price = object.has("price")?object.get("price").getAsInt():0;
+            pricePerDay = object.has("price_per_day")?object.get("price_per_day").getAsFloat():0f;
+            categoryId = object.has("category_id")?object.get("category_id").getAsInt():category.getId();
+            sdCount = object.has("sd_count")?object.get("sd_count").getAsInt():0;
+            hdCount = object.has("hd_count")?object.get("hd_count").getAsInt():0;
             List<Bonus> bonusList = new ArrayList<>();
-            if (object.d("bonuses")) {
-                i_2 bonusArray = object.b("bonuses");
+            if (object.has("bonuses")) {
+                JsonArray bonusArray = object.getAsJsonArray("bonuses");
                 RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                 rechargeBonusDao.deleteByPackage(id);
                 int rechargeValue, bonus;
                 float ratePerDay;
                 for (int j = 0; j < bonusArray.size(); j++) {
-                    o bonusObj = bonusArray.get(j).f();
-                    bonus = bonusObj.a("bonus").d();
-                    rechargeValue = bonusObj.a("recharge_value").d();
-                    ratePerDay = bonusObj.a("with_recharge").c();
+                    JsonObject bonusObj = bonusArray.get(j).getAsJsonObject();
+                    bonus = bonusObj.get("bonus").getAsInt();
+                    rechargeValue = bonusObj.get("recharge_value").getAsInt();
+                    ratePerDay = bonusObj.get("with_recharge").getAsFloat();
                     Bonus bonus1 = new Bonus(rechargeValue, bonus, ratePerDay, id);
                     rechargeBonusDao.insertBonus(bonus1);
                     bonusList.add(bonus1);
                 }
             }
-            if(object.d("groups")){
-                i_2 groupsArray = object.b("groups");
+            if(object.has("groups")){
+                JsonArray groupsArray = object.getAsJsonArray("groups");
                 ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                 channelGroupDao.deleteGroups(categoryId,id);
                 PackageGroup packageGroup;
@@ -119,9 +119,9 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 int groupId ;
                 if(groupsArray.size()>0){
                     for(int k=0;k<groupsArray.size();k++){
-                        o groupObject = groupsArray.get(k).f();
-                        groupId = groupObject.a("id").d();
-                        groupTitle = groupObject.a("title").m();
+                        JsonObject groupObject = groupsArray.get(k).getAsJsonObject();
+                        groupId = groupObject.get("id").getAsInt();
+                        groupTitle = groupObject.get("title").getAsString();
                         packageGroup = new PackageGroup(groupId,groupTitle,categoryId,id);
                         channelGroupDao.insertGroup(packageGroup);
                     }
@@ -130,21 +130,21 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             List<InstallationCharge> installationChargeList = new ArrayList<>();
             InstallationCharge charge;
             int installationId,installationCost,hardwareCost,quantity,packageId;
-            if(object.d("installation_charge")){
-                i_2 packageCharges = object.b("installation_charge");
+            if(object.has("installation_charge")){
+                JsonArray packageCharges = object.getAsJsonArray("installation_charge");
                 InstallationChargeDao chargeDao = new InstallationChargeDao(getActivity());
                 chargeDao.deleteByPackage(id);
                 if(packageCharges.size()>0){
                     // a package_id given by one entry carries over to the following entries
                     packageId = id;
                     for(int l=0;l<packageCharges.size();l++){
-                        o installation = packageCharges.get(l).f();
-                        installationId = installation.a("id").d();
-                        installationCost = installation.a("installation_cost").d();
-                        hardwareCost = installation.a("hardware_cost").d();
-                        quantity = installation.a("quantity").d();
-                        if(installation.d("package_id")){
-                            packageId = installation.a("package_id").d();
+                        JsonObject installation = packageCharges.get(l).getAsJsonObject();
+                        installationId = installation.get("id").getAsInt();
+                        installationCost = installation.get("installation_cost").getAsInt();
+                        hardwareCost = installation.get("hardware_cost").getAsInt();
+                        quantity = installation.get("quantity").getAsInt();
+                        if(installation.has("package_id")){
+                            packageId = installation.get("package_id").getAsInt();
                         }
                         charge = new InstallationCharge(installationId,installationCost,hardwareCost,quantity,packageId);
                         chargeDao.insertCharge(charge);
@@ -306,11 +306,11 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isConnected(getActivity(), 2)) {
                 progressDialog.show();
-                c.c.b.d0.o<d_2> requestBuilder = k.c(getActivity());
-                requestBuilder.a(ApiEndpoints.PACKAGE_CATEGORIES);
-                ((d_2) requestBuilder).c().b(new f_2<i_2>() {
+                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(ApiEndpoints.PACKAGE_CATEGORIES);
+                ((Builders.Any.B) requestBuilder).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception e, final i_2 response) {
+                    public void onCompleted(Exception e, final JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             if (e == null && response != null) {
                                 AppLog.d(TAG, "response:: " + response.toString());
@@ -322,17 +322,17 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                                                 try {
                                                     String title, image, description, slug;
                                                     int id;
-                                                    i_2 packages;
+                                                    JsonArray packages;
                                                     PackageCategoryDao packageCategoryDao = new PackageCategoryDao(getActivity());
                                                     packageCategoryDao.clear();
                                                     for (int i = 0; i < response.size(); i++) {
-                                                        o jsonObject = response.get(i).f();
-                                                        id = jsonObject.a("id").d();
-                                                        title = jsonObject.a("title").m();
-                                                        description = jsonObject.a("description").m();
-                                                        image = jsonObject.a("image").m();
-                                                        slug = jsonObject.a("slug").m();
-                                                        packages = jsonObject.a("packages").e();
+                                                        JsonObject jsonObject = response.get(i).getAsJsonObject();
+                                                        id = jsonObject.get("id").getAsInt();
+                                                        title = jsonObject.get("title").getAsString();
+                                                        description = jsonObject.get("description").getAsString();
+                                                        image = jsonObject.get("image").getAsString();
+                                                        slug = jsonObject.get("slug").getAsString();
+                                                        packages = jsonObject.get("packages").getAsJsonArray();
                                                         final Category category = new Category(id, title, description, image, slug);
                                                         packageCategoryDao.insert(category);
                                                         StepOneFragment.this.packages.add(new TvPackage(title));
@@ -356,7 +356,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                                             }
                                         }
                                     }).start();
-                                } catch (m jsonException) {
+                                } catch (JsonParseException jsonException) {
                                     jsonException.printStackTrace();
                                 }
                             } else {

@@ -6,15 +6,15 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import app.listener.PaymentListener;
+import app.listeners.PaymentListener;
 import app.model.Booking;
 import app.model.PaymentDetails;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 
 import com.esewa.android.sdk.payment.ESewaPaymentActivity;
-import com.esewa.android.sdk.payment.f_2;
-import com.esewa.android.sdk.payment.g_2;
+import com.esewa.android.sdk.payment.ESewaConfiguration;
+import com.esewa.android.sdk.payment.ESewaPayment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,15 +24,15 @@ public class EsewaPayment {
     private PaymentListener listener;
     private int requestCode;
     private Booking product;
-    private f_2 paymentConfig;
+    private ESewaConfiguration paymentConfig;
     private static String TAG = "a";
 
     public EsewaPayment(Fragment fragment, Booking product, PaymentListener listener, int requestCode) {
-        paymentConfig = new f_2();
-        paymentConfig.a("IRoWHwkcBgBZKBwHHg0WSzUYHB4AGRVJLywqLT4qNTEyMg==");
-        paymentConfig.c("BhwIWRIbAhcYCwcAFAldDwwKDRsKGgQ=");
+        paymentConfig = new ESewaConfiguration();
+        paymentConfig.clientId("IRoWHwkcBgBZKBwHHg0WSzUYHB4AGRVJLywqLT4qNTEyMg==");
+        paymentConfig.secretKey("BhwIWRIbAhcYCwcAFAldDwwKDRsKGgQ=");
         Log.e(EsewaPayment.class.getSimpleName(), "is production");
-        paymentConfig.b("live");
+        paymentConfig.environment("live");
         this.product = product;
         this.fragment = fragment;
         this.listener = listener;
@@ -81,11 +81,11 @@ public class EsewaPayment {
             try {
                 intent = new Intent(fragment.getActivity(), ESewaPaymentActivity.class);
                 intent.putExtra("com.esewa.android.sdk.config", paymentConfig);
-                g_2 paymentInformation;
+                ESewaPayment paymentInformation;
                 if (product.getBookingId() > 0) {
-                    paymentInformation = new g_2(String.valueOf(product.getTotalAmount()), "Acme Vision", String.valueOf(product.getBookingId()), ApiEndpoints.getCallbackUrl());
+                    paymentInformation = new ESewaPayment(String.valueOf(product.getTotalAmount()), "Acme Vision", String.valueOf(product.getBookingId()), ApiEndpoints.getCallbackUrl());
                 } else {
-                    paymentInformation = new g_2(String.valueOf(product.getAmount()), "Acme Vision", product.getProductCode(), ApiEndpoints.getCallbackUrl());
+                    paymentInformation = new ESewaPayment(String.valueOf(product.getAmount()), "Acme Vision", product.getProductCode(), ApiEndpoints.getCallbackUrl());
                 }
                 intent.putExtra("com.esewa.android.sdk.payment", paymentInformation);
             } catch (NullPointerException e) {

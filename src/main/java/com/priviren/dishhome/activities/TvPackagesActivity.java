@@ -25,17 +25,22 @@ public class TvPackagesActivity extends AppCompatActivity implements View.OnClic
     public static String packageExtra = "PACKAGE";
     public static String packageIdExtra = "PACKAGE_ID";
     public static String packageTitleExtra = "PACKAGE_TITLE";
+    // the names other screens use for the same extras
+    public static final String EXTRA_PACKAGE = "PACKAGE";
+    public static final String EXTRA_CATEGORY_ID = "PACKAGE_ID";
+    public static final String EXTRA_CATEGORY_TITLE = "PACKAGE_TITLE";
+    public static final String EXTRA_TITLE = "PACKAGE_TITLE";
     private Fragment currentFragment;
     private List<Fragment> fragments;
     public MenuItem actionOrderItem;
 
     public void showFragment(Fragment fragment) {
         currentFragment = fragment;
-        FragmentTransaction fragmentTransaction = o().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-        fragmentTransaction.a(R.id.fl_tv_packages, fragment, fragment.getTag());
-        fragmentTransaction.a(fragment.getTag());
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fl_tv_packages, fragment, fragment.getTag());
+        fragmentTransaction.addToBackStack(fragment.getTag());
+        fragmentTransaction.commit();
 
     }
 
@@ -85,9 +90,9 @@ public class TvPackagesActivity extends AppCompatActivity implements View.OnClic
         }
         currentFragment = fragment;
         fragments.add(fragment);
-        FragmentTransaction fragmentTransaction = o().a();
-        fragmentTransaction.a(R.id.fl_tv_packages, fragment, fragment.getTag());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_tv_packages, fragment, fragment.getTag());
+        fragmentTransaction.commit();
 
         findViewById(R.id.iv_nav_icon).setOnClickListener(this);
     }
