@@ -43,6 +43,7 @@ public class StubServer {
     // One line per route group.
     private void registerGroups() {
         DealerRoutes.register(this);
+        PackageRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
