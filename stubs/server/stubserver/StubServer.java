@@ -42,6 +42,7 @@ public class StubServer {
 
     // One line per route group.
     private void registerGroups() {
+        AccountRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {

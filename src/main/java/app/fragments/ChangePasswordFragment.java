@@ -14,6 +14,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
@@ -97,14 +101,14 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            c.c.b.d0.o<c.c.b.d0.d_2> httpRequest = c.c.b.k.c(getActivity());
-            httpRequest.a(ApiEndpoints.CHANGE_PASSWORD_URL)
-                    .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                    .b("old_pwd", currentPasswordField.getText().toString().trim())
-                    .b("password", newPasswordField.getText().toString().trim())
-                    .d().b(new c.c.a.c0.f_2<JsonObject>() {
+            LoadBuilder<B> httpRequest = Ion.with(getActivity());
+            httpRequest.load(ApiEndpoints.CHANGE_PASSWORD_URL)
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                    .setBodyParameter("old_pwd", currentPasswordField.getText().toString().trim())
+                    .setBodyParameter("password", newPasswordField.getText().toString().trim())
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, JsonObject jsonObject) {
+                public void onCompleted(Exception e, JsonObject jsonObject) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
@@ -113,9 +117,9 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     }
                     if (e == null) {
                         AppLog.log(TAG, "result::" + jsonObject.toString());
-                        if (jsonObject.d("success")) {
-                            boolean success = jsonObject.a("success").a();
-                            String message = jsonObject.a("message").m();
+                        if (jsonObject.has("success")) {
+                            boolean success = jsonObject.get("success").getAsBoolean();
+                            String message = jsonObject.get("message").getAsString();
                             if (success) {
                                 getActivity().setResult(Activity.RESULT_OK);
                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)

@@ -11,6 +11,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
@@ -111,15 +118,15 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             if (progressDialog != null)
                 progressDialog.show();
 
-            c.c.b.d0.o<c.c.b.d0.d_2> request = c.c.b.k.c(getActivity());
-            request.a(ApiEndpoints.FORGOT_PASSWORD_URL);
-            c.c.b.d0.s params = (c.c.b.d0.d_2) request;
-            params.b("customerId", customerId);
-            params.b("password", passwordInput.getText().toString().trim());
-            params.b("otp", otpInput.getText().toString().trim());
-            ((c.c.b.d0.i_2) params).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            LoadBuilder<B> request = Ion.with(getActivity());
+            request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
+            UrlEncodedBuilder params = (B) request;
+            params.setBodyParameter("customerId", customerId);
+            params.setBodyParameter("password", passwordInput.getText().toString().trim());
+            params.setBodyParameter("otp", otpInput.getText().toString().trim());
+            ((U) params).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception exception, final c.b.c.o response) {
+                public void onCompleted(Exception exception, final JsonObject response) {
                     if(getActivity() == null || isRemoving() || isDetached())
                         return;
                     AlertDialog.Builder builder;
@@ -129,10 +136,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     if(exception == null)
                     {
                         AppLog.log(TAG, "result::" + response.toString());
-                        if(response.d("success"))
+                        if(response.has("success"))
                         {
-                            boolean isSuccess = response.a("success").a();
-                            String message = response.a("message").m();
+                            boolean isSuccess = response.get("success").getAsBoolean();
+                            String message = response.get("message").getAsString();
                             if(isSuccess)
                             {
                                 //show the success message and finish the activity

@@ -7,6 +7,7 @@ public class ApiEndpoints {
 
     public static final String ADD_CUSTOMER = API + "customer/add";
     public static final String APP_BONUS_PACKAGES = API + "packages/bonus";
+    public static final String BALANCE_ENQUIRY_URL = API + "balance";
     public static final String CATEGORY_DETAIL = API + "category/%d";
     public static final String CHANGE_PASSWORD_URL = API + "password/change";
     public static final String CHECK_CUSTOMER_ID_URL = API + "customer/check/%s";
@@ -27,6 +28,7 @@ public class ApiEndpoints {
     public static final String FINGERPRINT_LOGIN = API + "fingerprint";
     public static final String FORGOT_PASSWORD_URL = API + "password/forgot";
     public static final String KHALTI_VERIFY_URL = API + "payment/khalti/verify";
+    public static final String LOGIN_URL = API + "login";
     public static final String MULTI_TV_SUPPORT_URL = API + "support/multi-tv";
     public static final String NEWS_EVENTS_URL = API + "news-events";
     public static final String OFFERS_URL = API + "offers";

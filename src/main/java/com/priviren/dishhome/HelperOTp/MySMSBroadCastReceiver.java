@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 public class MySMSBroadCastReceiver extends BroadcastReceiver {
 
     private static OtpListener otpListener;
@@ -41,7 +43,7 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
 
                         Intent showSMSrecievedintent = new Intent("otp");
                         showSMSrecievedintent.putExtra("message", msg);
-                        b.m.a.a_2.a(context).a(showSMSrecievedintent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(showSMSrecievedintent);
                     String str = msg.replaceAll("[^0-9]", "");
                     otpListener.onOtpReceived(str);
 

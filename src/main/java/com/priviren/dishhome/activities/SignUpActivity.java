@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.y;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
@@ -96,10 +96,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             loadingDialog.show();
         }
 
-        k.c(this).a(String.format(ApiEndpoints.CUSTOMER_ID_BY_CAS_URL, casIdField.getText().toString().trim()))
-                .d().b(new f_2<o>() {
+        Ion.with(this).load(String.format(ApiEndpoints.CUSTOMER_ID_BY_CAS_URL, casIdField.getText().toString().trim()))
+                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception error, o response) {
+            public void onCompleted(Exception error, JsonObject response) {
                 if (!isFinishing()) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -110,13 +110,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
                         try {
                             Dialog dialog;
-                            if (response.a("success").a()) {
-                                if (response.d("customerId")) {
-                                    String customerId = response.a("customerId").m();
+                            if (response.get("success").getAsBoolean()) {
+                                if (response.has("customerId")) {
+                                    String customerId = response.get("customerId").getAsString();
                                     customerIdField.setText(customerId);
                                     return;
-                                } else if (response.d("message")) {
-                                    String message = response.a("message").m();
+                                } else if (response.has("message")) {
+                                    String message = response.get("message").getAsString();
 
                                     dialog = new AlertDialog.Builder(SignUpActivity.this, R.style.AlertDialogStyle)
                                             .setMessage(message)
@@ -139,8 +139,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                             .create();
                                 }
                             } else {
-                                if (response.d("message")) {
-                                    String message = response.a("message").m();
+                                if (response.has("message")) {
+                                    String message = response.get("message").getAsString();
 
                                     dialog = new AlertDialog.Builder(SignUpActivity.this, R.style.AlertDialogStyle)
                                             .setMessage(message)
@@ -263,18 +263,18 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         loadingDialog.show();
 
 
-                        k.c(this).a(ApiEndpoints.SIGN_UP_URL)
-                                .b("name", fullNameField.getText().toString().trim())
-                                .b("email", emailField.getText().toString().trim())
-                                .b("password", passwordField.getText().toString().trim())
-                                .b("customer_id", customerIdField.getText().toString().trim())
-                                .b("phone_no", phoneField.getText().toString().trim())
-                                .b("gcm_id", SessionPrefs.getFcmToken(this))
-                                .d()
-                                .a()
-                                .b(new f_2<y<o>>() {
+                        Ion.with(this).load(ApiEndpoints.SIGN_UP_URL)
+                                .setBodyParameter("name", fullNameField.getText().toString().trim())
+                                .setBodyParameter("email", emailField.getText().toString().trim())
+                                .setBodyParameter("password", passwordField.getText().toString().trim())
+                                .setBodyParameter("customer_id", customerIdField.getText().toString().trim())
+                                .setBodyParameter("phone_no", phoneField.getText().toString().trim())
+                                .setBodyParameter("gcm_id", SessionPrefs.getFcmToken(this))
+                                .asJsonObject()
+                                .withResponse()
+                                .setCallback(new FutureCallback<Response<JsonObject>>() {
                                     @Override
-                                    public void a(Exception error, y<o> response) {
+                                    public void onCompleted(Exception error, Response<JsonObject> response) {
                                         if (!isFinishing()) {
 
                                             if (loadingDialog != null) {
@@ -282,12 +282,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                             }
 
                                             if (error == null) {
-                                                final int statusCode = response.b().a();
+                                                final int statusCode = response.getHeaders().code();
 
                                                 try {
 
                                                     new AlertDialog.Builder(SignUpActivity.this, R.style.AlertDialogStyle)
-                                                            .setMessage(response.c().a("message").m())
+                                                            .setMessage(response.getResult().get("message").getAsString())
                                                             .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {

@@ -20,9 +20,9 @@ import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import app.prefs.SessionPrefs;
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.k;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -52,20 +52,57 @@ public class MpinDialog extends Dialog {
         super(null);
     }
 
+    public MpinDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public void setRememberToken(String rememberToken) {
+        this.rememberToken = rememberToken;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public void setMpinCreatedListener(MpinCreatedListener mpinCreatedListener) {
+        this.mpinCreatedListener = mpinCreatedListener;
+    }
+
+    public void setMpinEnteredListener(MpinEnteredListener mpinEnteredListener) {
+        this.mpinEnteredListener = mpinEnteredListener;
+    }
+
+    public void setBalanceListener(BalanceListener balanceListener) {
+        this.balanceListener = balanceListener;
+    }
+
+    public void setOtpVerifiedListener(OtpVerifiedListener otpVerifiedListener) {
+        this.otpVerifiedListener = otpVerifiedListener;
+    }
+
     private void verifyOtp(String otp, final ProgressBar progressBar, final Button submit) {
         if (!TextUtils.isEmpty(customerId)) {
             if (NetworkUtils.isNetworkAvailable(context, 2)) {
-                k.c(context).a(ApiEndpoints.VERIFY_OTP_URL)
-                        .b("customer_id", customerId)
-                        .b("otp", otp)
-                        .d().b(new f_2<o>() {
+                Ion.with(context).load(ApiEndpoints.VERIFY_OTP_URL)
+                        .setBodyParameter("customer_id", customerId)
+                        .setBodyParameter("otp", otp)
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (!isDetached) {
                             if (e == null) {
                                 AppLog.log(TAG, "Forgot Password response::" + response.toString());
                                 try {
-                                    if (response.a("success").a()) {
+                                    if (response.get("success").getAsBoolean()) {
                                         if (otpVerifiedListener != null) {
                                             otpVerifiedListener.onOtpVerified();
                                         }
@@ -73,7 +110,7 @@ public class MpinDialog extends Dialog {
                                     } else {
                                         progressBar.setVisibility(View.GONE);
                                         submit.setVisibility(View.VISIBLE);
-                                        Toast.makeText(context, response.a("message").m(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, response.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
@@ -102,18 +139,18 @@ public class MpinDialog extends Dialog {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             create.setVisibility(View.GONE);
-            k.c(context).a(ApiEndpoints.CREATE_MPIN_URL)
-                    .b("remember_token", rememberToken)
-                    .b("mpin", mpin)
-                    .d().b(new f_2<o>() {
+            Ion.with(context).load(ApiEndpoints.CREATE_MPIN_URL)
+                    .setBodyParameter("remember_token", rememberToken)
+                    .setBodyParameter("mpin", mpin)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o response) {
+                public void onCompleted(Exception e, JsonObject response) {
                     if (!isDetached) {
                         if (e == null) {
                             AppLog.log(TAG, "create mpin response::" + response.toString());
                             try {
-                                if (response.a("success").a()) {
-                                    Toast.makeText(context, response.a("message").m(), Toast.LENGTH_SHORT).show();
+                                if (response.get("success").getAsBoolean()) {
+                                    Toast.makeText(context, response.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                     if (mpinCreatedListener != null) {
                                         mpinCreatedListener.onMpinCreated();
                                     }
@@ -121,7 +158,7 @@ public class MpinDialog extends Dialog {
                                 } else {
                                     progressBar.setVisibility(View.GONE);
                                     create.setVisibility(View.VISIBLE);
-                                    Toast.makeText(context, response.a("message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -149,20 +186,20 @@ public class MpinDialog extends Dialog {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             create.setVisibility(View.GONE);
-            k.c(context).a(ApiEndpoints.FORGOT_PASSWORD_URL)
-                    .b("customer_id", mpin)
-                    .d().b(new f_2<o>() {
+            Ion.with(context).load(ApiEndpoints.FORGOT_PASSWORD_URL)
+                    .setBodyParameter("customer_id", mpin)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o response) {
+                public void onCompleted(Exception e, JsonObject response) {
                     if (!isDetached) {
                         if (e == null) {
                             AppLog.log(TAG, "Forgot Password response::" + response.toString());
                             try {
-                                if (response.a("success").a()) {
+                                if (response.get("success").getAsBoolean()) {
                                     dismiss();
                                     new AlertDialog.Builder(context, R.style.AlertDialogStyle)
                                             .setCancelable(false)
-                                            .setMessage(response.a("message").m())
+                                            .setMessage(response.get("message").getAsString())
                                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -174,7 +211,7 @@ public class MpinDialog extends Dialog {
                                 } else {
                                     progressBar.setVisibility(View.GONE);
                                     create.setVisibility(View.VISIBLE);
-                                    Toast.makeText(context, response.a("message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, response.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -202,23 +239,23 @@ public class MpinDialog extends Dialog {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             continueButton.setVisibility(View.GONE);
-            k.c(context).a(endpoint)
-                    .b("remember_token", SessionPrefs.getRememberToken(context))
-                    .b("mpin", mpin)
-                    .d().b(new f_2<o>() {
+            Ion.with(context).load(endpoint)
+                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(context))
+                    .setBodyParameter("mpin", mpin)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, o response) {
+                public void onCompleted(Exception e, JsonObject response) {
                     if (!isDetached) {
                         if (e == null) {
                             AppLog.log(TAG, "enter mpin response::" + response.toString());
                             try {
                                 if (mode == MpinDialog.MODE_ENTER_MPIN) {
-                                    if (response.d("ResponseCode")) {
-                                        if (response.a("ResponseCode").d() == 200) {
-                                            String balance = "" + response.a("Balance").b();
-                                            String expiryDate = response.a("ExpiryDate").m();
-                                            String packageName = response.a("Package").m();
-                                            String customerStatus = response.a("CustomerStatus").m();
+                                    if (response.has("ResponseCode")) {
+                                        if (response.get("ResponseCode").getAsInt() == 200) {
+                                            String balance = "" + response.get("Balance").getAsDouble();
+                                            String expiryDate = response.get("ExpiryDate").getAsString();
+                                            String packageName = response.get("Package").getAsString();
+                                            String customerStatus = response.get("CustomerStatus").getAsString();
                                             BalanceEnquiry balanceEnquiry = new BalanceEnquiry(balance, expiryDate, packageName, customerStatus);
                                             if (balanceListener != null) {
                                                 balanceListener.onBalanceFetched(balanceEnquiry);
@@ -227,13 +264,13 @@ public class MpinDialog extends Dialog {
                                         } else {
                                             progressBar.setVisibility(View.GONE);
                                             continueButton.setVisibility(View.VISIBLE);
-                                            Toast.makeText(context, response.a("ResponseDescription").m(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, response.get("ResponseDescription").getAsString(), Toast.LENGTH_SHORT).show();
                                         }
-                                    } else if (response.d("success")) {
-                                        if (!response.a("success").a()) {
+                                    } else if (response.has("success")) {
+                                        if (!response.get("success").getAsBoolean()) {
                                             progressBar.setVisibility(View.GONE);
                                             continueButton.setVisibility(View.VISIBLE);
-                                            Toast.makeText(context, response.a("message").m(), Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(context, response.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else if (mode == MODE_CONFIRM_MPIN) {

@@ -19,11 +19,13 @@ import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.i_2;
-import c.c.b.d0.o;
-import c.c.b.d0.s;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import com.priviren.dishhome.R;
 
@@ -53,21 +55,21 @@ public class VerifyOtpDialog extends Dialog {
             btnSubmit.setEnabled(false);
             btnResendOtp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            o<d_2> request = k.c(context);
-            request.a(ApiEndpoints.RESEND_OTP_URL);
-            s requestBuilder = (d_2) request;
-            requestBuilder.b("customer_id", customerId);
-            ((i_2) requestBuilder).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            LoadBuilder<B> request = Ion.with(context);
+            request.load(ApiEndpoints.RESEND_OTP_URL);
+            UrlEncodedBuilder requestBuilder = (B) request;
+            requestBuilder.setBodyParameter("customer_id", customerId);
+            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
                         if (e == null) {
                             AppLog.log(TAG, "Resend otp response::" + result.toString());
                             try {
-                                if (result.a("success").a()) {
-                                    Toast.makeText(context, result.a("message").m(), Toast.LENGTH_SHORT).show();
+                                if (result.get("success").getAsBoolean()) {
+                                    Toast.makeText(context, result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(context, result.a("message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -98,19 +100,19 @@ public class VerifyOtpDialog extends Dialog {
             return;
 
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            o<d_2> request = k.c(context);
-            request.a(ApiEndpoints.VERIFY_OTP_URL);
-            s requestBuilder = (d_2) request;
-            requestBuilder.b("customer_id", customerId);
-            requestBuilder.b("otp", otp);
-            ((i_2) requestBuilder).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            LoadBuilder<B> request = Ion.with(context);
+            request.load(ApiEndpoints.VERIFY_OTP_URL);
+            UrlEncodedBuilder requestBuilder = (B) request;
+            requestBuilder.setBodyParameter("customer_id", customerId);
+            requestBuilder.setBodyParameter("otp", otp);
+            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
                         if (e == null) {
                             AppLog.log(TAG, "Forgot Password response::" + result.toString());
                             try {
-                                if (result.a("success").a()) {
+                                if (result.get("success").getAsBoolean()) {
                                     Toast.makeText(context, "Otp verified successfully.", Toast.LENGTH_SHORT).show();
                                     if (otpVerifiedListener != null)
                                         otpVerifiedListener.onOtpVerified();
@@ -118,7 +120,7 @@ public class VerifyOtpDialog extends Dialog {
                                 } else {
                                     progressBar.setVisibility(View.GONE);
                                     btnSubmit.setVisibility(View.VISIBLE);
-                                    Toast.makeText(context, result.a("message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -144,21 +146,21 @@ public class VerifyOtpDialog extends Dialog {
 
     private void requestPasswordReset(String customerId, String mobileNo, ProgressBar progressBar, Button btnSubmit) {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            o<d_2> request = k.c(context);
-            request.a(ApiEndpoints.FORGOT_PASSWORD_URL);
-            s requestBuilder = (d_2) request;
-            requestBuilder.b("customer_id", customerId);
-            requestBuilder.b("phone_no", mobileNo);
-            ((i_2) requestBuilder).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            LoadBuilder<B> request = Ion.with(context);
+            request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
+            UrlEncodedBuilder requestBuilder = (B) request;
+            requestBuilder.setBodyParameter("customer_id", customerId);
+            requestBuilder.setBodyParameter("phone_no", mobileNo);
+            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
                         if (e == null) {
                             AppLog.log(TAG, "Forgot Password response::" + result.toString());
                             try {
-                                if (result.a("success").a()) {
-                                    Toast.makeText(context, result.a("message").m(), Toast.LENGTH_SHORT).show();
-                                    Log.e("fjdfjdfj",result.a("message").m());
+                                if (result.get("success").getAsBoolean()) {
+                                    Toast.makeText(context, result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
+                                    Log.e("fjdfjdfj",result.get("message").getAsString());
                                     dismiss();
 
                                     if (customerIdListener != null) {
@@ -167,7 +169,7 @@ public class VerifyOtpDialog extends Dialog {
                                 } else {
                                     progressBar.setVisibility(View.GONE);
                                     btnSubmit.setVisibility(View.VISIBLE);
-                                    Toast.makeText(context, result.a("message").m(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();

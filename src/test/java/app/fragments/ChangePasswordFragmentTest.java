@@ -1,0 +1,62 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Steps.visibleText;
+import static testsupport.Steps.waitUntil;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.priviren.dishhome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.prefs.SessionPrefs;
+import stubserver.State;
+import testsupport.Steps;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordFragmentTest {
+
+    @Test
+    public void changeMyPassword() {
+        State state = Steps.freshServer().state();
+        JsonObject ram = state.customer(1100001);
+        // PostFormActivity (task 4) comes with a later issue: a logged-in session and a plain host until then
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SessionPrefs.setAccessToken(host, state.issueToken(ram));
+        ChangePasswordFragment fragment = ChangePasswordFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View form = fragment.getView();
+        ((EditText) form.findViewById(R.id.et_current_password)).setText("ram@0000");
+        ((EditText) form.findViewById(R.id.et_new_password)).setText("ram@5678");
+        ((EditText) form.findViewById(R.id.et_confirm_password)).setText("ram@5678");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(visibleText(alert().getWindow().getDecorView()).contains("Your current password is incorrect."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EditText) form.findViewById(R.id.et_current_password)).setText("ram@1234");
+        form.findViewById(R.id.btn_submit).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(host::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertTrue(state.checkSecret(ram, "password", "ram@5678"));
+    }
+
+    private static AlertDialog alert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+}
