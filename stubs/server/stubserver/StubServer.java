@@ -44,6 +44,7 @@ public class StubServer {
     private void registerGroups() {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
