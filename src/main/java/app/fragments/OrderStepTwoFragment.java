@@ -43,9 +43,6 @@ public class OrderStepTwoFragment extends Fragment implements View.OnClickListen
     private EditText fullNameField, contactNoField, emailField, addressField;
     private EsewaPayment esewaPayment;
 
-    public OrderStepTwoFragment() {
-    }
-
     public static OrderStepTwoFragment newInstance(TvPackage tvPackage, int quantity, int rechargeAmount, float ratePerDay, float totalAmount) {
         Bundle args = new Bundle();
         args.putParcelable("EXTRA_TV_PACKAGE", tvPackage);

@@ -11,5 +11,4 @@ public class AdditionalCustomer {
     }
 
     public String getCustomerId() { return customerId; }
-    public String getCreatedAt() { return createdAt; }
 }

@@ -71,11 +71,6 @@ public class Dealer implements Parcelable {
     }
 
     public String getName() { return name; }
-    public String getAddress() { return address; }
-    public String getDistrict() { return district; }
-    public String getZone() { return zone; }
-    public String getPhone() { return phone; }
-    public String getEmail() { return email; }
     public String getLatitude() { return latitude; }
     public String getLongitude() { return longitude; }
 }

@@ -9,7 +9,4 @@ public class MenuItem2 {
         this.icon = icon;
         this.title = title;
     }
-
-    public int getIcon() { return icon; }
-    public String getTitle() { return title; }
 }

@@ -38,7 +38,6 @@ public class NavItem {
 
     public int getId() { return id; }
     public String getTitle() { return title; }
-    public int getIcon() { return icon; }
     public String getSlug() { return slug; }
     public String getDescription() { return description; }
     public String getImage() { return image; }

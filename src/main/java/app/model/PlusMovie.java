@@ -59,7 +59,5 @@ public class PlusMovie implements Parcelable {
 
     public String getTitle() { return title; }
     public String getStartTime() { return date; }
-    public String getTrailer() { return trailer; }
-    public String getDescription() { return description; }
     public String getImage() { return image; }
 }

@@ -100,13 +100,10 @@ public class Ppv implements Parcelable {
         dest.writeString(ppvMovieIdFromMovie);
     }
 
-    public String getId() { return id; }
     public String getTitle() { return title; }
     public String getName() { return name; }
     public String getCost() { return priceAmount; }
     public String getStartTime() { return eventStartDate; }
     public String getEndTime() { return eventStartEndDate; }
     public String getImage() { return movieImage; }
-    public String getTrailer() { return movieTrailer; }
-    public String getDescription() { return movieDescription; }
 }

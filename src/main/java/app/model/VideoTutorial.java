@@ -56,5 +56,4 @@ public class VideoTutorial implements Parcelable {
     public String getTitle() { return title; }
     public String getDescription() { return description; }
     public String getVideoUrl() { return videoUrl; }
-    public String getCreatedAt() { return createdAt; }
 }
