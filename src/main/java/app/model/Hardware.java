@@ -14,6 +14,8 @@ public class Hardware {
         this.price = price;
     }
 
+    public int getId() { return id; }
+    public int getPackageId() { return packageId; }
     public String getName() { return title; }
     public int getPrice() { return price; }
 }

@@ -22,12 +22,14 @@ public class ApiEndpoints {
     public static final String CUSTOMER_VERIFY_URL = API + "customer/verify/%s";
     public static final String DEALERS = API + "dealers";
     public static final String DEALER_TYPES = API + "dealer-types";
+    public static final String FAQS_URL = API + "faqs";
     public static final String FEEDBACK_LIST_URL = API + "feedback/list";
     public static final String FEEDBACK_URL = API + "feedback";
     public static final String FETCH_TV_CHANNELS_BY_GROUP = API + "package/%d/group/%d/channels";
     public static final String FETCH_TV_SUBSCRIPTIONS = API + "package/%d/channels";
     public static final String FINGERPRINT_LOGIN = API + "fingerprint";
     public static final String FORGOT_PASSWORD_URL = API + "password/forgot";
+    public static final String HARDWARE_URL = API + "hardware";
     public static final String KHALTI_VERIFY_URL = API + "payment/khalti/verify";
     public static final String LOGIN_URL = API + "login";
     public static final String MULTI_TV_SUPPORT_URL = API + "support/multi-tv";
@@ -38,6 +40,7 @@ public class ApiEndpoints {
     public static final String PACKAGE_CATEGORIES = API + "package-categories";
     public static final String PACKAGE_DETAIL = API + "package/%d";
     public static final String PAGE_DETAIL = API + "page/%d";
+    public static final String PAGES_URL = API + "pages";
     public static final String PASSWORD_RENEW_URL = API + "ott/password";
     public static final String PLUS_MOVIES_URL = API + "plus-movies";
     public static final String POPUP = API + "popup";
@@ -58,6 +61,7 @@ public class ApiEndpoints {
     public static final String REWARD_POINTS = API + "customer/rewards";
     public static final String SELECT_CUSTOMER = API + "customer/select";
     public static final String SIGN_UP_URL = API + "signup";
+    public static final String SLIDERS_URL = API + "sliders";
     public static final String SUPPORT_HISTORY_URL = API + "support/history";
     public static final String TRANSACTION_HISTORY = API + "transactions";
     public static final String TV_UPGRADE_SUBMIT = API + "upgrade/submit";

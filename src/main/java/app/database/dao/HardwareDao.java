@@ -1,5 +1,6 @@
 package app.database.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -44,5 +45,25 @@ public class HardwareDao {
 		helper.close();
 		
 		return null;
+	}
+
+	// the sync's writer: a hardware row replaces the one with the same id
+	public void insertHardware(Hardware hardware){
+
+		database = helper.getWritableDatabase();
+
+		ContentValues values = new ContentValues();
+		values.put("_HARDWARE_ID", hardware.getId());
+		values.put("_TITLE", hardware.getName());
+		values.put("_PACKAGE_ID", hardware.getPackageId());
+		values.put("_HARDWARE_PRICE", hardware.getPrice());
+
+		try {
+			database.delete("TBL_TV_HARDWARE", "_HARDWARE_ID=?", new String[] { String.valueOf(hardware.getId()) });
+			database.insert("TBL_TV_HARDWARE", null, values);
+		} finally {
+			database.close();
+			helper.close();
+		}
 	}
 }
