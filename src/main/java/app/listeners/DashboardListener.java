@@ -3,5 +3,7 @@ package app.listeners;
 public interface DashboardListener {
     void resetFragment();
 
-    void onNoInternetOk();
+    // the no-internet dialog's OK: nothing more to do by default
+    default void onNoInternetOk() {
+    }
 }

@@ -28,6 +28,11 @@ public class NavItem {
         this.image = image;
     }
 
+    public NavItem(int icon, String title, String slug, String description, String image, int id) {
+        this(icon, title, slug, description, image);
+        this.id = id;
+    }
+
     public NavItem(int icon, String title, String slug, String image, int id) {
         this.icon = icon;
         this.title = title;
@@ -37,6 +42,7 @@ public class NavItem {
     }
 
     public int getId() { return id; }
+    public int getIcon() { return icon; }
     public String getTitle() { return title; }
     public String getSlug() { return slug; }
     public String getDescription() { return description; }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.o;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import app.model.Banner;
 
 import com.priviren.dishhome.R;
@@ -47,8 +47,8 @@ public class PopUpDialog extends Dialog {
         readMore = findViewById(R.id.tv_read_more);
 
         caption.setText(data.getCaption());
-        o<d_2> requestBuilder = k.c(getContext());
-        requestBuilder.a(data.getImageUrl()).a(image);
+        LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getContext());
+        requestBuilder.load(data.getImageUrl()).intoImageView(image);
 
         readMore.setOnClickListener(new View.OnClickListener() {
             @Override

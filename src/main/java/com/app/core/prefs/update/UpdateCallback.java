@@ -1,0 +1,7 @@
+package com.app.core.prefs.update;
+
+public interface UpdateCallback {
+    void onNoUpdate();
+
+    void onUpdateAvailable(String version);
+}
