@@ -40,12 +40,12 @@ import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 
-import c.b.c.JsonArray;
-import c.b.c.JsonObject;
-import c.c.a.c0.FutureCallback;
-import c.c.b.Ion;
-import c.c.b.d0.LoadBuilder;
-import c.c.b.d0.d_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.Builders;
 
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.DashboardActivity;
@@ -55,10 +55,10 @@ import com.priviren.dishhome.activities.NavDrawerContentActivity;
 import com.priviren.dishhome.activities.OrderPackageActivity;
 import com.priviren.dishhome.activities.TvPackagesActivity;
 import com.priviren.dishhome.widgets.ProgressDialog2;
-import com.priviren.dishhome.widgets.sliders.Indicators.PagerIndicator;
-import com.priviren.dishhome.widgets.sliders.SliderLayout;
-import com.priviren.dishhome.widgets.sliders.types.BaseSliderView;
-import com.priviren.dishhome.widgets.sliders.types.TextSliderView;
+import com.daimajia.slider.library.Indicators.PagerIndicator;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,18 +114,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                LoadBuilder<d_2> requestBuilder = Ion.c(getActivity());
-                requestBuilder.a(String.format(Locale.getDefault(), ApiEndpoints.CATEGORY_DETAIL, id));
-                ((d_2) requestBuilder).d().b(new FutureCallback<JsonObject>() {
+                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.CATEGORY_DETAIL, id));
+                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             try {
                                 if (e == null) {
                                     AppLog.log(TAG, "category detail id response::" + response.toString());
-                                    String title = response.a("title").m();
-                                    String description = response.a("description").o() ? "" : response.a("description").m();
-                                    String imageUrl = response.a("image").o() ? "" : response.a("image").m();
+                                    String title = response.get("title").getAsString();
+                                    String description = response.get("description").isJsonNull() ? "" : response.get("description").getAsString();
+                                    String imageUrl = response.get("image").isJsonNull() ? "" : response.get("image").getAsString();
 
                                     if (getActivity() != null && !isRemoving() && !isDetached()) {
                                         Intent intent = new Intent(getActivity(), NavDrawerContentActivity.class);
@@ -165,11 +165,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     loadingDialog.show();
                 }
 
-                LoadBuilder<d_2> requestBuilder = Ion.c(getActivity());
-                requestBuilder.a(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_DETAIL, requestedPackageId));
-                ((d_2) requestBuilder).d().b(new FutureCallback<JsonObject>() {
+                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_DETAIL, requestedPackageId));
+                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null) {
                             try {
                                 if (e == null) {
@@ -180,22 +180,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
                                     // store on db and pass object to details activity.
                                     TvPackage tvPackage;
-                                    int id = response.a("id").d();
-                                    String title = response.a("title").m();
-                                    String description = response.a("description").m();
-                                    int price = response.a("price").d();
-                                    float pricePerDay = response.d("price_per_day") ? response.a("price_per_day").c() : 0f;
-                                    String image = response.a("image").m();
-                                    String slug = response.a("slug").m();
-                                    int discount = response.a("discount").d();
-                                    int currency = response.a("display_price_in").d();
-                                    int subscriptionId = response.a("category_id").d();
-                                    int weekendCharge = response.d("extra_charge") && !response.a("extra_charge").o() ? response.a("extra_charge").d() : 0;
-                                    int sdChannel = response.d("sd_count") ? response.a("sd_count").d() : 0;
-                                    int hdChannel = response.d("hd_count") ? response.a("hd_count").d() : 0;
+                                    int id = response.get("id").getAsInt();
+                                    String title = response.get("title").getAsString();
+                                    String description = response.get("description").getAsString();
+                                    int price = response.get("price").getAsInt();
+                                    float pricePerDay = response.has("price_per_day") ? response.get("price_per_day").getAsFloat() : 0f;
+                                    String image = response.get("image").getAsString();
+                                    String slug = response.get("slug").getAsString();
+                                    int discount = response.get("discount").getAsInt();
+                                    int currency = response.get("display_price_in").getAsInt();
+                                    int subscriptionId = response.get("category_id").getAsInt();
+                                    int weekendCharge = response.has("extra_charge") && !response.get("extra_charge").isJsonNull() ? response.get("extra_charge").getAsInt() : 0;
+                                    int sdChannel = response.has("sd_count") ? response.get("sd_count").getAsInt() : 0;
+                                    int hdChannel = response.has("hd_count") ? response.get("hd_count").getAsInt() : 0;
 
-                                    if (response.d("groups")) {
-                                        JsonArray groupArray = response.b("groups");
+                                    if (response.has("groups")) {
+                                        JsonArray groupArray = response.getAsJsonArray("groups");
 
                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                         channelGroupDao.deleteGroups(subscriptionId, id);
@@ -203,9 +203,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                         if (groupArray.size() > 0) {
                                             // save groups in local table for future use.
                                             for (int g = 0; g < groupArray.size(); g++) {
-                                                JsonObject groupObj = groupArray.get(g).f();
-                                                int groupId = groupObj.a("id").d();
-                                                String groupTitle = groupObj.a("title").m();
+                                                JsonObject groupObj = groupArray.get(g).getAsJsonObject();
+                                                int groupId = groupObj.get("id").getAsInt();
+                                                String groupTitle = groupObj.get("title").getAsString();
 
                                                 PackageGroup group = new PackageGroup(groupId, groupTitle, subscriptionId, id);
                                                 channelGroupDao.insertGroup(group);
@@ -215,15 +215,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
                                     // Parse bonus list
                                     List<Bonus> bonusList = new ArrayList<>();
-                                    if (response.d("bonuses")) {
-                                        JsonArray bonusArray = response.b("bonuses");
+                                    if (response.has("bonuses")) {
+                                        JsonArray bonusArray = response.getAsJsonArray("bonuses");
                                         RechargeBonusDao bonusDao = new RechargeBonusDao(getActivity());
                                         bonusDao.deleteByPackage(id);
                                         for (int i = 0; i < bonusArray.size(); i++) {
-                                            JsonObject jo = bonusArray.get(i).f();
-                                            int bonusAmount = jo.a("bonus").d();
-                                            int rechargeValue = jo.a("recharge_value").d();
-                                            float withRecharge = jo.a("with_recharge").c();
+                                            JsonObject jo = bonusArray.get(i).getAsJsonObject();
+                                            int bonusAmount = jo.get("bonus").getAsInt();
+                                            int rechargeValue = jo.get("recharge_value").getAsInt();
+                                            float withRecharge = jo.get("with_recharge").getAsFloat();
 
                                             Bonus bonusAmt = new Bonus(rechargeValue, bonusAmount, withRecharge, id);
                                             // add bonus in local db
@@ -234,20 +234,20 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
                                     // Parse installation charge list
                                     List<InstallationCharge> installationChargeList = new ArrayList<>();
-                                    if (response.d("installation_charge")) {
-                                        JsonArray bonusArray = response.b("installation_charge");
+                                    if (response.has("installation_charge")) {
+                                        JsonArray bonusArray = response.getAsJsonArray("installation_charge");
                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                         installationChargeDao.deleteByPackage(id);
                                         if (bonusArray.size() > 0) {
                                             int packageId = id;
                                             for (int i = 0; i < bonusArray.size(); i++) {
-                                                JsonObject jo = bonusArray.get(i).f();
-                                                int iId = jo.a("id").d();
-                                                int installationCharge = jo.a("installation_cost").d();
-                                                int hardwareCharge = jo.a("hardware_cost").d();
-                                                int quantity = jo.a("quantity").d();
-                                                if (jo.d("package_id")) {
-                                                    packageId = jo.a("package_id").d();
+                                                JsonObject jo = bonusArray.get(i).getAsJsonObject();
+                                                int iId = jo.get("id").getAsInt();
+                                                int installationCharge = jo.get("installation_cost").getAsInt();
+                                                int hardwareCharge = jo.get("hardware_cost").getAsInt();
+                                                int quantity = jo.get("quantity").getAsInt();
+                                                if (jo.has("package_id")) {
+                                                    packageId = jo.get("package_id").getAsInt();
                                                 }
 
                                                 InstallationCharge iCharge = new InstallationCharge(iId, installationCharge, hardwareCharge, quantity, packageId);
@@ -306,18 +306,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                LoadBuilder<d_2> requestBuilder = Ion.c(getActivity());
-                requestBuilder.a(String.format(Locale.getDefault(), ApiEndpoints.PAGE_DETAIL, id));
-                ((d_2) requestBuilder).d().b(new FutureCallback<JsonObject>() {
+                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.PAGE_DETAIL, id));
+                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null) {
                             try {
                                 if (e == null) {
                                     AppLog.log(TAG, "page detail id response::" + response.toString());
-                                    String title = response.a("title").m();
-                                    String description = response.a("description").o() ? "" : response.a("description").m();
-                                    String imageUrl = response.a("image").o() ? "" : response.a("image").m();
+                                    String title = response.get("title").getAsString();
+                                    String description = response.get("description").isJsonNull() ? "" : response.get("description").getAsString();
+                                    String imageUrl = response.get("image").isJsonNull() ? "" : response.get("image").getAsString();
 
                                     if (getActivity() != null) {
                                         Intent intent = new Intent(getActivity(), NavDrawerContentActivity.class);
@@ -353,11 +353,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             // check if net is available or not
             if (NetworkUtils.isConnected(getActivity(), 2)) {
-                LoadBuilder<d_2> requestBuilder = Ion.c(getActivity());
-                requestBuilder.a(ApiEndpoints.RATING);
-                ((d_2) requestBuilder).a().b(new FutureCallback<String>() {
+                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(ApiEndpoints.RATING);
+                ((Builders.Any.B) requestBuilder).asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String response) {
+                    public void onCompleted(Exception e, String response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             try {
                                 if (e == null) {
@@ -387,24 +387,24 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // check if net is available or not
             if (NetworkUtils.isConnected(getActivity(), 2)) {
 
-                LoadBuilder<d_2> requestBuilder = Ion.c(getActivity());
-                requestBuilder.a(ApiEndpoints.POPUP);
-                ((d_2) requestBuilder).d().b(new FutureCallback<JsonObject>() {
+                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
+                requestBuilder.load(ApiEndpoints.POPUP);
+                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             if (e == null) {
                                 AppLog.log(TAG, "get popup response::" + response.toString());
                                 try {
-                                    if (response.d("id")) {
-                                        int popupId = response.a("id").d();
-                                        String imageUrl = response.a("image").m();
-                                        String label = response.a("caption").o() ? "" : response.a("caption").m();
-                                        int packageId = response.a("package_id").d();
-                                        int categoryId = response.a("category_id").d();
-                                        int pageId = response.a("page_id").d();
-                                        String externalLink = response.a("link_external").o() ? "" : response.a("link_external").m();
-                                        boolean isActive = response.a("status").a();
+                                    if (response.has("id")) {
+                                        int popupId = response.get("id").getAsInt();
+                                        String imageUrl = response.get("image").getAsString();
+                                        String label = response.get("caption").isJsonNull() ? "" : response.get("caption").getAsString();
+                                        int packageId = response.get("package_id").getAsInt();
+                                        int categoryId = response.get("category_id").getAsInt();
+                                        int pageId = response.get("page_id").getAsInt();
+                                        String externalLink = response.get("link_external").isJsonNull() ? "" : response.get("link_external").getAsString();
+                                        boolean isActive = response.get("status").getAsBoolean();
 
                                         Banner banner = new Banner(popupId, imageUrl, label, packageId, categoryId, pageId, externalLink, isActive);
                                         showPopup(banner);
@@ -440,7 +440,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         slider.removeAllSliders();
         for (Slider element : sliders) {
             final BaseSliderView sliderView = new TextSliderView(getActivity());
-            sliderView.setUrl(element.getImageUrl());
+            sliderView.image(element.getImageUrl());
             slider.addSlider(sliderView);
             sliderView.setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                 @Override
@@ -464,7 +464,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             });
         }
         slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        slider.setPresetIndicator(SliderLayout.IndicatorPosition.Center_Bottom);
+        slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
         slider.setCustomIndicator(pagerIndicator);
         slider.setDuration(3000);
     }
@@ -628,6 +628,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         super.onViewCreated(view, savedInstanceState);
         ImageView icon = (ImageView) view.findViewById(R.id.iv_nav_icon);
+        icon.setOnClickListener(this);
 
         view.findViewById(R.id.ll_login).setOnClickListener(this);
 
@@ -674,8 +675,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (offerCount > layoutManager.H()) {
-                    layoutManager.i(layoutManager.H() + 1);
+                if (offerCount > layoutManager.findLastVisibleItemPosition()) {
+                    layoutManager.scrollToPosition(layoutManager.findLastVisibleItemPosition() + 1);
                 }
             }
         });
@@ -684,8 +685,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(View v) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (layoutManager.F() > 0) {
-                    layoutManager.i(layoutManager.F() - 1);
+                if (layoutManager.findFirstVisibleItemPosition() > 0) {
+                    layoutManager.scrollToPosition(layoutManager.findFirstVisibleItemPosition() - 1);
                 }
             }
         });
