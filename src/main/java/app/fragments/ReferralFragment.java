@@ -25,14 +25,14 @@ import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import app.prefs.SessionPrefs;
 
-import c.b.c.JsonArray;
-import c.b.c.JsonObject;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.i_2;
-import c.c.b.d0.o;
-import c.c.b.d0.s;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,13 +132,13 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             loadingDialog.show();
         }
 
-        o<d_2> request = k.c(getActivity());
-        request.a(ApiEndpoints.ZONE_LIST_URL);
-        ((d_2) request)
-                .c()
-                .b(new f_2<JsonArray>() {
+        LoadBuilder<B> request = Ion.with(getActivity());
+        request.load(ApiEndpoints.ZONE_LIST_URL);
+        ((B) request)
+                .asJsonArray()
+                .setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception e, JsonArray result) {
+                    public void onCompleted(Exception e, JsonArray result) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -154,14 +154,14 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
                                     zoneNames = new String[result.size() + 1];
                                     zoneNames[0] = "Choose zone";
                                     for (int i = 0; i < result.size(); i++) {
-                                        JsonObject zoneObj = result.get(i).f();
-                                        String zoneName = zoneObj.a("zone_name").m();
-                                        JsonArray districtArray = zoneObj.a("districts").e();
+                                        JsonObject zoneObj = result.get(i).getAsJsonObject();
+                                        String zoneName = zoneObj.get("zone_name").getAsString();
+                                        JsonArray districtArray = zoneObj.get("districts").getAsJsonArray();
                                         String[] districtNames = new String[districtArray.size() + 1];
                                         districtNames[0] = "Choose district";
                                         for (int j = 0; j < districtArray.size(); j++) {
-                                            JsonObject districtObj = districtArray.get(j).f();
-                                            districtNames[j + 1] = districtObj.a("district_name").m();
+                                            JsonObject districtObj = districtArray.get(j).getAsJsonObject();
+                                            districtNames[j + 1] = districtObj.get("district_name").getAsString();
                                         }
 
                                         zones.add(new Zone(zoneName, districtNames));
@@ -244,21 +244,21 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             loadingDialog.show();
         }
 
-        o<d_2> request = k.c(getActivity());
-        request.a(ApiEndpoints.POST_REFERRAL_URL);
-        s form = (d_2) request;
-        form.b("remember_token", SessionPrefs.getAccessToken(getActivity()));
-        form.b("full_name", fullNameInput.getText().toString().trim());
-        form.b("email", emailInput.getText().toString().trim());
-        form.b("phone", phoneInput.getText().toString().trim());
-        form.b("address", addressInput.getText().toString().trim());
-        form.b("district", (String) districtSpinner.getSelectedItem());
-        form.b("zone", (String) zoneSpinner.getSelectedItem());
-        ((i_2) form)
-                .d()
-                .b(new f_2<JsonObject>() {
+        LoadBuilder<B> request = Ion.with(getActivity());
+        request.load(ApiEndpoints.POST_REFERRAL_URL);
+        UrlEncodedBuilder form = (B) request;
+        form.setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()));
+        form.setBodyParameter("full_name", fullNameInput.getText().toString().trim());
+        form.setBodyParameter("email", emailInput.getText().toString().trim());
+        form.setBodyParameter("phone", phoneInput.getText().toString().trim());
+        form.setBodyParameter("address", addressInput.getText().toString().trim());
+        form.setBodyParameter("district", (String) districtSpinner.getSelectedItem());
+        form.setBodyParameter("zone", (String) zoneSpinner.getSelectedItem());
+        ((U) form)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -271,9 +271,9 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
 
                         AlertDialog.Builder builder;
                         if (e == null) {
-                            if (result.d("success")) {
-                                boolean success = result.a("success").a();
-                                String message = result.a("message").m();
+                            if (result.has("success")) {
+                                boolean success = result.get("success").getAsBoolean();
+                                String message = result.get("message").getAsString();
 
                                 if (success) {
                                     builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)

@@ -25,6 +25,7 @@ import app.prefs.NetworkUtils;
 import app.prefs.SessionPrefs;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
@@ -247,7 +248,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
                                                         .create();
                                             }
                                             msgDialog.show();
-                                        } catch (c.b.c.m e1) {
+                                        } catch (JsonParseException e1) {
                                             e1.printStackTrace();
                                             if (getActivity() != null && !isRemoving() && !isDetached()) {
                                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)

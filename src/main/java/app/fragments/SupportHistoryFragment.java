@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
 
 import app.adapter.SupportHistoryAdapter;
@@ -75,12 +78,12 @@ public class SupportHistoryFragment extends Fragment {
         if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.SUPPORT_HISTORY_URL);
             progressBar.setVisibility(View.VISIBLE);
-            c.c.b.k.c(getActivity())
-                    .a(ApiEndpoints.SUPPORT_HISTORY_URL)
-                    .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                    .c().b(new c.c.a.c0.f_2<JsonArray>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.SUPPORT_HISTORY_URL)
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                    .asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                 @Override
-                public void a(Exception e, JsonArray result) {
+                public void onCompleted(Exception e, JsonArray result) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
@@ -92,12 +95,12 @@ public class SupportHistoryFragment extends Fragment {
                                 // items that fail to parse are only logged
                                 try {
                                     for (int i = 0; i < result.size(); i++) {
-                                        JsonObject object = result.get(i).f();
-                                        String problemDescription = !object.a("ProblemDescription").o() ? object.a("ProblemDescription").m() : "";
-                                        String createdDate = !object.a("CreatedDate").o() ? object.a("CreatedDate").m() : "";
-                                        String category = !object.a("category").o() ? object.a("category").m() : "";
-                                        String method = !object.a("method").o() ? object.a("method").m() : "";
-                                        String status = !object.a("status").o() ? object.a("status").m() : "";
+                                        JsonObject object = result.get(i).getAsJsonObject();
+                                        String problemDescription = !object.get("ProblemDescription").isJsonNull() ? object.get("ProblemDescription").getAsString() : "";
+                                        String createdDate = !object.get("CreatedDate").isJsonNull() ? object.get("CreatedDate").getAsString() : "";
+                                        String category = !object.get("category").isJsonNull() ? object.get("category").getAsString() : "";
+                                        String method = !object.get("method").isJsonNull() ? object.get("method").getAsString() : "";
+                                        String status = !object.get("status").isJsonNull() ? object.get("status").getAsString() : "";
 
                                         SupportHistoryItem item = new SupportHistoryItem(problemDescription, createdDate, category, method, status);
                                         historyItems.add(item);
@@ -109,7 +112,7 @@ public class SupportHistoryFragment extends Fragment {
                             } else {
                                 emptyHistoryText.setVisibility(View.VISIBLE);
                             }
-                        } catch (c.b.c.m je) {
+                        } catch (JsonParseException je) {
                             je.printStackTrace();
                             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                     .setMessage(getString(R.string.message_something_went_wrong))

@@ -8,19 +8,21 @@ import static testsupport.Steps.waitUntil;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
+import com.priviren.dishhome.activities.PostFormActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.SessionPrefs;
@@ -34,12 +36,11 @@ public class ChangePasswordFragmentTest {
     public void changeMyPassword() {
         State state = Steps.freshServer().state();
         JsonObject ram = state.customer(1100001);
-        // PostFormActivity (task 4) comes with a later issue: a logged-in session and a plain host until then
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SessionPrefs.setAccessToken(host, state.issueToken(ram));
-        ChangePasswordFragment fragment = ChangePasswordFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View form = fragment.getView();
+        SessionPrefs.setAccessToken(RuntimeEnvironment.getApplication(), state.issueToken(ram));
+        // as CustomerInfoFragment starts it (for result 1234)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostFormActivity.class).putExtra("EXTRA_TASK_ID", 4);
+        PostFormActivity host = Robolectric.buildActivity(PostFormActivity.class, intent).setup().get();
+        View form = host.getSupportFragmentManager().findFragmentById(R.id.fl_post_form).getView();
         ((EditText) form.findViewById(R.id.et_current_password)).setText("ram@0000");
         ((EditText) form.findViewById(R.id.et_new_password)).setText("ram@5678");
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("ram@5678");

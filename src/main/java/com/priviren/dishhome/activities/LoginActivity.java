@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import app.fragments.ForgotPasswordFragment;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
@@ -169,12 +168,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .show();
     }
 
+    // The reset form finishes its own screen, which brings the user back here.
     @Override
     public void onCustomerIdEntered(String customerId) {
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ForgotPasswordFragment.newInstance(customerId))
-                .addToBackStack(null)
-                .commit();
+        Intent intent = new Intent(this, PostFormActivity.class);
+        intent.putExtra("EXTRA_TASK_ID", 5);
+        intent.putExtra("EXTRA_CUSTOMER_ID", customerId);
+        startActivity(intent);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override

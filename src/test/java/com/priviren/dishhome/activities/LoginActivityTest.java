@@ -1,6 +1,7 @@
 package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
@@ -137,9 +138,12 @@ public class LoginActivityTest {
         set(ask.findViewById(R.id.et_otp), "1100001");
         set(ask.findViewById(R.id.et_mobile_no), "9841000001");
         ask.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(android.R.id.content) != null);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
-        View form = login.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(5, next.getIntExtra("EXTRA_TASK_ID", 0));
+        PostFormActivity reset = Robolectric.buildActivity(PostFormActivity.class, next).setup().get();
+        View form = reset.getSupportFragmentManager().findFragmentById(R.id.fl_post_form).getView();
         set(form.findViewById(R.id.et_password), "ram@8642");
         set(form.findViewById(R.id.et_confirm_password), "ram@8642");
         set(form.findViewById(R.id.et_otp), "12345");
@@ -150,11 +154,15 @@ public class LoginActivityTest {
         set(form.findViewById(R.id.et_otp), lastCode());
         form.findViewById(R.id.btn_submit).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(login::isFinishing);
+        waitUntil(reset::isFinishing);
+        assertFalse(login.isFinishing());
 
-        LoginActivity again = logIn("1100001", "ram@8642");
-        waitUntil(again::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+        // back on the login screen
+        set(login.findViewById(R.id.et_customer_id), "1100001");
+        set(login.findViewById(R.id.et_password), "ram@8642");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
     @Test
