@@ -1,0 +1,71 @@
+package com.priviren.dishhome.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.koushikdutta.ion.Ion;
+
+import app.fragments.DescriptionFragment;
+
+import com.priviren.dishhome.R;
+
+// The drawer's and dashboards' content screen: a toolbar over the fragment EXTRA_TASK_ID names.
+public class NavDrawerContentActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                .replace(R.id.fl_nav_drawer_content, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nav_drawer_content);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        findViewById(R.id.iv_nav_icon).setOnClickListener(this);
+        TextView tvTitle = findViewById(R.id.tv_title);
+
+        Fragment fragment;
+        switch (getIntent().getIntExtra("EXTRA_TASK_ID", 0)) {
+            case 1:
+                tvTitle.setText(getIntent().getStringExtra("EXTRA_TITLE"));
+                String image = getIntent().getStringExtra("EXTRA_IMAGE");
+                if (image != null && image.startsWith("http")) {
+                    ImageView ivHeader = findViewById(R.id.iv_header);
+                    ivHeader.setVisibility(View.VISIBLE);
+                    Ion.with(ivHeader).load(image);
+                }
+                fragment = DescriptionFragment.newInstance(getIntent().getStringExtra("EXTRA_DESCRIPTION"));
+                break;
+            default:
+                finish();
+                return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_nav_drawer_content, fragment)
+                .commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_nav_icon) {
+            onBackPressed();
+        }
+    }
+}
