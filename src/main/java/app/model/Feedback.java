@@ -13,4 +13,9 @@ public class Feedback {
         this.name = name;
         this.date = date;
     }
+
+    public int getRating() { return rating; }
+    public String getMessage() { return message; }
+    public String getName() { return name; }
+    public String getDate() { return date; }
 }
