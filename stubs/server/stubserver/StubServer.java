@@ -46,6 +46,7 @@ public class StubServer {
         PackageRoutes.register(this);
         AccountRoutes.register(this);
         CatalogueRoutes.register(this);
+        SupportRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
