@@ -32,6 +32,7 @@ public class StubServer {
     private final String baseUrl;
     private final State state;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     private StubServer(String baseUrl, Path seed) {
@@ -45,6 +46,7 @@ public class StubServer {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
         AccountRoutes.register(this);
+        CustomerRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
@@ -84,6 +86,12 @@ public class StubServer {
 
     public synchronized void reset() {
         state.reload();
+        files.clear();
+    }
+
+    // A file (e.g. an uploaded picture) served as it is at this path.
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     public void route(String method, String pathTemplate, Handler handler) {
@@ -93,6 +101,14 @@ public class StubServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
+        if (files.containsKey(path)) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(files.get(path));
+            }
+            return;
+        }
         int status;
         JsonElement body;
         Route best = null;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.UserDocument;
 
-import app.listener.DocRemoveListener;
+import app.listeners.DocRemoveListener;
 
 import app.prefs.DateFormatter;
 

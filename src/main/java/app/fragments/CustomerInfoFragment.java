@@ -39,6 +39,12 @@ import com.priviren.dishhome.activities.DashboardActivity;
 import com.priviren.dishhome.activities.NavDrawerContentActivity;
 import com.priviren.dishhome.activities.PostFormActivity;
 import com.priviren.dishhome.widgets.ProgressDialog2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.Response;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -142,30 +148,30 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE_URL);
 
-            c.c.b.k.c(getActivity())
-                    .a(ApiEndpoints.CUSTOMER_PROFILE_URL)
-                    .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                    .b("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
-                    .d()
-                    .a()
-                    .b(new c.c.a.c0.f_2<c.c.b.y<c.b.c.o>>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.CUSTOMER_PROFILE_URL)
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                    .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
+                    .asJsonObject()
+                    .withResponse()
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, c.c.b.y<c.b.c.o> jsonObjectBasicResponse) {
+                public void onCompleted(Exception e, Response<JsonObject> jsonObjectBasicResponse) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
 
                     if (e == null && jsonObjectBasicResponse != null) {
-                        c.b.c.o result = jsonObjectBasicResponse.c();
+                        JsonObject result = jsonObjectBasicResponse.getResult();
                         if (result != null) {
                             Log.e("getciustomer", "customerinfo");
                             android.app.Dialog message;
                             try {
                                 String msg;
-                                if (result.d("success")) {
+                                if (result.has("success")) {
 
-                                    if (!result.a("success").a()) {
-                                        msg = result.a("message").m();
+                                    if (!result.get("success").getAsBoolean()) {
+                                        msg = result.get("message").getAsString();
                                         message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                 .setMessage(msg).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                     @Override
@@ -176,10 +182,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         message.show();
                                     }
                                 } else {
-                                    c.b.c.o customerDetail = result.c("customer_detail");
-                                    if (customerDetail.d("ResponseCode") && customerDetail.a("ResponseCode").d() == 401) {
+                                    JsonObject customerDetail = result.getAsJsonObject("customer_detail");
+                                    if (customerDetail.has("ResponseCode") && customerDetail.get("ResponseCode").getAsInt() == 401) {
                                         message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                .setMessage(customerDetail.a("ResponseDescription").m()).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                .setMessage(customerDetail.get("ResponseDescription").getAsString()).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                         dialogInterface.dismiss();
@@ -187,26 +193,26 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                 }).create();
                                         message.show();
                                     } else {
-                                        String rtn1 = customerDetail.a("RTN1").m();
-                                        String rtn2 = customerDetail.a("RTN2").m();
-                                        String rtn3 = customerDetail.a("RTN3").m();
+                                        String rtn1 = customerDetail.get("RTN1").getAsString();
+                                        String rtn2 = customerDetail.get("RTN2").getAsString();
+                                        String rtn3 = customerDetail.get("RTN3").getAsString();
 
                                         List<AdditionalCustomer> list = new ArrayList<>();
-                                        if (customerDetail.d("additional_customer_ids")) {
-                                            c.b.c.i_2 additionalCustomerIds = customerDetail.b("additional_customer_ids");
+                                        if (customerDetail.has("additional_customer_ids")) {
+                                            JsonArray additionalCustomerIds = customerDetail.getAsJsonArray("additional_customer_ids");
                                             for (int i = 0; i < additionalCustomerIds.size(); i++) {
-                                                c.b.c.o object = additionalCustomerIds.get(i).f();
-                                                String customerId = String.valueOf(object.a("customer_id"));
-                                                String createdAt = String.valueOf(object.a("created_at"));
+                                                JsonObject object = additionalCustomerIds.get(i).getAsJsonObject();
+                                                String customerId = String.valueOf(object.get("customer_id"));
+                                                String createdAt = String.valueOf(object.get("created_at"));
                                                 AdditionalCustomer additionalCustomer = new AdditionalCustomer(customerId, createdAt);
                                                 list.add(additionalCustomer);
                                             }
 
                                         }
 
-                                        String username = result.a("name").m();
-                                        String ottUsername = result.a("ott_username").m();
-                                        String ottpassword = result.a("ott_password").m();
+                                        String username = result.get("name").getAsString();
+                                        String ottUsername = result.get("ott_username").getAsString();
+                                        String ottpassword = result.get("ott_password").getAsString();
 
                                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                                         SharedPreferences.Editor editor = sharedPref.edit();
@@ -214,97 +220,97 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         editor.putString("password", ottpassword);
                                         editor.apply();
 
-                                        String amount = customerDetail.a("Balance").m();
-                                        String expiryDate = customerDetail.a("ExpiryDate").m();
-                                        String region = customerDetail.a("Region").m();
-                                        String zone = customerDetail.a("Zone").m();
-                                        String district = customerDetail.a("District").m();
+                                        String amount = customerDetail.get("Balance").getAsString();
+                                        String expiryDate = customerDetail.get("ExpiryDate").getAsString();
+                                        String region = customerDetail.get("Region").getAsString();
+                                        String zone = customerDetail.get("Zone").getAsString();
+                                        String district = customerDetail.get("District").getAsString();
                                         String vdc = null;
-                                        if (!customerDetail.a("MunicipalityorVDC").o()) {
-                                            vdc = customerDetail.a("MunicipalityorVDC").m();
+                                        if (!customerDetail.get("MunicipalityorVDC").isJsonNull()) {
+                                            vdc = customerDetail.get("MunicipalityorVDC").getAsString();
                                         }
 
-                                        String cType = customerDetail.a("CustomerType").m();
-                                        String status = customerDetail.a("CustomerStatus").m();
-                                        long custID = customerDetail.a("CustomerId").l();
+                                        String cType = customerDetail.get("CustomerType").getAsString();
+                                        String status = customerDetail.get("CustomerStatus").getAsString();
+                                        long custID = customerDetail.get("CustomerId").getAsLong();
 
-                                        boolean isRTN = customerDetail.a("IsRTN").a();
-                                        boolean isDealer = customerDetail.a("IsDealer").a();
+                                        boolean isRTN = customerDetail.get("IsRTN").getAsBoolean();
+                                        boolean isDealer = customerDetail.get("IsDealer").getAsBoolean();
 
-                                        String package_name = customerDetail.a("Package").m();
+                                        String package_name = customerDetail.get("Package").getAsString();
                                         String mobNumber = null;
-                                        if (!customerDetail.a("MoilebNumber").o()) {
-                                            mobNumber = customerDetail.a("MoilebNumber").m();
+                                        if (!customerDetail.get("MoilebNumber").isJsonNull()) {
+                                            mobNumber = customerDetail.get("MoilebNumber").getAsString();
                                         }
                                         int quantity = 0;
-                                        if (customerDetail.d("Quantity")) {
-                                            quantity = customerDetail.a("Quantity").d();
+                                        if (customerDetail.has("Quantity")) {
+                                            quantity = customerDetail.get("Quantity").getAsInt();
                                         }
 
                                         int SDCount = 0;
                                         int HDCount = 0;
                                         int packageId = 0;
 
-                                        if (result.d("package") && !result.a("package").o()) {
-                                            c.b.c.o object = result.a("package").f();
-                                            int id = object.a("id").d();
+                                        if (result.has("package") && !result.get("package").isJsonNull()) {
+                                            JsonObject object = result.get("package").getAsJsonObject();
+                                            int id = object.get("id").getAsInt();
                                             packageId = id;
-                                            String title = object.a("title").m();
-                                            int regularPrice = object.a("price").d();
+                                            String title = object.get("title").getAsString();
+                                            int regularPrice = object.get("price").getAsInt();
                                             float price = regularPrice / 30;
-                                            String description = object.a("description").m();
-                                            String image = object.a("image").m();
-                                            String slug = object.a("slug").m();
-                                            int displayPrice = object.a("display_price_in").d();
+                                            String description = object.get("description").getAsString();
+                                            String image = object.get("image").getAsString();
+                                            String slug = object.get("slug").getAsString();
+                                            int displayPrice = object.get("display_price_in").getAsInt();
                                             AppLog.log(TAG, "display price in:: " + displayPrice);
 
-                                            if (object.d("sd_count")) {
-                                                int sd = object.a("sd_count").d();
+                                            if (object.has("sd_count")) {
+                                                int sd = object.get("sd_count").getAsInt();
                                                 SDCount = sd;
                                             }
 
-                                            if (object.d("hd_count")) {
-                                                int hd = object.a("hd_count").d();
+                                            if (object.has("hd_count")) {
+                                                int hd = object.get("hd_count").getAsInt();
                                                 HDCount = hd;
                                             }
 
                                             int categoryId = 0;
-                                            if (object.d("category_id")) {
-                                                int cat_id = object.a("category_id").d();
+                                            if (object.has("category_id")) {
+                                                int cat_id = object.get("category_id").getAsInt();
                                                 categoryId = cat_id;
                                             }
 
                                             int extraCharge = 0;
-                                            if (object.d("extra_charge") && !object.a("extra_charge").o()) {
-                                                extraCharge = object.a("extra_charge").d();
+                                            if (object.has("extra_charge") && !object.get("extra_charge").isJsonNull()) {
+                                                extraCharge = object.get("extra_charge").getAsInt();
                                             }
 
                                             List<Bonus> bonusList = new ArrayList<>();
 
-                                            if (object.d("bonuses")) {
-                                                c.b.c.i_2 bonuses = object.b("bonuses");
+                                            if (object.has("bonuses")) {
+                                                JsonArray bonuses = object.getAsJsonArray("bonuses");
                                                 RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                 rechargeBonusDao.deleteByPackageId(id);
                                                 for (int a = 0; a < bonuses.size(); a++) {
-                                                    c.b.c.o bonusObject = bonuses.get(a).f();
-                                                    int bonus = bonusObject.a("bonus").d();
-                                                    int rechargeValue = bonusObject.a("recharge_value").d();
-                                                    float wRecharge = bonusObject.a("with_recharge").c();
+                                                    JsonObject bonusObject = bonuses.get(a).getAsJsonObject();
+                                                    int bonus = bonusObject.get("bonus").getAsInt();
+                                                    int rechargeValue = bonusObject.get("recharge_value").getAsInt();
+                                                    float wRecharge = bonusObject.get("with_recharge").getAsFloat();
                                                     Bonus bonus1 = new Bonus(rechargeValue, bonus, wRecharge, id);
                                                     rechargeBonusDao.insert(bonus1);
                                                     bonusList.add(bonus1);
                                                 }
                                             }
 
-                                            if (object.d("groups")) {
-                                                c.b.c.i_2 array = object.b("groups");
+                                            if (object.has("groups")) {
+                                                JsonArray array = object.getAsJsonArray("groups");
                                                 ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                 channelGroupDao.deleteByCategoryAndPackage(categoryId, id);
                                                 if (array.size() > 0) {
                                                     for (int i = 0; i < array.size(); i++) {
-                                                        c.b.c.o groupObj = array.get(i).f();
-                                                        int group_id = groupObj.a("id").d();
-                                                        String title_ = groupObj.a("title").m();
+                                                        JsonObject groupObj = array.get(i).getAsJsonObject();
+                                                        int group_id = groupObj.get("id").getAsInt();
+                                                        String title_ = groupObj.get("title").getAsString();
                                                         PackageGroup group = new PackageGroup(group_id, title_, categoryId, id);
                                                         channelGroupDao.insert(group);
                                                     }
@@ -312,20 +318,20 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             }
 
                                             List<InstallationCharge> installationCharges = new ArrayList<>();
-                                            if (object.d("installation_charge")) {
-                                                c.b.c.i_2 array = object.b("installation_charge");
+                                            if (object.has("installation_charge")) {
+                                                JsonArray array = object.getAsJsonArray("installation_charge");
                                                 InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                 installationChargeDao.deleteByPackageId(id);
                                                 if (array.size() > 0) {
                                                     int i_id = id;
                                                     for (int j = 0; j < array.size(); j++) {
-                                                        c.b.c.o ins_charge = array.get(j).f();
-                                                        int in_id = ins_charge.a("id").d();
-                                                        int install_charge = ins_charge.a("installation_cost").d();
-                                                        int hwCost = ins_charge.a("hardware_cost").d();
-                                                        int cost = ins_charge.a("quantity").d();
-                                                        if (ins_charge.d("package_id")) {
-                                                            i_id = ins_charge.a("package_id").d();
+                                                        JsonObject ins_charge = array.get(j).getAsJsonObject();
+                                                        int in_id = ins_charge.get("id").getAsInt();
+                                                        int install_charge = ins_charge.get("installation_cost").getAsInt();
+                                                        int hwCost = ins_charge.get("hardware_cost").getAsInt();
+                                                        int cost = ins_charge.get("quantity").getAsInt();
+                                                        if (ins_charge.has("package_id")) {
+                                                            i_id = ins_charge.get("package_id").getAsInt();
                                                         }
                                                         InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
                                                         installationChargeDao.insert(installationCharge);
@@ -343,24 +349,24 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         }
 
                                         String profileImage = "";
-                                        if (result.d("profile_picture")) {
-                                            profileImage = result.a("profile_picture").m();
+                                        if (result.has("profile_picture")) {
+                                            profileImage = result.get("profile_picture").getAsString();
                                         }
                                         String email = "";
-                                        if (result.d("email")) {
-                                            email = result.a("email").m();
+                                        if (result.has("email")) {
+                                            email = result.get("email").getAsString();
                                         }
                                         String phoneNumber = "";
-                                        if (result.d("phone_no")) {
-                                            phoneNumber = result.a("phone_no").m();
+                                        if (result.has("phone_no")) {
+                                            phoneNumber = result.get("phone_no").getAsString();
                                         }
                                         boolean isCreditEnabled = false;
-                                        if (result.d("credit_enabled") && !result.a("credit_enabled").o()) {
-                                            isCreditEnabled = result.a("credit_enabled").a();
+                                        if (result.has("credit_enabled") && !result.get("credit_enabled").isJsonNull()) {
+                                            isCreditEnabled = result.get("credit_enabled").getAsBoolean();
                                         }
                                         String creditEnabledDate = "";
-                                        if (result.d("credit_enabled_date") && !result.a("credit_enabled_date").o()) {
-                                            creditEnabledDate = result.a("credit_enabled_date").m();
+                                        if (result.has("credit_enabled_date") && !result.get("credit_enabled_date").isJsonNull()) {
+                                            creditEnabledDate = result.get("credit_enabled_date").getAsString();
                                         }
 
                                         CustomerInfo customerInfo = new CustomerInfo(rtn1,
@@ -437,29 +443,29 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE_URL);
 
-            c.c.b.k.c(getActivity())
-                    .a(ApiEndpoints.CUSTOMER_PROFILE_URL)
-                    .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                    .d()
-                    .a()
-                    .b(new c.c.a.c0.f_2<c.c.b.y<c.b.c.o>>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.CUSTOMER_PROFILE_URL)
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                    .asJsonObject()
+                    .withResponse()
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, c.c.b.y<c.b.c.o> jsonObjectBasicResponse) {
+                public void onCompleted(Exception e, Response<JsonObject> jsonObjectBasicResponse) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
 
                     if (e == null && jsonObjectBasicResponse != null) {
-                        c.b.c.o result = jsonObjectBasicResponse.c();
+                        JsonObject result = jsonObjectBasicResponse.getResult();
                         if (result != null) {
                             Log.e("getciustomer", "customerinfo");
                             android.app.Dialog message;
                             try {
                                 String msg;
-                                if (result.d("success")) {
+                                if (result.has("success")) {
 
-                                    if (!result.a("success").a()) {
-                                        msg = result.a("message").m();
+                                    if (!result.get("success").getAsBoolean()) {
+                                        msg = result.get("message").getAsString();
                                         message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                 .setMessage(msg).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                     @Override
@@ -470,10 +476,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         message.show();
                                     }
                                 } else {
-                                    c.b.c.o customerDetail = result.c("customer_detail");
-                                    if (customerDetail.d("ResponseCode") && customerDetail.a("ResponseCode").d() == 401) {
+                                    JsonObject customerDetail = result.getAsJsonObject("customer_detail");
+                                    if (customerDetail.has("ResponseCode") && customerDetail.get("ResponseCode").getAsInt() == 401) {
                                         message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                .setMessage(customerDetail.a("ResponseDescription").m()).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+                                                .setMessage(customerDetail.get("ResponseDescription").getAsString()).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
                                                         dialogInterface.dismiss();
@@ -485,26 +491,26 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                 }).create();
                                         message.show();
                                     } else {
-                                        String rtn1 = customerDetail.a("RTN1").m();
-                                        String rtn2 = customerDetail.a("RTN2").m();
-                                        String rtn3 = customerDetail.a("RTN3").m();
+                                        String rtn1 = customerDetail.get("RTN1").getAsString();
+                                        String rtn2 = customerDetail.get("RTN2").getAsString();
+                                        String rtn3 = customerDetail.get("RTN3").getAsString();
 
                                         List<AdditionalCustomer> list = new ArrayList<>();
-                                        if (customerDetail.d("additional_customer_ids")) {
-                                            c.b.c.i_2 additionalCustomerIds = customerDetail.b("additional_customer_ids");
+                                        if (customerDetail.has("additional_customer_ids")) {
+                                            JsonArray additionalCustomerIds = customerDetail.getAsJsonArray("additional_customer_ids");
                                             for (int i = 0; i < additionalCustomerIds.size(); i++) {
-                                                c.b.c.o object = additionalCustomerIds.get(i).f();
-                                                String customerId = String.valueOf(object.a("customer_id"));
-                                                String createdAt = String.valueOf(object.a("created_at"));
+                                                JsonObject object = additionalCustomerIds.get(i).getAsJsonObject();
+                                                String customerId = String.valueOf(object.get("customer_id"));
+                                                String createdAt = String.valueOf(object.get("created_at"));
                                                 AdditionalCustomer additionalCustomer = new AdditionalCustomer(customerId, createdAt);
                                                 list.add(additionalCustomer);
                                             }
 
                                         }
 
-                                        String username = result.a("name").m();
-                                        String ottUsername = result.a("ott_username").m();
-                                        String ottpassword = result.a("ott_password").m();
+                                        String username = result.get("name").getAsString();
+                                        String ottUsername = result.get("ott_username").getAsString();
+                                        String ottpassword = result.get("ott_password").getAsString();
 
                                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                                         SharedPreferences.Editor editor = sharedPref.edit();
@@ -512,96 +518,96 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         editor.putString("password", ottpassword);
                                         editor.apply();
 
-                                        String amount = customerDetail.a("Balance").m();
-                                        String expiryDate = customerDetail.a("ExpiryDate").m();
-                                        String region = customerDetail.a("Region").m();
-                                        String zone = customerDetail.a("Zone").m();
-                                        String district = customerDetail.a("District").m();
+                                        String amount = customerDetail.get("Balance").getAsString();
+                                        String expiryDate = customerDetail.get("ExpiryDate").getAsString();
+                                        String region = customerDetail.get("Region").getAsString();
+                                        String zone = customerDetail.get("Zone").getAsString();
+                                        String district = customerDetail.get("District").getAsString();
                                         String vdc = null;
-                                        if (!customerDetail.a("MunicipalityorVDC").o()) {
-                                            vdc = customerDetail.a("MunicipalityorVDC").m();
+                                        if (!customerDetail.get("MunicipalityorVDC").isJsonNull()) {
+                                            vdc = customerDetail.get("MunicipalityorVDC").getAsString();
                                         }
 
-                                        String cType = customerDetail.a("CustomerType").m();
-                                        String status = customerDetail.a("CustomerStatus").m();
-                                        long custID = customerDetail.a("CustomerId").l();
+                                        String cType = customerDetail.get("CustomerType").getAsString();
+                                        String status = customerDetail.get("CustomerStatus").getAsString();
+                                        long custID = customerDetail.get("CustomerId").getAsLong();
 
-                                        boolean isRTN = customerDetail.a("IsRTN").a();
-                                        boolean isDealer = customerDetail.a("IsDealer").a();
+                                        boolean isRTN = customerDetail.get("IsRTN").getAsBoolean();
+                                        boolean isDealer = customerDetail.get("IsDealer").getAsBoolean();
 
-                                        String package_name = customerDetail.a("Package").m();
+                                        String package_name = customerDetail.get("Package").getAsString();
                                         String mobNumber = null;
-                                        if (!customerDetail.a("MoilebNumber").o()) {
-                                            mobNumber = customerDetail.a("MoilebNumber").m();
+                                        if (!customerDetail.get("MoilebNumber").isJsonNull()) {
+                                            mobNumber = customerDetail.get("MoilebNumber").getAsString();
                                         }
                                         int quantity = 0;
-                                        if (customerDetail.d("Quantity")) {
-                                            quantity = customerDetail.a("Quantity").d();
+                                        if (customerDetail.has("Quantity")) {
+                                            quantity = customerDetail.get("Quantity").getAsInt();
                                         }
 
                                         int SDCount = 0;
                                         int HDCount = 0;
                                         int packageId = 0;
 
-                                        if (result.d("package") && !result.a("package").o()) {
-                                            c.b.c.o object = result.a("package").f();
-                                            packageId = object.a("id").d();
-                                            String title = object.a("title").m();
-                                            int regularPrice = object.a("price").d();
+                                        if (result.has("package") && !result.get("package").isJsonNull()) {
+                                            JsonObject object = result.get("package").getAsJsonObject();
+                                            packageId = object.get("id").getAsInt();
+                                            String title = object.get("title").getAsString();
+                                            int regularPrice = object.get("price").getAsInt();
                                             float price = regularPrice / 30;
-                                            String description = object.a("description").m();
-                                            String image = object.a("image").m();
-                                            String slug = object.a("slug").m();
-                                            int displayPrice = object.a("display_price_in").d();
+                                            String description = object.get("description").getAsString();
+                                            String image = object.get("image").getAsString();
+                                            String slug = object.get("slug").getAsString();
+                                            int displayPrice = object.get("display_price_in").getAsInt();
                                             AppLog.log(TAG, "display price in:: " + displayPrice);
 
-                                            if (object.d("sd_count")) {
-                                                int sd = object.a("sd_count").d();
+                                            if (object.has("sd_count")) {
+                                                int sd = object.get("sd_count").getAsInt();
                                                 SDCount = sd;
                                             }
 
-                                            if (object.d("hd_count")) {
-                                                int hd = object.a("hd_count").d();
+                                            if (object.has("hd_count")) {
+                                                int hd = object.get("hd_count").getAsInt();
                                                 HDCount = hd;
                                             }
 
                                             int categoryId = 0;
-                                            if (object.d("category_id")) {
-                                                int cat_id = object.a("category_id").d();
+                                            if (object.has("category_id")) {
+                                                int cat_id = object.get("category_id").getAsInt();
                                                 categoryId = cat_id;
                                             }
 
                                             int extraCharge = 0;
-                                            if (object.d("extra_charge") && !object.a("extra_charge").o()) {
-                                                extraCharge = object.a("extra_charge").d();
+                                            if (object.has("extra_charge") && !object.get("extra_charge").isJsonNull()) {
+                                                extraCharge = object.get("extra_charge").getAsInt();
                                             }
 
                                             List<Bonus> bonusList = new ArrayList<>();
 
-                                            if (object.d("bonuses")) {
-                                                c.b.c.i_2 bonuses = object.b("bonuses");
+                                            if (object.has("bonuses")) {
+                                                JsonArray bonuses = object.getAsJsonArray("bonuses");
                                                 RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                 rechargeBonusDao.deleteByPackageId(packageId);
                                                 for (int a = 0; a < bonuses.size(); a++) {
-                                                    c.b.c.o bonusObject = bonuses.get(a).f();
-                                                    int bonus = bonusObject.a("bonus").d();
-                                                    int rechargeValue = bonusObject.a("recharge_value").d();
-                                                    float wRecharge = bonusObject.a("with_recharge").c();
+                                                    JsonObject bonusObject = bonuses.get(a).getAsJsonObject();
+                                                    int bonus = bonusObject.get("bonus").getAsInt();
+                                                    int rechargeValue = bonusObject.get("recharge_value").getAsInt();
+                                                    float wRecharge = bonusObject.get("with_recharge").getAsFloat();
                                                     Bonus bonus1 = new Bonus(rechargeValue, bonus, wRecharge, packageId);
                                                     rechargeBonusDao.insert(bonus1);
                                                     bonusList.add(bonus1);
                                                 }
                                             }
 
-                                            if (object.d("groups")) {
-                                                c.b.c.i_2 array = object.b("groups");
+                                            if (object.has("groups")) {
+                                                JsonArray array = object.getAsJsonArray("groups");
                                                 ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                 channelGroupDao.deleteByCategoryAndPackage(categoryId, packageId);
                                                 if (array.size() > 0) {
                                                     for (int i = 0; i < array.size(); i++) {
-                                                        c.b.c.o groupObj = array.get(i).f();
-                                                        int group_id = groupObj.a("id").d();
-                                                        String title_ = groupObj.a("title").m();
+                                                        JsonObject groupObj = array.get(i).getAsJsonObject();
+                                                        int group_id = groupObj.get("id").getAsInt();
+                                                        String title_ = groupObj.get("title").getAsString();
                                                         PackageGroup group = new PackageGroup(group_id, title_, categoryId, packageId);
                                                         channelGroupDao.insert(group);
                                                     }
@@ -609,20 +615,20 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             }
 
                                             List<InstallationCharge> installationCharges = new ArrayList<>();
-                                            if (object.d("installation_charge")) {
-                                                c.b.c.i_2 array = object.b("installation_charge");
+                                            if (object.has("installation_charge")) {
+                                                JsonArray array = object.getAsJsonArray("installation_charge");
                                                 InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                 installationChargeDao.deleteByPackageId(packageId);
                                                 if (array.size() > 0) {
                                                     int i_id = packageId;
                                                     for (int j = 0; j < array.size(); j++) {
-                                                        c.b.c.o ins_charge = array.get(j).f();
-                                                        int in_id = ins_charge.a("id").d();
-                                                        int install_charge = ins_charge.a("installation_cost").d();
-                                                        int hwCost = ins_charge.a("hardware_cost").d();
-                                                        int cost = ins_charge.a("quantity").d();
-                                                        if (ins_charge.d("package_id")) {
-                                                            i_id = ins_charge.a("package_id").d();
+                                                        JsonObject ins_charge = array.get(j).getAsJsonObject();
+                                                        int in_id = ins_charge.get("id").getAsInt();
+                                                        int install_charge = ins_charge.get("installation_cost").getAsInt();
+                                                        int hwCost = ins_charge.get("hardware_cost").getAsInt();
+                                                        int cost = ins_charge.get("quantity").getAsInt();
+                                                        if (ins_charge.has("package_id")) {
+                                                            i_id = ins_charge.get("package_id").getAsInt();
                                                         }
                                                         InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
                                                         installationChargeDao.insert(installationCharge);
@@ -640,24 +646,24 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         }
 
                                         String profileImage = "";
-                                        if (result.d("profile_picture")) {
-                                            profileImage = result.a("profile_picture").m();
+                                        if (result.has("profile_picture")) {
+                                            profileImage = result.get("profile_picture").getAsString();
                                         }
                                         String email = "";
-                                        if (result.d("email")) {
-                                            email = result.a("email").m();
+                                        if (result.has("email")) {
+                                            email = result.get("email").getAsString();
                                         }
                                         String phoneNumber = "";
-                                        if (result.d("phone_no")) {
-                                            phoneNumber = result.a("phone_no").m();
+                                        if (result.has("phone_no")) {
+                                            phoneNumber = result.get("phone_no").getAsString();
                                         }
                                         boolean isCreditEnabled = false;
-                                        if (result.d("credit_enabled") && !result.a("credit_enabled").o()) {
-                                            isCreditEnabled = result.a("credit_enabled").a();
+                                        if (result.has("credit_enabled") && !result.get("credit_enabled").isJsonNull()) {
+                                            isCreditEnabled = result.get("credit_enabled").getAsBoolean();
                                         }
                                         String creditEnabledDate = "";
-                                        if (result.d("credit_enabled_date") && !result.a("credit_enabled_date").o()) {
-                                            creditEnabledDate = result.a("credit_enabled_date").m();
+                                        if (result.has("credit_enabled_date") && !result.get("credit_enabled_date").isJsonNull()) {
+                                            creditEnabledDate = result.get("credit_enabled_date").getAsString();
                                         }
 
                                         CustomerInfo customerInfo = new CustomerInfo(rtn1,
@@ -881,9 +887,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     final Uri imageUri = data.getData();
 
-                    com.theartofdev.edmodo.cropper.d_2.b_2 activityBuilder = com.theartofdev.edmodo.cropper.d_2.a(imageUri);
-                    activityBuilder.a(1, 1);
-                    activityBuilder.a(getActivity(), this);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder activityBuilder = com.theartofdev.edmodo.cropper.CropImage.activity(imageUri);
+                    activityBuilder.setAspectRatio(1, 1);
+                    activityBuilder.start(getActivity(), this);
                 }
 
                 break;
@@ -892,9 +898,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     return;
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    com.theartofdev.edmodo.cropper.d_2.b_2 activityBuilder = com.theartofdev.edmodo.cropper.d_2.a(cameraImageUri);
-                    activityBuilder.a(1, 1);
-                    activityBuilder.a(getActivity(), this);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder activityBuilder = com.theartofdev.edmodo.cropper.CropImage.activity(cameraImageUri);
+                    activityBuilder.setAspectRatio(1, 1);
+                    activityBuilder.start(getActivity(), this);
                 }
                 break;
             case 203:
@@ -903,13 +909,13 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     return;
                 }
                 if (data != null) {
-                    CropImageView.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+                    CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
-                        cameraImageUri = result.g();
+                        cameraImageUri = result.getUri();
                         profileImage.setImageURI(cameraImageUri);
                         uploadProfilePicture();
                     } else if (resultCode == 204) {
-                        Exception error = result.c();
+                        Exception error = result.getError();
                         AppLog.log(TAG, "error::" + error);
                     }
 
@@ -999,23 +1005,23 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 AppLog.log(TAG, "file null");
             }
             uploadProgressDialog.show();
-            c.c.b.k.c(getActivity())
-                    .a(ApiEndpoints.UPLOAD_PROFILE_PICTURE_URL)
-                    .a(uploadProgressDialog)
-                    .a(new c.c.b.w() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.UPLOAD_PROFILE_PICTURE_URL)
+                    .uploadProgressDialog(uploadProgressDialog)
+                    .uploadProgressHandler(new ProgressCallback() {
                         @Override
-                        public void a(long numBytes, long totalBytes) {
+                        public void onProgress(long numBytes, long totalBytes) {
                             double i = (double) numBytes / totalBytes;
                             uploadProgressDialog.setProgress((int) (i * 100));
                             uploadProgressDialog.setMax(100);
                         }
                     })
-                    .a("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                    .a("profile_picture", imageFile)
-                    .d()
-                    .b(new c.c.a.c0.f_2<c.b.c.o>() {
+                    .setMultipartParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                    .setMultipartFile("profile_picture", imageFile)
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o s) {
+                public void onCompleted(Exception e, JsonObject s) {
                     if (getActivity() == null || isDetached() || isRemoving()) {
                         return;
                     }
@@ -1032,13 +1038,13 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                         try {
                             android.app.Dialog message;
 
-                            boolean success = s.a("success").a();
+                            boolean success = s.get("success").getAsBoolean();
                             if (success) {
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("EXTRA_CHANGE_PHOTO", true);
                                 getActivity().setResult(Activity.RESULT_OK, returnIntent);
 
-                                String msg = s.a("message").m();
+                                String msg = s.get("message").getAsString();
                                 message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                         .setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1047,7 +1053,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             }
                                         }).create();
                             } else {
-                                String msg = s.a("message").m();
+                                String msg = s.get("message").getAsString();
                                 message = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                         .setMessage(msg).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
@@ -1276,13 +1282,13 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         bindCustomerInfo(customerInfo);
 
         if (!TextUtils.isEmpty(customerInfo.getProfilePicture())) {
-            c.c.b.k
-                    .c(getActivity())
-                    .a(customerInfo.getProfilePicture())
-                    .b()
-                    .b(new c.c.a.c0.f_2<Bitmap>() {
+            Ion
+                    .with(getActivity())
+                    .load(customerInfo.getProfilePicture())
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             if (e == null) {
                                 profileImage.setImageBitmap(bitmap);
                                 toolbarProfileImage.setImageBitmap(bitmap);

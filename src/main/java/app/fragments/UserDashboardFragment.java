@@ -57,12 +57,12 @@ import com.priviren.dishhome.widgets.ProgressDialog2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import c.b.c.i_2;
-import c.b.c.m;
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.y;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import app.database.dao.ChannelGroupDao;
 import app.database.dao.InstallationChargeDao;
@@ -147,7 +147,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     private BiometricPrompt biometricPrompt;
     private TextView hdCountTextView2;
 
-    private BiometricPrompt.e_2 promptInfo;
+    private BiometricPrompt.PromptInfo promptInfo;
 
     public UserDashboardFragment() {
     }
@@ -190,10 +190,10 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     public void setupBiometricPrompt() {
         executor = ContextCompat.getMainExecutor(getContext());
         biometricPrompt = new BiometricPrompt(getActivity(),
-                executor, new BiometricPrompt.b_2() {
+                executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
-            public void a(int errorCode, @NonNull CharSequence errString) {
-                super.a(errorCode, errString);
+            public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
+                super.onAuthenticationError(errorCode, errString);
 
                 Toast.makeText(getContext(),
                         "Authentication error: " + errString, Toast.LENGTH_SHORT)
@@ -201,8 +201,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a(@NonNull BiometricPrompt.c_2 result) {
-                super.a(result);
+            public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
+                super.onAuthenticationSucceeded(result);
                 Toast.makeText(getContext(),
                         "Authentication succeeded!", Toast.LENGTH_SHORT).show();
                 authenticateCustomer();
@@ -210,25 +210,25 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAuthenticationFailed() {
+                super.onAuthenticationFailed();
                 Toast.makeText(getContext(), "Authentication failed",
                         Toast.LENGTH_SHORT)
                         .show();
             }
         });
-        BiometricPrompt.e_2.a_2 builder = new BiometricPrompt.e_2.a_2();
+        BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
 
-        builder.c("Confirm to authenticate");
-        builder.b("Touch the fingerprint sensor");
-        builder.a("Dismiss");
-        BiometricPrompt.e_2 promptInfo = builder.a();
+        builder.setTitle("Confirm to authenticate");
+        builder.setSubtitle("Touch the fingerprint sensor");
+        builder.setNegativeButtonText("Dismiss");
+        BiometricPrompt.PromptInfo promptInfo = builder.build();
         this.promptInfo=promptInfo;
     }
 
     public void checkBiometricSupport() {
         // 0: success, 1: hardware unavailable, 11: none enrolled, 12: no hardware
-        switch (androidx.biometric.c_2.a(getContext()).a()) {
+        switch (androidx.biometric.BiometricManager.from(getContext()).canAuthenticate()) {
             case 0:
                 Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
                 fingerprintEnabled = preferences.getBoolean("fringerprintKey", false);
@@ -264,7 +264,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         view.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                biometricPrompt.a(promptInfo);
+                biometricPrompt.authenticate(promptInfo);
             }
         });
         bottomSheetDialog = new BottomSheetDialog(getContext());
@@ -703,13 +703,13 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                     refreshIcon.setAnimation(refreshAnimation);
                     refreshIcon.startAnimation(refreshAnimation);
                 }
-                k.c(getActivity())
-                        .a(ApiEndpoints.REFRESH_CUSTOMER)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .b(new f_2<o>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.REFRESH_CUSTOMER)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, o response) {
+                            public void onCompleted(Exception e, JsonObject response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     refreshIcon.clearAnimation();
                                     if (e == null) {
@@ -717,8 +717,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                             try {
                                                 AppLog.debug(TAG, "result:: refresh customer:: " + response.toString());
                                                 Toast toast;
-                                                if (response.d("success")) {
-                                                    if (response.a("success").a()) {
+                                                if (response.has("success")) {
+                                                    if (response.get("success").getAsBoolean()) {
                                                         toast = Toast.makeText(getActivity(), getString(R.string.message_refresh_success), Toast.LENGTH_SHORT);
                                                     } else {
                                                         toast = Toast.makeText(getActivity(), getString(R.string.message_refresh_failed), Toast.LENGTH_SHORT);
@@ -728,7 +728,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 }
                                                 toast.show();
                                                 return;
-                                            } catch (m e2) {
+                                            } catch (JsonParseException e2) {
                                                 e2.printStackTrace();
                                             }
                                         }
@@ -785,12 +785,12 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     private void cachePackageData() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isOnline(getActivity(), 2)) {
-                k.c(getActivity())
-                        .a(ApiEndpoints.APP_BONUS_PACKAGES)
-                        .c()
-                        .b(new f_2<i_2>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.APP_BONUS_PACKAGES)
+                        .asJsonArray()
+                        .setCallback(new FutureCallback<JsonArray>() {
                             @Override
-                            public void a(Exception e, final i_2 onshow) {
+                            public void onCompleted(Exception e, final JsonArray onshow) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (e == null) {
                                         if (onshow != null) {
@@ -818,13 +818,13 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                k.c(getActivity())
-                        .a(ApiEndpoints.CREDIT_EXTENSION)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .b(new f_2<o>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.CREDIT_EXTENSION)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, o response) {
+                            public void onCompleted(Exception e, JsonObject response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (loadingDialog != null) {
                                         loadingDialog.dismiss();
@@ -834,19 +834,19 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                             try {
                                                 AppLog.debug(TAG, "result:: get credit extension customer:: " + response.toString());
                                                 Toast toast;
-                                                if (response.d("success")) {
+                                                if (response.has("success")) {
                                                     reloadCustomerProfile();
-                                                    String message = response.a("message").m();
+                                                    String message = response.get("message").getAsString();
                                                     toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
-                                                } else if (response.d("message")) {
-                                                    String message = response.a("message").m();
+                                                } else if (response.has("message")) {
+                                                    String message = response.get("message").getAsString();
                                                     toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
                                                 } else {
                                                     toast = Toast.makeText(getActivity(), getString(R.string.message_credit_extension_failed), Toast.LENGTH_SHORT);
                                                 }
                                                 toast.show();
                                                 return;
-                                            } catch (m e2) {
+                                            } catch (JsonParseException e2) {
                                                 e2.printStackTrace();
                                             }
                                         }
@@ -885,16 +885,16 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 }
                 loadingDialog.show();
                 AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
-                k.c(getActivity())
-                        .a(ApiEndpoints.CUSTOMER_PROFILE)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .b("gcm_id", SessionPrefs.getFcmToken(getContext()))
-                        .b("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
-                        .d()
-                        .a()
-                        .b(new f_2<y<o>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.CUSTOMER_PROFILE)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .setBodyParameter("gcm_id", SessionPrefs.getFcmToken(getContext()))
+                        .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
+                        .asJsonObject()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonObject>>() {
                             @Override
-                            public void a(Exception e, y<o> response) {
+                            public void onCompleted(Exception e, Response<JsonObject> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     syncIcon.clearAnimation();
                                     if (e != null || response == null) {
@@ -913,7 +913,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                     }
                                                 }).create().show();
                                     } else {
-                                        o res = response.c();
+                                        JsonObject res = response.getResult();
                                         if (res != null) {
                                             Log.e("getciustomer", "customerinfo received");
                                             try {
@@ -921,37 +921,37 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 AlertDialog alertDialog;
                                                 user_info:
                                                 {
-                                                    if (!res.d("success")) {
-                                                        o customerDetails = res.c("customer_detail");
-                                                        if (customerDetails.d("ResponseCode") && customerDetails.a("ResponseCode").d() == 401) {
+                                                    if (!res.has("success")) {
+                                                        JsonObject customerDetails = res.getAsJsonObject("customer_detail");
+                                                        if (customerDetails.has("ResponseCode") && customerDetails.get("ResponseCode").getAsInt() == 401) {
                                                             alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                                    .setMessage(customerDetails.a("ResponseDescription").m())
+                                                                    .setMessage(customerDetails.get("ResponseDescription").getAsString())
                                                                     .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                                         public void onClick(DialogInterface dialog, int id) {
                                                                             dialog.dismiss();
                                                                         }
                                                                     }).create();
                                                         } else {
-                                                            final String rtn1 = customerDetails.a("RTN1").m();
-                                                            final String rtn2 = customerDetails.a("RTN2").m();
-                                                            final String rtn3 = customerDetails.a("RTN3").m();
+                                                            final String rtn1 = customerDetails.get("RTN1").getAsString();
+                                                            final String rtn2 = customerDetails.get("RTN2").getAsString();
+                                                            final String rtn3 = customerDetails.get("RTN3").getAsString();
 
                                                             List<AdditionalCustomer> additionalCustomers = new ArrayList<>();
-                                                            if (customerDetails.d("additional_customer_ids")) {
-                                                                i_2 additionalCustomerObject = customerDetails.b("additional_customer_ids");
+                                                            if (customerDetails.has("additional_customer_ids")) {
+                                                                JsonArray additionalCustomerObject = customerDetails.getAsJsonArray("additional_customer_ids");
                                                                 String customerId;
                                                                 String createdAt;
                                                                 for (int a = 0; a < additionalCustomerObject.size(); a++) {
-                                                                    o additionalCustomer = additionalCustomerObject.get(a).f();
-                                                                    customerId = String.valueOf(additionalCustomer.a("customer_id"));
-                                                                    createdAt = String.valueOf(additionalCustomer.a("created_at"));
+                                                                    JsonObject additionalCustomer = additionalCustomerObject.get(a).getAsJsonObject();
+                                                                    customerId = String.valueOf(additionalCustomer.get("customer_id"));
+                                                                    createdAt = String.valueOf(additionalCustomer.get("created_at"));
                                                                     additionalCustomers.add(new AdditionalCustomer(customerId, createdAt));
                                                                 }
                                                             }
 
-                                                            final String name = res.a("name").m();
-                                                            final String username = res.a("ott_username").m();
-                                                            final String password = res.a("ott_password").m();
+                                                            final String name = res.get("name").getAsString();
+                                                            final String username = res.get("ott_username").getAsString();
+                                                            final String password = res.get("ott_password").getAsString();
 
                                                             SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getContext());
 
@@ -960,98 +960,98 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             edit.putString("password", password);
                                                             edit.apply();
 
-                                                            String balance = customerDetails.a("Balance").m();
-                                                            String expiryDate = customerDetails.a("ExpiryDate").m();
-                                                            String region = customerDetails.a("Region").m();
-                                                            String zone = customerDetails.a("Zone").m();
-                                                            String district = customerDetails.a("District").m();
+                                                            String balance = customerDetails.get("Balance").getAsString();
+                                                            String expiryDate = customerDetails.get("ExpiryDate").getAsString();
+                                                            String region = customerDetails.get("Region").getAsString();
+                                                            String zone = customerDetails.get("Zone").getAsString();
+                                                            String district = customerDetails.get("District").getAsString();
                                                             String municipality;
-                                                            if (customerDetails.a("MunicipalityorVDC").o()) {
+                                                            if (customerDetails.get("MunicipalityorVDC").isJsonNull()) {
                                                                 municipality = null;
                                                             } else {
-                                                                municipality = customerDetails.a("MunicipalityorVDC").m();
+                                                                municipality = customerDetails.get("MunicipalityorVDC").getAsString();
                                                             }
-                                                            String customerType = customerDetails.a("CustomerType").m();
-                                                            String customerStatus = customerDetails.a("CustomerStatus").m();
-                                                            long customerId = customerDetails.a("CustomerId").l();
-                                                            boolean isRtn = customerDetails.a("IsRTN").a();
-                                                            boolean isDealer = customerDetails.a("IsDealer").a();
-                                                            String packageName = customerDetails.a("Package").m();
+                                                            String customerType = customerDetails.get("CustomerType").getAsString();
+                                                            String customerStatus = customerDetails.get("CustomerStatus").getAsString();
+                                                            long customerId = customerDetails.get("CustomerId").getAsLong();
+                                                            boolean isRtn = customerDetails.get("IsRTN").getAsBoolean();
+                                                            boolean isDealer = customerDetails.get("IsDealer").getAsBoolean();
+                                                            String packageName = customerDetails.get("Package").getAsString();
                                                             String telephoneNo;
-                                                            if (customerDetails.a("MoilebNumber").o()) {
+                                                            if (customerDetails.get("MoilebNumber").isJsonNull()) {
                                                                 telephoneNo = null;
                                                             } else {
-                                                                telephoneNo = customerDetails.a("MoilebNumber").m();
+                                                                telephoneNo = customerDetails.get("MoilebNumber").getAsString();
                                                             }
                                                             int customerQuantity = 0;
-                                                            if (customerDetails.d("Quantity")) {
-                                                                customerQuantity = customerDetails.a("Quantity").d();
+                                                            if (customerDetails.has("Quantity")) {
+                                                                customerQuantity = customerDetails.get("Quantity").getAsInt();
                                                             }
 
                                                             int packageId;
                                                             int hdQuantity;
                                                             int sdQuantity;
-                                                            if (res.d("package") && !res.a("package").o()) {
-                                                                o packageObject = res.a("package").f();
-                                                                packageId = packageObject.a("id").d();
-                                                                String title = packageObject.a("title").m();
-                                                                int price = packageObject.a("price").d();
+                                                            if (res.has("package") && !res.get("package").isJsonNull()) {
+                                                                JsonObject packageObject = res.get("package").getAsJsonObject();
+                                                                packageId = packageObject.get("id").getAsInt();
+                                                                String title = packageObject.get("title").getAsString();
+                                                                int price = packageObject.get("price").getAsInt();
                                                                 int extraCharge = 0;
                                                                 float pricePerDay = price / 30;
-                                                                String description = packageObject.a("description").m();
-                                                                String image = packageObject.a("image").m();
-                                                                String slug = packageObject.a("slug").m();
-                                                                int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                String description = packageObject.get("description").getAsString();
+                                                                String image = packageObject.get("image").getAsString();
+                                                                String slug = packageObject.get("slug").getAsString();
+                                                                int displayPriceIn = packageObject.get("display_price_in").getAsInt();
                                                                 AppLog.debug(TAG, "display price in:: " + displayPriceIn);
-                                                                if (packageObject.d("sd_count")) {
-                                                                    sdQuantity = packageObject.a("sd_count").d();
+                                                                if (packageObject.has("sd_count")) {
+                                                                    sdQuantity = packageObject.get("sd_count").getAsInt();
                                                                 } else {
                                                                     sdQuantity = 0;
                                                                 }
-                                                                if (packageObject.d("hd_count")) {
-                                                                    hdQuantity = packageObject.a("hd_count").d();
+                                                                if (packageObject.has("hd_count")) {
+                                                                    hdQuantity = packageObject.get("hd_count").getAsInt();
                                                                 } else {
                                                                     hdQuantity = 0;
                                                                 }
                                                                 int categoryId = 0;
-                                                                if (packageObject.d("category_id")) {
-                                                                    categoryId = packageObject.a("category_id").d();
+                                                                if (packageObject.has("category_id")) {
+                                                                    categoryId = packageObject.get("category_id").getAsInt();
                                                                 }
 
-                                                                if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
-                                                                    extraCharge = packageObject.a("extra_charge").d();
+                                                                if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
+                                                                    extraCharge = packageObject.get("extra_charge").getAsInt();
                                                                 }
 
                                                                 List<Bonus> rechargeBonuses = new ArrayList<>();
-                                                                if (packageObject.d("bonuses")) {
-                                                                    i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                if (packageObject.has("bonuses")) {
+                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                                     rechargeBonusDao.deleteBonuses(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
                                                                     for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                        o rechargeBonus = rechargeBonusArray.get(a).f();
-                                                                        bonusValue = rechargeBonus.a("bonus").d();
-                                                                        rechargeValue = rechargeBonus.a("recharge_value").d();
-                                                                        bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                        JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
+                                                                        bonusValue = rechargeBonus.get("bonus").getAsInt();
+                                                                        rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
+                                                                        bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
                                                                         Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
                                                                         rechargeBonusDao.insertBonus(bonus);
                                                                         rechargeBonuses.add(bonus);
                                                                     }
                                                                 }
 
-                                                                if (packageObject.d("groups")) {
-                                                                    i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                if (packageObject.has("groups")) {
+                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
                                                                     ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                     channelGroupDao.deleteGroups(categoryId, packageId);
                                                                     if (rechargeBonusArray.size() > 0) {
                                                                         int id;
                                                                         String title1;
                                                                         for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                            o rechargeBonus = rechargeBonusArray.get(a).f();
-                                                                            id = rechargeBonus.a("id").d();
-                                                                            title1 = rechargeBonus.a("title").m();
+                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
+                                                                            id = rechargeBonus.get("id").getAsInt();
+                                                                            title1 = rechargeBonus.get("title").getAsString();
                                                                             PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
                                                                             channelGroupDao.insertGroup(packageGroup);
                                                                         }
@@ -1060,21 +1060,21 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 }
 
                                                                 List<InstallationCharge> installationCharges = new ArrayList<>();
-                                                                if (packageObject.d("installation_charge")) {
-                                                                    i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                if (packageObject.has("installation_charge")) {
+                                                                    JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                                     installationChargeDao.deleteCharges(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
                                                                         for (int a = 0; a < installationChargeArray.size(); a++) {
-                                                                            o installationCharge = installationChargeArray.get(a).f();
-                                                                            int id = installationCharge.a("id").d();
-                                                                            int installationCost = installationCharge.a("installation_cost").d();
-                                                                            int hardwareCost = installationCharge.a("hardware_cost").d();
-                                                                            int quantity = installationCharge.a("quantity").d();
-                                                                            if (installationCharge.d("package_id")) {
-                                                                                cPackageId = installationCharge.a("package_id").d();
+                                                                            JsonObject installationCharge = installationChargeArray.get(a).getAsJsonObject();
+                                                                            int id = installationCharge.get("id").getAsInt();
+                                                                            int installationCost = installationCharge.get("installation_cost").getAsInt();
+                                                                            int hardwareCost = installationCharge.get("hardware_cost").getAsInt();
+                                                                            int quantity = installationCharge.get("quantity").getAsInt();
+                                                                            if (installationCharge.has("package_id")) {
+                                                                                cPackageId = installationCharge.get("package_id").getAsInt();
                                                                             }
                                                                             InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, cPackageId);
                                                                             installationChargeDao.insertCharge(installationCharge1);
@@ -1094,24 +1094,24 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 hdQuantity = 0;
                                                             }
                                                             String profilePhoto = "";
-                                                            if (res.d("profile_picture")) {
-                                                                profilePhoto = res.a("profile_picture").m();
+                                                            if (res.has("profile_picture")) {
+                                                                profilePhoto = res.get("profile_picture").getAsString();
                                                             }
                                                             String email = "";
-                                                            if (res.d("email")) {
-                                                                email = res.a("email").m();
+                                                            if (res.has("email")) {
+                                                                email = res.get("email").getAsString();
                                                             }
                                                             String mobileNumber = "";
-                                                            if (res.d("phone_no")) {
-                                                                mobileNumber = res.a("phone_no").m();
+                                                            if (res.has("phone_no")) {
+                                                                mobileNumber = res.get("phone_no").getAsString();
                                                             }
                                                             boolean creditEnabled = false;
-                                                            if (res.d("credit_enabled") && !res.a("credit_enabled").o()) {
-                                                                creditEnabled = res.a("credit_enabled").a();
+                                                            if (res.has("credit_enabled") && !res.get("credit_enabled").isJsonNull()) {
+                                                                creditEnabled = res.get("credit_enabled").getAsBoolean();
                                                             }
                                                             String creditEnabledDate = "";
-                                                            if (res.d("credit_enabled_date") && !res.a("credit_enabled_date").o()) {
-                                                                creditEnabledDate = res.a("credit_enabled_date").m();
+                                                            if (res.has("credit_enabled_date") && !res.get("credit_enabled_date").isJsonNull()) {
+                                                                creditEnabledDate = res.get("credit_enabled_date").getAsString();
                                                             }
 
                                                             final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
@@ -1124,9 +1124,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             showCustomerInfo(customerInfo);
                                                             break user_info;
                                                         }
-                                                    } else if (!res.a("success").a()) {
+                                                    } else if (!res.get("success").getAsBoolean()) {
                                                         alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                                .setMessage(res.a("message").m())
+                                                                .setMessage(res.get("message").getAsString())
                                                                 .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                                     public void onClick(DialogInterface dialog, int id) {
                                                                         dialog.dismiss();
@@ -1177,14 +1177,14 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 }
                 loadingDialog.show();
                 AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
-                k.c(getActivity())
-                        .a(ApiEndpoints.CUSTOMER_PROFILE)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .a()
-                        .b(new f_2<y<o>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.CUSTOMER_PROFILE)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonObject>>() {
                             @Override
-                            public void a(Exception e, y<o> response) {
+                            public void onCompleted(Exception e, Response<JsonObject> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     syncIcon.clearAnimation();
                                     if (e != null || response == null) {
@@ -1203,7 +1203,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                     }
                                                 }).create().show();
                                     } else {
-                                        o res = response.c();
+                                        JsonObject res = response.getResult();
                                         if (res != null) {
                                             Log.e("getciustomer", "customerinfo received");
                                             try {
@@ -1211,11 +1211,11 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 AlertDialog alertDialog;
                                                 user_info:
                                                 {
-                                                    if (!res.d("success")) {
-                                                        o customerDetails = res.c("customer_detail");
-                                                        if (customerDetails.d("ResponseCode") && customerDetails.a("ResponseCode").d() == 401) {
+                                                    if (!res.has("success")) {
+                                                        JsonObject customerDetails = res.getAsJsonObject("customer_detail");
+                                                        if (customerDetails.has("ResponseCode") && customerDetails.get("ResponseCode").getAsInt() == 401) {
                                                             alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                                    .setMessage(customerDetails.a("ResponseDescription").m())
+                                                                    .setMessage(customerDetails.get("ResponseDescription").getAsString())
                                                                     .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                                         public void onClick(DialogInterface dialog, int id) {
                                                                             dialog.dismiss();
@@ -1224,25 +1224,25 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         }
                                                                     }).create();
                                                         } else {
-                                                            final String rtn1 = customerDetails.a("RTN1").m();
-                                                            final String rtn2 = customerDetails.a("RTN2").m();
-                                                            final String rtn3 = customerDetails.a("RTN3").m();
+                                                            final String rtn1 = customerDetails.get("RTN1").getAsString();
+                                                            final String rtn2 = customerDetails.get("RTN2").getAsString();
+                                                            final String rtn3 = customerDetails.get("RTN3").getAsString();
                                                             List<AdditionalCustomer> additionalCustomers = new ArrayList<>();
-                                                            if (customerDetails.d("additional_customer_ids")) {
-                                                                i_2 additionalCustomerObject = customerDetails.b("additional_customer_ids");
+                                                            if (customerDetails.has("additional_customer_ids")) {
+                                                                JsonArray additionalCustomerObject = customerDetails.getAsJsonArray("additional_customer_ids");
                                                                 String customerId;
                                                                 String createdAt;
                                                                 for (int a = 0; a < additionalCustomerObject.size(); a++) {
-                                                                    o additionalCustomer = additionalCustomerObject.get(a).f();
-                                                                    customerId = String.valueOf(additionalCustomer.a("customer_id"));
-                                                                    createdAt = String.valueOf(additionalCustomer.a("created_at"));
+                                                                    JsonObject additionalCustomer = additionalCustomerObject.get(a).getAsJsonObject();
+                                                                    customerId = String.valueOf(additionalCustomer.get("customer_id"));
+                                                                    createdAt = String.valueOf(additionalCustomer.get("created_at"));
                                                                     additionalCustomers.add(new AdditionalCustomer(customerId, createdAt));
                                                                 }
                                                             }
 
-                                                            final String name = res.a("name").m();
-                                                            final String username = res.a("ott_username").m();
-                                                            final String password = res.a("ott_password").m();
+                                                            final String name = res.get("name").getAsString();
+                                                            final String username = res.get("ott_username").getAsString();
+                                                            final String password = res.get("ott_password").getAsString();
 
                                                             SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(getContext());
 
@@ -1251,98 +1251,98 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             edit.putString("password", password);
                                                             edit.apply();
 
-                                                            String balance = customerDetails.a("Balance").m();
-                                                            String expiryDate = customerDetails.a("ExpiryDate").m();
-                                                            String region = customerDetails.a("Region").m();
-                                                            String zone = customerDetails.a("Zone").m();
-                                                            String district = customerDetails.a("District").m();
+                                                            String balance = customerDetails.get("Balance").getAsString();
+                                                            String expiryDate = customerDetails.get("ExpiryDate").getAsString();
+                                                            String region = customerDetails.get("Region").getAsString();
+                                                            String zone = customerDetails.get("Zone").getAsString();
+                                                            String district = customerDetails.get("District").getAsString();
                                                             String municipality;
-                                                            if (customerDetails.a("MunicipalityorVDC").o()) {
+                                                            if (customerDetails.get("MunicipalityorVDC").isJsonNull()) {
                                                                 municipality = null;
                                                             } else {
-                                                                municipality = customerDetails.a("MunicipalityorVDC").m();
+                                                                municipality = customerDetails.get("MunicipalityorVDC").getAsString();
                                                             }
-                                                            String customerType = customerDetails.a("CustomerType").m();
-                                                            String customerStatus = customerDetails.a("CustomerStatus").m();
-                                                            long customerId = customerDetails.a("CustomerId").l();
-                                                            boolean isRtn = customerDetails.a("IsRTN").a();
-                                                            boolean isDealer = customerDetails.a("IsDealer").a();
-                                                            String packageName = customerDetails.a("Package").m();
+                                                            String customerType = customerDetails.get("CustomerType").getAsString();
+                                                            String customerStatus = customerDetails.get("CustomerStatus").getAsString();
+                                                            long customerId = customerDetails.get("CustomerId").getAsLong();
+                                                            boolean isRtn = customerDetails.get("IsRTN").getAsBoolean();
+                                                            boolean isDealer = customerDetails.get("IsDealer").getAsBoolean();
+                                                            String packageName = customerDetails.get("Package").getAsString();
                                                             String telephoneNo;
-                                                            if (customerDetails.a("MoilebNumber").o()) {
+                                                            if (customerDetails.get("MoilebNumber").isJsonNull()) {
                                                                 telephoneNo = null;
                                                             } else {
-                                                                telephoneNo = customerDetails.a("MoilebNumber").m();
+                                                                telephoneNo = customerDetails.get("MoilebNumber").getAsString();
                                                             }
                                                             int customerQuantity = 0;
-                                                            if (customerDetails.d("Quantity")) {
-                                                                customerQuantity = customerDetails.a("Quantity").d();
+                                                            if (customerDetails.has("Quantity")) {
+                                                                customerQuantity = customerDetails.get("Quantity").getAsInt();
                                                             }
 
                                                             int packageId;
                                                             int hdQuantity;
                                                             int sdQuantity;
-                                                            if (res.d("package") && !res.a("package").o()) {
-                                                                o packageObject = res.a("package").f();
-                                                                packageId = packageObject.a("id").d();
-                                                                String title = packageObject.a("title").m();
-                                                                int price = packageObject.a("price").d();
+                                                            if (res.has("package") && !res.get("package").isJsonNull()) {
+                                                                JsonObject packageObject = res.get("package").getAsJsonObject();
+                                                                packageId = packageObject.get("id").getAsInt();
+                                                                String title = packageObject.get("title").getAsString();
+                                                                int price = packageObject.get("price").getAsInt();
                                                                 int extraCharge = 0;
                                                                 float pricePerDay = price / 30;
-                                                                String description = packageObject.a("description").m();
-                                                                String image = packageObject.a("image").m();
-                                                                String slug = packageObject.a("slug").m();
-                                                                int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                String description = packageObject.get("description").getAsString();
+                                                                String image = packageObject.get("image").getAsString();
+                                                                String slug = packageObject.get("slug").getAsString();
+                                                                int displayPriceIn = packageObject.get("display_price_in").getAsInt();
                                                                 AppLog.debug(TAG, "display price in:: " + displayPriceIn);
-                                                                if (packageObject.d("sd_count")) {
-                                                                    sdQuantity = packageObject.a("sd_count").d();
+                                                                if (packageObject.has("sd_count")) {
+                                                                    sdQuantity = packageObject.get("sd_count").getAsInt();
                                                                 } else {
                                                                     sdQuantity = 0;
                                                                 }
-                                                                if (packageObject.d("hd_count")) {
-                                                                    hdQuantity = packageObject.a("hd_count").d();
+                                                                if (packageObject.has("hd_count")) {
+                                                                    hdQuantity = packageObject.get("hd_count").getAsInt();
                                                                 } else {
                                                                     hdQuantity = 0;
                                                                 }
                                                                 int categoryId = 0;
-                                                                if (packageObject.d("category_id")) {
-                                                                    categoryId = packageObject.a("category_id").d();
+                                                                if (packageObject.has("category_id")) {
+                                                                    categoryId = packageObject.get("category_id").getAsInt();
                                                                 }
 
-                                                                if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
-                                                                    extraCharge = packageObject.a("extra_charge").d();
+                                                                if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
+                                                                    extraCharge = packageObject.get("extra_charge").getAsInt();
                                                                 }
 
                                                                 List<Bonus> rechargeBonuses = new ArrayList<>();
-                                                                if (packageObject.d("bonuses")) {
-                                                                    i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                if (packageObject.has("bonuses")) {
+                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                                     rechargeBonusDao.deleteBonuses(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
                                                                     for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                        o rechargeBonus = rechargeBonusArray.get(a).f();
-                                                                        bonusValue = rechargeBonus.a("bonus").d();
-                                                                        rechargeValue = rechargeBonus.a("recharge_value").d();
-                                                                        bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                        JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
+                                                                        bonusValue = rechargeBonus.get("bonus").getAsInt();
+                                                                        rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
+                                                                        bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
                                                                         Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
                                                                         rechargeBonusDao.insertBonus(bonus);
                                                                         rechargeBonuses.add(bonus);
                                                                     }
                                                                 }
 
-                                                                if (packageObject.d("groups")) {
-                                                                    i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                if (packageObject.has("groups")) {
+                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
                                                                     ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                     channelGroupDao.deleteGroups(categoryId, packageId);
                                                                     if (rechargeBonusArray.size() > 0) {
                                                                         int id;
                                                                         String title1;
                                                                         for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                            o rechargeBonus = rechargeBonusArray.get(a).f();
-                                                                            id = rechargeBonus.a("id").d();
-                                                                            title1 = rechargeBonus.a("title").m();
+                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
+                                                                            id = rechargeBonus.get("id").getAsInt();
+                                                                            title1 = rechargeBonus.get("title").getAsString();
                                                                             PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
                                                                             channelGroupDao.insertGroup(packageGroup);
                                                                         }
@@ -1351,21 +1351,21 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 }
 
                                                                 List<InstallationCharge> installationCharges = new ArrayList<>();
-                                                                if (packageObject.d("installation_charge")) {
-                                                                    i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                if (packageObject.has("installation_charge")) {
+                                                                    JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                                     installationChargeDao.deleteCharges(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
                                                                         for (int a = 0; a < installationChargeArray.size(); a++) {
-                                                                            o installationCharge = installationChargeArray.get(a).f();
-                                                                            int id = installationCharge.a("id").d();
-                                                                            int installationCost = installationCharge.a("installation_cost").d();
-                                                                            int hardwareCost = installationCharge.a("hardware_cost").d();
-                                                                            int quantity = installationCharge.a("quantity").d();
-                                                                            if (installationCharge.d("package_id")) {
-                                                                                cPackageId = installationCharge.a("package_id").d();
+                                                                            JsonObject installationCharge = installationChargeArray.get(a).getAsJsonObject();
+                                                                            int id = installationCharge.get("id").getAsInt();
+                                                                            int installationCost = installationCharge.get("installation_cost").getAsInt();
+                                                                            int hardwareCost = installationCharge.get("hardware_cost").getAsInt();
+                                                                            int quantity = installationCharge.get("quantity").getAsInt();
+                                                                            if (installationCharge.has("package_id")) {
+                                                                                cPackageId = installationCharge.get("package_id").getAsInt();
                                                                             }
                                                                             InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, cPackageId);
                                                                             installationChargeDao.insertCharge(installationCharge1);
@@ -1385,24 +1385,24 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 hdQuantity = 0;
                                                             }
                                                             String profilePhoto = "";
-                                                            if (res.d("profile_picture")) {
-                                                                profilePhoto = res.a("profile_picture").m();
+                                                            if (res.has("profile_picture")) {
+                                                                profilePhoto = res.get("profile_picture").getAsString();
                                                             }
                                                             String email = "";
-                                                            if (res.d("email")) {
-                                                                email = res.a("email").m();
+                                                            if (res.has("email")) {
+                                                                email = res.get("email").getAsString();
                                                             }
                                                             String mobileNumber = "";
-                                                            if (res.d("phone_no")) {
-                                                                mobileNumber = res.a("phone_no").m();
+                                                            if (res.has("phone_no")) {
+                                                                mobileNumber = res.get("phone_no").getAsString();
                                                             }
                                                             boolean creditEnabled = false;
-                                                            if (res.d("credit_enabled") && !res.a("credit_enabled").o()) {
-                                                                creditEnabled = res.a("credit_enabled").a();
+                                                            if (res.has("credit_enabled") && !res.get("credit_enabled").isJsonNull()) {
+                                                                creditEnabled = res.get("credit_enabled").getAsBoolean();
                                                             }
                                                             String creditEnabledDate = "";
-                                                            if (res.d("credit_enabled_date") && !res.a("credit_enabled_date").o()) {
-                                                                creditEnabledDate = res.a("credit_enabled_date").m();
+                                                            if (res.has("credit_enabled_date") && !res.get("credit_enabled_date").isJsonNull()) {
+                                                                creditEnabledDate = res.get("credit_enabled_date").getAsString();
                                                             }
 
                                                             final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
@@ -1415,9 +1415,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             showCustomerInfo(customerInfo);
                                                             break user_info;
                                                         }
-                                                    } else if (!res.a("success").a()) {
+                                                    } else if (!res.get("success").getAsBoolean()) {
                                                         alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
-                                                                .setMessage(res.a("message").m())
+                                                                .setMessage(res.get("message").getAsString())
                                                                 .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                                     public void onClick(DialogInterface dialog, int id) {
                                                                         dialog.dismiss();
@@ -1462,27 +1462,27 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     private void loadRewardPoints() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isOnline(getActivity(), 2)) {
-                k.c(getActivity())
-                        .a(ApiEndpoints.REWARD_POINTS)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .b(new f_2<o>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.REWARD_POINTS)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, o response) {
+                            public void onCompleted(Exception e, JsonObject response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (e == null) {
                                         if (response != null) {
                                             try {
                                                 AppLog.debug(TAG, "result:: reward:: " + response.toString());
-                                                if (response.d("points_earned")) {
-                                                    int rewardPoints = response.a("points_earned").d();
+                                                if (response.has("points_earned")) {
+                                                    int rewardPoints = response.get("points_earned").getAsInt();
                                                     rewardTextView.setText(String.valueOf(rewardPoints));
                                                     return;
                                                 } else {
                                                     rewardTextView.setText("0");
                                                     return;
                                                 }
-                                            } catch (m e2) {
+                                            } catch (JsonParseException e2) {
                                                 e2.printStackTrace();
                                             }
                                         }
@@ -1502,12 +1502,12 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             return;
         }
         if (!TextUtils.isEmpty(customerInfo.getProfilePicture())) {
-            k.c(getActivity())
-                    .a(customerInfo.getProfilePicture())
-                    .b()
-                    .b(new f_2<Bitmap>() {
+            Ion.with(getActivity())
+                    .load(customerInfo.getProfilePicture())
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             if (e == null) {
                                 userProfileImage.setImageBitmap(bitmap);
                                 toolbarUserProfileImage.setImageBitmap(bitmap);
@@ -1670,14 +1670,14 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
-                k.c(getActivity())
-                        .a(ApiEndpoints.FINGERPRINT_LOGIN)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .a()
-                        .b(new f_2<y<o>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.FINGERPRINT_LOGIN)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonObject>>() {
                             @Override
-                            public void a(Exception e, y<o> response) {
+                            public void onCompleted(Exception e, Response<JsonObject> response) {
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
                                 }
@@ -1698,22 +1698,22 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                     }
                                                 }).create().show();
                                     } else {
-                                        if (response.c() == null) {
+                                        if (response.getResult() == null) {
                                             return;
                                         }
                                         try {
-                                            o res = response.c();
+                                            JsonObject res = response.getResult();
                                             String token;
-                                            AppLog.debug(TAG, "login response::" + response.c().toString());
-                                            if (res.a("status").d() == 200) {
-                                                token = res.a("data").m();
+                                            AppLog.debug(TAG, "login response::" + response.getResult().toString());
+                                            if (res.get("status").getAsInt() == 200) {
+                                                token = res.get("data").getAsString();
                                                 SessionPrefs.setFingerPrintData(getActivity(),token);
                                                 saveCustomerCredentials(SessionPrefs.getFingerPrintsData(getActivity()), true);
                                                 loadSavedCredentials();
                                                 return;
-                                            } else if (res.a("status").d() == 401) {
+                                            } else if (res.get("status").getAsInt() == 401) {
                                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                                        .setMessage(res.a("message").m())
+                                                        .setMessage(res.get("message").getAsString())
                                                         .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
                                                                 dialog.dismiss();
@@ -1721,7 +1721,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         }).create().show();
                                             } else {
                                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                                        .setMessage(res.a("message").m())
+                                                        .setMessage(res.get("message").getAsString())
                                                         .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int id) {
                                                                 dialog.dismiss();
@@ -1755,24 +1755,24 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
-                k.c(getActivity())
-                        .a(ApiEndpoints.UPGRADE_PACKAGES)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .d()
-                        .a()
-                        .b(new f_2<y<o>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.UPGRADE_PACKAGES)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .asJsonObject()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonObject>>() {
                             @Override
-                            public void a(Exception exception, y<o> response) {
+                            public void onCompleted(Exception exception, Response<JsonObject> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     upgrade_packages:
                                     {
                                         if (exception == null) {
                                             if (response != null) {
                                                 try {
-                                                    o res = response.c();
+                                                    JsonObject res = response.getResult();
                                                     AppLog.debug(TAG, "response::" + res.toString());
                                                     FrameLayout upgradePackageLayout;
-                                                    if (res.a("success").a()) {
+                                                    if (res.get("success").getAsBoolean()) {
                                                         String packageName;
                                                         int price;
                                                         float pricePerDay;
@@ -1785,62 +1785,62 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         int displayPriceIn;
 
                                                         List<TvPackage> packages = new ArrayList<>();
-                                                        if (res.d("packages")) {
-                                                            i_2 packagesJson = res.b("packages");
+                                                        if (res.has("packages")) {
+                                                            JsonArray packagesJson = res.getAsJsonArray("packages");
                                                             TvPackage upgradePackage;
                                                             UpgradePackageDao upgradePackageDao = new UpgradePackageDao(getActivity());
                                                             upgradePackageDao.deletePackages();
                                                             for (int a = 0; a < packagesJson.size(); a++) {
-                                                                if (!packagesJson.get(a).o()) {
-                                                                    o packageObject = packagesJson.get(a).f();
-                                                                    int packageId = packageObject.a("id").d();
-                                                                    packageName = packageObject.a("title").m();
-                                                                    price = packageObject.a("price").d();
-                                                                    pricePerDay = packageObject.a("price_per_day").c();
-                                                                    description = packageObject.a("description").m();
-                                                                    image = packageObject.a("image").m();
-                                                                    slug = packageObject.a("slug").m();
-                                                                    displayPriceIn = packageObject.a("display_price_in").d();
+                                                                if (!packagesJson.get(a).isJsonNull()) {
+                                                                    JsonObject packageObject = packagesJson.get(a).getAsJsonObject();
+                                                                    int packageId = packageObject.get("id").getAsInt();
+                                                                    packageName = packageObject.get("title").getAsString();
+                                                                    price = packageObject.get("price").getAsInt();
+                                                                    pricePerDay = packageObject.get("price_per_day").getAsFloat();
+                                                                    description = packageObject.get("description").getAsString();
+                                                                    image = packageObject.get("image").getAsString();
+                                                                    slug = packageObject.get("slug").getAsString();
+                                                                    displayPriceIn = packageObject.get("display_price_in").getAsInt();
                                                                     AppLog.debug(TAG, "display price in:: " + displayPriceIn);
-                                                                    sdCount = packageObject.d("sd_count") ? packageObject.a("sd_count").d() : 0;
-                                                                    hdCount = packageObject.d("hd_count") ? packageObject.a("hd_count").d() : 0;
-                                                                    categoryId = packageObject.d("category_id") ? packageObject.a("category_id").d() : 0;
+                                                                    sdCount = packageObject.has("sd_count") ? packageObject.get("sd_count").getAsInt() : 0;
+                                                                    hdCount = packageObject.has("hd_count") ? packageObject.get("hd_count").getAsInt() : 0;
+                                                                    categoryId = packageObject.has("category_id") ? packageObject.get("category_id").getAsInt() : 0;
                                                                     int extraCharge = 0;
 
-                                                                    if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
-                                                                        extraCharge = packageObject.a("extra_charge").d();
+                                                                    if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
+                                                                        extraCharge = packageObject.get("extra_charge").getAsInt();
                                                                     }
 
                                                                     List<Bonus> rechargeBonuses1 = new ArrayList<>();
-                                                                    if (packageObject.d("bonuses")) {
-                                                                        i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                    if (packageObject.has("bonuses")) {
+                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                                         rechargeBonusDao.deleteBonuses(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
                                                                         for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                            o rechargeBonus = rechargeBonusArray.get(b).f();
-                                                                            bonusValue = rechargeBonus.a("bonus").d();
-                                                                            rechargeValue = rechargeBonus.a("recharge_value").d();
-                                                                            bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
+                                                                            bonusValue = rechargeBonus.get("bonus").getAsInt();
+                                                                            rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
+                                                                            bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
                                                                             Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
                                                                             rechargeBonusDao.insertBonus(bonus);
                                                                             rechargeBonuses1.add(bonus);
                                                                         }
                                                                     }
 
-                                                                    if (packageObject.d("groups")) {
-                                                                        i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                    if (packageObject.has("groups")) {
+                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
                                                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                         channelGroupDao.deleteGroups(categoryId, packageId);
                                                                         if (rechargeBonusArray.size() > 0) {
                                                                             int id;
                                                                             String title;
                                                                             for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                                o rechargeBonus = rechargeBonusArray.get(b).f();
-                                                                                id = rechargeBonus.a("id").d();
-                                                                                title = rechargeBonus.a("title").m();
+                                                                                JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
+                                                                                id = rechargeBonus.get("id").getAsInt();
+                                                                                title = rechargeBonus.get("title").getAsString();
                                                                                 PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
                                                                                 channelGroupDao.insertGroup(packageGroup);
                                                                             }
@@ -1849,20 +1849,20 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     }
 
                                                                     List<InstallationCharge> installationCharges1 = new ArrayList<>();
-                                                                    if (packageObject.d("installation_charge")) {
-                                                                        i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                    if (packageObject.has("installation_charge")) {
+                                                                        JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                                         installationChargeDao.deleteCharges(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {
-                                                                                o installationCharge = installationChargeArray.get(c).f();
-                                                                                int id = installationCharge.a("id").d();
-                                                                                int installationCost = installationCharge.a("installation_cost").d();
-                                                                                int hardwareCost = installationCharge.a("hardware_cost").d();
-                                                                                int quantity = installationCharge.a("quantity").d();
-                                                                                if (installationCharge.d("package_id")) {
-                                                                                    packageId1 = installationCharge.a("package_id").d();
+                                                                                JsonObject installationCharge = installationChargeArray.get(c).getAsJsonObject();
+                                                                                int id = installationCharge.get("id").getAsInt();
+                                                                                int installationCost = installationCharge.get("installation_cost").getAsInt();
+                                                                                int hardwareCost = installationCharge.get("hardware_cost").getAsInt();
+                                                                                int quantity = installationCharge.get("quantity").getAsInt();
+                                                                                if (installationCharge.has("package_id")) {
+                                                                                    packageId1 = installationCharge.get("package_id").getAsInt();
                                                                                 }
                                                                                 InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, packageId1);
                                                                                 installationChargeDao.insertCharge(installationCharge1);
@@ -1883,7 +1883,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         }
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     } else {
-                                                        AppLog.debug(TAG, "message:: " + res.a("message"));
+                                                        AppLog.debug(TAG, "message:: " + res.get("message"));
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     }
                                                     upgradePackageLayout.setVisibility(View.GONE);
@@ -1946,25 +1946,25 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
-                k.c(getActivity())
-                        .a(ApiEndpoints.UPGRADE_PACKAGES)
-                        .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-                        .b("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getContext()).getCustomerId()))
-                        .d()
-                        .a()
-                        .b(new f_2<y<o>>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.UPGRADE_PACKAGES)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                        .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getContext()).getCustomerId()))
+                        .asJsonObject()
+                        .withResponse()
+                        .setCallback(new FutureCallback<Response<JsonObject>>() {
                             @Override
-                            public void a(Exception exception, y<o> response) {
+                            public void onCompleted(Exception exception, Response<JsonObject> response) {
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     upgrade_packages:
                                     {
                                         if (exception == null) {
                                             if (response != null) {
                                                 try {
-                                                    o res = response.c();
+                                                    JsonObject res = response.getResult();
                                                     AppLog.debug(TAG, "response::" + res.toString());
                                                     FrameLayout upgradePackageLayout;
-                                                    if (res.a("success").a()) {
+                                                    if (res.get("success").getAsBoolean()) {
                                                         String packageName;
                                                         int price;
                                                         float pricePerDay;
@@ -1975,62 +1975,62 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         int categoryId;
                                                         String slug;
                                                         List<TvPackage> packages = new ArrayList<>();
-                                                        if (res.d("packages")) {
-                                                            i_2 packagesJson = res.b("packages");
+                                                        if (res.has("packages")) {
+                                                            JsonArray packagesJson = res.getAsJsonArray("packages");
                                                             TvPackage upgradePackage;
                                                             UpgradePackageDao upgradePackageDao = new UpgradePackageDao(getActivity());
                                                             upgradePackageDao.deletePackages();
                                                             for (int a = 0; a < packagesJson.size(); a++) {
-                                                                if (!packagesJson.get(a).o()) {
-                                                                    o packageObject = packagesJson.get(a).f();
-                                                                    int packageId = packageObject.a("id").d();
-                                                                    packageName = packageObject.a("title").m();
-                                                                    price = packageObject.a("price").d();
-                                                                    pricePerDay = packageObject.a("price_per_day").c();
-                                                                    description = packageObject.a("description").m();
-                                                                    image = packageObject.a("image").m();
-                                                                    slug = packageObject.a("slug").m();
-                                                                    int displayPriceIn = packageObject.a("display_price_in").d();
+                                                                if (!packagesJson.get(a).isJsonNull()) {
+                                                                    JsonObject packageObject = packagesJson.get(a).getAsJsonObject();
+                                                                    int packageId = packageObject.get("id").getAsInt();
+                                                                    packageName = packageObject.get("title").getAsString();
+                                                                    price = packageObject.get("price").getAsInt();
+                                                                    pricePerDay = packageObject.get("price_per_day").getAsFloat();
+                                                                    description = packageObject.get("description").getAsString();
+                                                                    image = packageObject.get("image").getAsString();
+                                                                    slug = packageObject.get("slug").getAsString();
+                                                                    int displayPriceIn = packageObject.get("display_price_in").getAsInt();
                                                                     AppLog.debug(TAG, "display price in:: " + displayPriceIn);
-                                                                    sdCount = packageObject.d("sd_count") ? packageObject.a("sd_count").d() : 0;
-                                                                    hdCount = packageObject.d("hd_count") ? packageObject.a("hd_count").d() : 0;
-                                                                    categoryId = packageObject.d("category_id") ? packageObject.a("category_id").d() : 0;
+                                                                    sdCount = packageObject.has("sd_count") ? packageObject.get("sd_count").getAsInt() : 0;
+                                                                    hdCount = packageObject.has("hd_count") ? packageObject.get("hd_count").getAsInt() : 0;
+                                                                    categoryId = packageObject.has("category_id") ? packageObject.get("category_id").getAsInt() : 0;
                                                                     int extraCharge = 0;
 
-                                                                    if (packageObject.d("extra_charge") && !packageObject.a("extra_charge").o()) {
-                                                                        extraCharge = packageObject.a("extra_charge").d();
+                                                                    if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
+                                                                        extraCharge = packageObject.get("extra_charge").getAsInt();
                                                                     }
 
                                                                     List<Bonus> rechargeBonuses1 = new ArrayList<>();
-                                                                    if (packageObject.d("bonuses")) {
-                                                                        i_2 rechargeBonusArray = packageObject.b("bonuses");
+                                                                    if (packageObject.has("bonuses")) {
+                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
                                                                         rechargeBonusDao.deleteBonuses(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
                                                                         for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                            o rechargeBonus = rechargeBonusArray.get(b).f();
-                                                                            bonusValue = rechargeBonus.a("bonus").d();
-                                                                            rechargeValue = rechargeBonus.a("recharge_value").d();
-                                                                            bonusCriteria = rechargeBonus.a("with_recharge").c();
+                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
+                                                                            bonusValue = rechargeBonus.get("bonus").getAsInt();
+                                                                            rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
+                                                                            bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
                                                                             Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
                                                                             rechargeBonusDao.insertBonus(bonus);
                                                                             rechargeBonuses1.add(bonus);
                                                                         }
                                                                     }
 
-                                                                    if (packageObject.d("groups")) {
-                                                                        i_2 rechargeBonusArray = packageObject.b("groups");
+                                                                    if (packageObject.has("groups")) {
+                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
                                                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                         channelGroupDao.deleteGroups(categoryId, packageId);
                                                                         if (rechargeBonusArray.size() > 0) {
                                                                             int id;
                                                                             String title;
                                                                             for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                                o rechargeBonus = rechargeBonusArray.get(b).f();
-                                                                                id = rechargeBonus.a("id").d();
-                                                                                title = rechargeBonus.a("title").m();
+                                                                                JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
+                                                                                id = rechargeBonus.get("id").getAsInt();
+                                                                                title = rechargeBonus.get("title").getAsString();
                                                                                 PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
                                                                                 channelGroupDao.insertGroup(packageGroup);
                                                                             }
@@ -2039,20 +2039,20 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     }
 
                                                                     List<InstallationCharge> installationCharges1 = new ArrayList<>();
-                                                                    if (packageObject.d("installation_charge")) {
-                                                                        i_2 installationChargeArray = packageObject.b("installation_charge");
+                                                                    if (packageObject.has("installation_charge")) {
+                                                                        JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                                                         installationChargeDao.deleteCharges(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {
-                                                                                o installationCharge = installationChargeArray.get(c).f();
-                                                                                int id = installationCharge.a("id").d();
-                                                                                int installationCost = installationCharge.a("installation_cost").d();
-                                                                                int hardwareCost = installationCharge.a("hardware_cost").d();
-                                                                                int quantity = installationCharge.a("quantity").d();
-                                                                                if (installationCharge.d("package_id")) {
-                                                                                    packageId1 = installationCharge.a("package_id").d();
+                                                                                JsonObject installationCharge = installationChargeArray.get(c).getAsJsonObject();
+                                                                                int id = installationCharge.get("id").getAsInt();
+                                                                                int installationCost = installationCharge.get("installation_cost").getAsInt();
+                                                                                int hardwareCost = installationCharge.get("hardware_cost").getAsInt();
+                                                                                int quantity = installationCharge.get("quantity").getAsInt();
+                                                                                if (installationCharge.has("package_id")) {
+                                                                                    packageId1 = installationCharge.get("package_id").getAsInt();
                                                                                 }
                                                                                 InstallationCharge installationCharge1 = new InstallationCharge(id, installationCost, hardwareCost, quantity, packageId1);
                                                                                 installationChargeDao.insertCharge(installationCharge1);
@@ -2073,7 +2073,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         }
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     } else {
-                                                        AppLog.debug(TAG, "message:: " + res.a("message"));
+                                                        AppLog.debug(TAG, "message:: " + res.get("message"));
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     }
                                                     upgradePackageLayout.setVisibility(View.GONE);

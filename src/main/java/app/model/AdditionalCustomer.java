@@ -11,4 +11,5 @@ public class AdditionalCustomer {
     }
 
     public String getCustomerId() { return customerId; }
+    public String getCreatedAt() { return createdAt; }
 }

@@ -9,4 +9,7 @@ public class MenuItem2 {
         this.icon = icon;
         this.title = title;
     }
+
+    public int getIcon() { return icon; }
+    public String getTitle() { return title; }
 }

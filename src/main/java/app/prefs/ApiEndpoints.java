@@ -49,6 +49,7 @@ public class ApiEndpoints {
     public static final String REFERRAL_URL = API + "referral";
     public static final String REFRESH_CUSTOMER = API + "customer/refresh";
     public static final String REGISTER_URL = API + "ott/register";
+    public static final String REMOVE_DOCUMENT_URL = API + "customer/documents/remove";
     public static final String RENEW_URL = API + "ott/renew";
     public static final String REQUEST_MPIN_OTP_URL = API + "mpin/otp";
     public static final String REQUEST_SUPPORT_URL = API + "support";
@@ -63,6 +64,7 @@ public class ApiEndpoints {
     public static final String TV_UPGRADE_SUBMIT = API + "upgrade/submit";
     public static final String UPGRADE_PACKAGES = API + "upgrade/packages";
     public static final String UPLOAD_PROFILE_PICTURE_URL = API + "customer/picture";
+    public static final String USER_DOCUMENTS_URL = API + "customer/documents";
     public static final String VERIFY_DEVICE_OTP_URL = API + "device/otp/verify";
     public static final String VERIFY_OTP_URL = API + "otp/verify";
     public static final String VERIFY_PAYMENT_URL = API + "payment/verify";

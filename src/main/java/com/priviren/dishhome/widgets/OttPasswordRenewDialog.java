@@ -13,10 +13,11 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.o;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import app.prefs.ApiEndpoints;
 import app.prefs.NetworkUtils;
 import app.prefs.SessionPrefs;
@@ -39,23 +40,23 @@ public class OttPasswordRenewDialog extends Dialog {
                 String fcmToken = SessionPrefs.getFcmToken(getContext());
                 Long customerId = SessionPrefs.getCustomerInfo(getContext()).getCustomerId();
                 progressBar.setVisibility(View.VISIBLE);
-                o<d_2> request = k.c(getContext());
-                request.a(ApiEndpoints.PASSWORD_RENEW_URL)
-                        .b("DeviceType", "android")
-                        .b("CustomerId", String.valueOf(customerId))
-                        .b("FCM_KEY", fcmToken)
+                LoadBuilder<B> request = Ion.with(getContext());
+                request.load(ApiEndpoints.PASSWORD_RENEW_URL)
+                        .setBodyParameter("DeviceType", "android")
+                        .setBodyParameter("CustomerId", String.valueOf(customerId))
+                        .setBodyParameter("FCM_KEY", fcmToken)
 
-                        .b("Password", passwordstring)
-                        .b("remember_token", String.valueOf(SessionPrefs.getCustomerInfo(getContext())))
-                        .d().b(new f_2<c.b.c.o>() {
+                        .setBodyParameter("Password", passwordstring)
+                        .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getContext()))
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                     @Override
-                    public void a(Exception e, c.b.c.o response) {
+                    public void onCompleted(Exception e, JsonObject response) {
                         if (e == null) {
                             try {
-                                if (response.a("success").a()) {
+                                if (response.get("success").getAsBoolean()) {
                                     new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                            .setMessage(response.a("message").m())
+                                            .setMessage(response.get("message").getAsString())
                                             .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -71,7 +72,7 @@ public class OttPasswordRenewDialog extends Dialog {
                                     return;
                                 } else {
                                     new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                            .setMessage(response.a("message").m())
+                                            .setMessage(response.get("message").getAsString())
                                             .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {

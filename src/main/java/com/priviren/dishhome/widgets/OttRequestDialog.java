@@ -18,10 +18,11 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.o;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
@@ -40,22 +41,22 @@ public class OttRequestDialog extends Dialog {
 
             String fcmToken = SessionPrefs.getFcmToken(getContext());
             Long customerId = SessionPrefs.getCustomerInfo(getContext()).getCustomerId();
-            o<d_2> request = k.c(getContext());
-            request.a(ApiEndpoints.RENEW_URL)
-                    .b("DeviceType", "android")
-                    .b("CustomerId", String.valueOf(customerId))
-                    .b("FCM_KEY", fcmToken)
+            LoadBuilder<B> request = Ion.with(getContext());
+            request.load(ApiEndpoints.RENEW_URL)
+                    .setBodyParameter("DeviceType", "android")
+                    .setBodyParameter("CustomerId", String.valueOf(customerId))
+                    .setBodyParameter("FCM_KEY", fcmToken)
 
-                    .b("remember_token", String.valueOf(SessionPrefs.getCustomerInfo(getContext())))
-                    .d().b(new f_2<c.b.c.o>() {
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getContext()))
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o response) {
+                public void onCompleted(Exception e, JsonObject response) {
                     if (e == null) {
                         try {
-                            if (response.a("success").a()) {
+                            if (response.get("success").getAsBoolean()) {
                                 AppLog.log("asd", "login response::" + response.toString());
                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                        .setMessage(response.a("message").m())
+                                        .setMessage(response.get("message").getAsString())
                                         .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -69,7 +70,7 @@ public class OttRequestDialog extends Dialog {
 
                             } else {
                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                        .setMessage(response.a("message").m())
+                                        .setMessage(response.get("message").getAsString())
                                         .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -113,23 +114,23 @@ public class OttRequestDialog extends Dialog {
             Long customerId = SessionPrefs.getCustomerInfo(getContext()).getCustomerId();
             Log.e("customefcm_tokenrId", "customerid" + fcmToken);
             progressBar.setVisibility(View.VISIBLE);
-            o<d_2> request = k.c(getContext());
-            request.a(ApiEndpoints.REGISTER_URL)
-                    .b("DeviceType", "android")
-                    .b("CustomerId", String.valueOf(customerId))
-                    .b("FCM_KEY", fcmToken)
+            LoadBuilder<B> request = Ion.with(getContext());
+            request.load(ApiEndpoints.REGISTER_URL)
+                    .setBodyParameter("DeviceType", "android")
+                    .setBodyParameter("CustomerId", String.valueOf(customerId))
+                    .setBodyParameter("FCM_KEY", fcmToken)
 
-                    .b("remember_token", String.valueOf(SessionPrefs.getCustomerInfo(getContext())))
-                    .d().b(new f_2<c.b.c.o>() {
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getContext()))
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
-                public void a(Exception e, c.b.c.o response) {
+                public void onCompleted(Exception e, JsonObject response) {
                     if (e == null) {
                         try {
-                            if (response.a("success").a()) {
-                                Log.e("sucess", "success" + response.a("message"));
+                            if (response.get("success").getAsBoolean()) {
+                                Log.e("sucess", "success" + response.get("message"));
                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                        .setMessage(response.a("message").m())
+                                        .setMessage(response.get("message").getAsString())
                                         .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -144,7 +145,7 @@ public class OttRequestDialog extends Dialog {
 
                             } else {
                                 new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
-                                        .setMessage(response.a("message").m())
+                                        .setMessage(response.get("message").getAsString())
                                         .setPositiveButton(R.string.text_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {

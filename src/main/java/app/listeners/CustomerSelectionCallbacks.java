@@ -1,0 +1,9 @@
+package app.listeners;
+
+public interface CustomerSelectionCallbacks {
+    void selectCustomer(int id);
+
+    void selectCustomerById(String customerId);
+
+    void refreshCustomer();
+}
