@@ -32,6 +32,7 @@ public class StubServer {
     private final String baseUrl;
     private final State state;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     private StubServer(String baseUrl, Path seed) {
@@ -47,6 +48,7 @@ public class StubServer {
         AccountRoutes.register(this);
         CatalogueRoutes.register(this);
         SupportRoutes.register(this);
+        CustomerRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
@@ -86,6 +88,12 @@ public class StubServer {
 
     public synchronized void reset() {
         state.reload();
+        files.clear();
+    }
+
+    // A file (e.g. an uploaded picture) served as it is at this path.
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     public void route(String method, String pathTemplate, Handler handler) {
@@ -95,6 +103,14 @@ public class StubServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
+        if (files.containsKey(path)) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(files.get(path));
+            }
+            return;
+        }
         int status;
         JsonElement body;
         Route best = null;
