@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.PlusMovie;
 import app.prefs.DateFormatter;
-import c.c.b.k;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -36,9 +36,9 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHol
         if (TextUtils.isEmpty(movie.getImage())) {
             holder.imageView.setImageResource(R.drawable.dh_placeholder);
         } else {
-            k.c(context)
-                    .a(movie.getImage())
-                    .a(holder.imageView);
+            Ion.with(context)
+                    .load(movie.getImage())
+                    .intoImageView(holder.imageView);
         }
 
         holder.titleView.setText(movie.getTitle());

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.client.core.listener.NewsClickListener;
+import app.listeners.NewsClickListener;
 import app.model.NewsEvent;
 import app.prefs.DateFormatter;
-import c.c.b.k;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -36,7 +36,7 @@ public class NewsEventAdapter extends RecyclerView.Adapter<NewsEventAdapter.News
     @Override
     public void onBindViewHolder(@NonNull NewsEventViewHolder holder, final int position) {
         if (!items.get(position).getImage().isEmpty()) {
-            k.c(context).a(items.get(position).getImage()).a(holder.imageView);
+            Ion.with(context).load(items.get(position).getImage()).intoImageView(holder.imageView);
         }
 
         holder.titleView.setText(items.get(position).getTitle());

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Offer;
-import c.c.b.k;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -35,7 +35,7 @@ public class OfferAdapter2 extends RecyclerView.Adapter<OfferAdapter2.OfferViewH
         final Offer offer = offers.get(position);
 
         if (!TextUtils.isEmpty(offer.getImage()) && offer.getImage().startsWith("http")) {
-            k.b(holder.imageView).a(offer.getImage());
+            Ion.with(holder.imageView).load(offer.getImage());
         }
 
         holder.titleView.setText(offer.getTitle());

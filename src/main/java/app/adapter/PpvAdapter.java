@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Ppv;
 import app.prefs.DateFormatter;
-import c.c.b.k;
+import com.koushikdutta.ion.Ion;
 
 import com.priviren.dishhome.R;
 
@@ -37,9 +37,9 @@ public class PpvAdapter extends RecyclerView.Adapter<PpvAdapter.PpvViewHolder> {
         if (TextUtils.isEmpty(ppv.getImage())) {
             holder.imageView.setImageResource(R.drawable.dh_placeholder);
         } else {
-            k.c(context)
-                    .a(ppv.getImage())
-                    .a(holder.imageView);
+            Ion.with(context)
+                    .load(ppv.getImage())
+                    .intoImageView(holder.imageView);
         }
 
         holder.titleView.setText(ppv.getTitle());

@@ -152,11 +152,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         }
         if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
             loadingBar.setVisibility(View.VISIBLE);
-            c.c.b.k.c(getActivity())
-                    .a(ApiEndpoints.CONTACT_US_URL)
-                    .c().b(new c.c.a.c0.f_2<JsonArray>() {
+            com.koushikdutta.ion.Ion.with(getActivity())
+                    .load(ApiEndpoints.CONTACT_US_URL)
+                    .asJsonArray().setCallback(new com.koushikdutta.async.future.FutureCallback<JsonArray>() {
                 @Override
-                public void a(Exception e, JsonArray jsonArray) {
+                public void onCompleted(Exception e, JsonArray jsonArray) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
@@ -166,29 +166,29 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                             AppLog.log(TAG, "response::" + jsonArray.toString());
                             if (jsonArray.size() > 0) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
-                                    JsonObject object = jsonArray.get(i).f();
-                                    int type = object.a("type").d();
+                                    JsonObject object = jsonArray.get(i).getAsJsonObject();
+                                    int type = object.get("type").getAsInt();
                                     if (type == 1) {
-                                        String title = object.a("title").m();
-                                        String location = object.a("location").m();
-                                        int poBox = object.a("po_box_no").d();
-                                        String phoneTollFree = object.a("toll_free_help").m();
-                                        String zone = object.a("zone").m();
-                                        String district = object.a("district").m();
-                                        String phoneInquiry = object.a("inquiry_help").m();
-                                        String lat = object.a("latitude").m();
-                                        String longt = object.a("longitude").m();
-                                        String email = object.a("email").m();
-                                        String fax = object.a("fax").m();
+                                        String title = object.get("title").getAsString();
+                                        String location = object.get("location").getAsString();
+                                        int poBox = object.get("po_box_no").getAsInt();
+                                        String phoneTollFree = object.get("toll_free_help").getAsString();
+                                        String zone = object.get("zone").getAsString();
+                                        String district = object.get("district").getAsString();
+                                        String phoneInquiry = object.get("inquiry_help").getAsString();
+                                        String lat = object.get("latitude").getAsString();
+                                        String longt = object.get("longitude").getAsString();
+                                        String email = object.get("email").getAsString();
+                                        String fax = object.get("fax").getAsString();
 
                                         ContactInfo contactInfo = new ContactInfo(title, location, poBox, phoneTollFree, phoneInquiry, fax, email, zone, district, lat, longt);
                                         SessionPrefs.saveContactInfo(getActivity(), contactInfo);
 
                                     } else if (type == 2) {
-                                        String title = object.a("title").m();
-                                        String phone2 = object.a("phone2").m();
-                                        String phone = object.a("phone1").m();
-                                        String phone1 = object.a("phone1").m();
+                                        String title = object.get("title").getAsString();
+                                        String phone2 = object.get("phone2").getAsString();
+                                        String phone = object.get("phone1").getAsString();
+                                        String phone1 = object.get("phone1").getAsString();
 
                                         CustomerService customerService = new CustomerService(title, phone, phone2, phone1);
                                         SessionPrefs.saveCustomerService(getActivity(), customerService);

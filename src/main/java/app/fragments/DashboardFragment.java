@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.OfferAdapter;
+import app.adapter.OfferAdapter2;
 import app.database.dao.ChannelGroupDao;
 import app.database.dao.InstallationChargeDao;
 import app.database.dao.OfferDao;
@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class DashboardFragment extends Fragment implements View.OnClickListener, OfferAdapter.OfferClickListener {
+public class DashboardFragment extends Fragment implements View.OnClickListener, OfferAdapter2.OfferClickListener {
 
     private static final String TAG = DashboardFragment.class.getSimpleName();
     private SliderLayout slider;
@@ -665,7 +665,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // now we load offerDao images for offerDao header list
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         final List<Offer> offerList = new OfferDao(getActivity()).getAllOffers();
-        final OfferAdapter adapter = new OfferAdapter(getActivity(), offerList, this);
+        final OfferAdapter2 adapter = new OfferAdapter2(getActivity(), offerList, this);
         final int offerCount = offerList.size();
 
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -72,33 +72,33 @@ public class FeedbackFragment extends Fragment
         {
             progressBar.setVisibility(View.VISIBLE);
 
-            c.c.b.d0.o<c.c.b.d0.d_2> request = c.c.b.k.c(getActivity());
-            request.a(ApiEndpoints.FEEDBACK_URL);
-            ((c.c.b.d0.d_2) request).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> request = com.koushikdutta.ion.Ion.with(getActivity());
+            request.load(ApiEndpoints.FEEDBACK_URL);
+            ((com.koushikdutta.ion.builder.Builders.Any.B) request).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                 @Override
-                public void a(Exception exception, c.b.c.o response) {
+                public void onCompleted(Exception exception, com.google.gson.JsonObject response) {
                     if (getActivity() == null || isRemoving() || isDetached())
                         return;
                     progressBar.setVisibility(View.GONE);
                     try {
                         if (exception == null)
                         {
-                            if (response.d("success"))
+                            if (response.has("success"))
                             {
-                                if (response.a("success").a())
+                                if (response.get("success").getAsBoolean())
                                 {
-                                    c.b.c.i_2 dataArray = response.a("feedbacks").e();
+                                    com.google.gson.JsonArray dataArray = response.get("feedbacks").getAsJsonArray();
                                     if (dataArray.size() > 0)
                                     {
                                         String name, feedback;
                                         int rating;
                                         for (int i = 0; i < dataArray.size(); i++)
                                         {
-                                            c.b.c.o feedbackObject = dataArray.get(i).f();
-                                            name = feedbackObject.d("name") && !feedbackObject.a("name").o() ? feedbackObject.a("name").m() : "";
-                                            feedback = !feedbackObject.a("mobile_rating_feedback").o() ? feedbackObject.a("mobile_rating_feedback").m() : "";
-                                            rating = (int) (!feedbackObject.a("mobile_rating_revised").o() ? Float.parseFloat(feedbackObject.a("mobile_rating_revised").m()) : 0);
-                                            String date = feedbackObject.a("created_at").m();
+                                            com.google.gson.JsonObject feedbackObject = dataArray.get(i).getAsJsonObject();
+                                            name = feedbackObject.has("name") && !feedbackObject.get("name").isJsonNull() ? feedbackObject.get("name").getAsString() : "";
+                                            feedback = !feedbackObject.get("mobile_rating_feedback").isJsonNull() ? feedbackObject.get("mobile_rating_feedback").getAsString() : "";
+                                            rating = (int) (!feedbackObject.get("mobile_rating_revised").isJsonNull() ? Float.parseFloat(feedbackObject.get("mobile_rating_revised").getAsString()) : 0);
+                                            String date = feedbackObject.get("created_at").getAsString();
                                             Feedback f = new Feedback(rating, feedback, name, date);
                                             feedbacks.add(f);
                                         }
@@ -121,7 +121,7 @@ public class FeedbackFragment extends Fragment
                             Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (c.b.c.m e)
+                    catch (com.google.gson.JsonParseException e)
                     {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -25,11 +25,11 @@ import app.model.NewsEvent;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import c.b.c.i_2;
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.d0.d_2;
-import c.c.b.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 public class NewsEventFragment extends Fragment implements NewsClickListener {
     private static final String TAG = NewsEventFragment.class.getSimpleName();
@@ -47,24 +47,24 @@ public class NewsEventFragment extends Fragment implements NewsClickListener {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 progressBar.setVisibility(View.VISIBLE);
-                c.c.b.d0.o<d_2> request = k.c(getActivity());
-                request.a(ApiEndpoints.NEWS_EVENTS_URL);
-                d_2 apiRequest = (d_2) request;
-                apiRequest.c().b(new f_2<i_2>() {
+                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
+                request.load(ApiEndpoints.NEWS_EVENTS_URL);
+                Builders.Any.B apiRequest = (Builders.Any.B) request;
+                apiRequest.asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception e, i_2 response) {
+                    public void onCompleted(Exception e, JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             progressBar.setVisibility(View.GONE);
                             if (e == null && response != null) {
                                 AppLog.log(TAG, "response:: " + response.toString());
                                 if (response.size() > 0) {
                                     for (int i = 0; i < response.size(); i++) {
-                                        o data = response.get(i).f();
-                                        int id = data.a("id").d();
-                                        String title = data.a("title").m();
-                                        String image = data.a("image").m();
-                                        String description = data.a("description").m();
-                                        String date = data.a("created_at").m();
+                                        JsonObject data = response.get(i).getAsJsonObject();
+                                        int id = data.get("id").getAsInt();
+                                        String title = data.get("title").getAsString();
+                                        String image = data.get("image").getAsString();
+                                        String description = data.get("description").getAsString();
+                                        String date = data.get("created_at").getAsString();
                                         NewsEvent newsEvent = new NewsEvent(id, title, description, image, date);
                                         newsEvents.add(newsEvent);
                                     }

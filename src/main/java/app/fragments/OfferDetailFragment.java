@@ -17,8 +17,8 @@ import com.priviren.dishhome.R;
 import app.model.Offer;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import c.c.b.d0.d_2;
-import c.c.b.k;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 public class OfferDetailFragment extends Fragment {
 
@@ -63,10 +63,10 @@ public class OfferDetailFragment extends Fragment {
         WebView webview = (WebView) view.findViewById(R.id.webView);
         if (offer != null) {
             if (!offer.getImage().isEmpty()) {
-                c.c.b.d0.o<d_2> request = k.c(getActivity());
-                request.a(offer.getImage());
-                d_2 apiRequest = (d_2) request;
-                apiRequest.a(offerImage);
+                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
+                request.load(offer.getImage());
+                Builders.Any.B apiRequest = (Builders.Any.B) request;
+                apiRequest.intoImageView(offerImage);
             } else
                 offerImage.setVisibility(View.GONE);
             title.setText(offer.getTitle());

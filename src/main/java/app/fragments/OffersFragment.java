@@ -38,11 +38,11 @@ import app.model.TvPackage;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import c.b.c.i_2;
-import c.b.c.o;
-import c.c.a.c0.f_2;
-import c.c.b.d0.d_2;
-import c.c.b.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 public class OffersFragment extends Fragment implements OfferAdapter2.OfferClickListener {
     private static final String TAG = OffersFragment.class.getSimpleName();
@@ -61,41 +61,41 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 if (progressDialog != null)
                     progressDialog.show();
-                c.c.b.d0.o<d_2> request = k.c(getActivity());
-                request.a(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
-                d_2 apiRequest = (d_2) request;
-                apiRequest.d().b(new f_2<o>() {
+                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
+                request.load(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
+                Builders.Any.B apiRequest = (Builders.Any.B) request;
+                apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, o data) {
+                    public void onCompleted(Exception e, JsonObject data) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             if (e == null) {
                                 try {
                                     AppLog.log(TAG, "package by id response::" + data.toString());
                                     PackageDao dao = new PackageDao(getActivity());
                                     dao.deleteByCategory(packageId);
-                                    int id = data.a("id").d();
-                                    String title = data.a("title").m();
-                                    String description = data.a("description").m();
-                                    int price = data.a("price").d();
-                                    float pricePerDay = data.d("price_per_day") ? data.a("price_per_day").c() : 0f;
-                                    String image = data.a("image").m();
-                                    String slug = data.a("slug").m();
-                                    int discount = data.a("discount").d();
-                                    int displayPriceIn = data.a("display_price_in").d();
-                                    int categoryId = data.a("category_id").d();
-                                    int sdCount = data.d("sd_count") ? data.a("sd_count").d() : 0;
-                                    int hdCount = data.d("hd_count") ? data.a("hd_count").d() : 0;
-                                    int extraCharge = data.d("extra_charge") && !data.a("extra_charge").o() ? data.a("extra_charge").d() : 0;
+                                    int id = data.get("id").getAsInt();
+                                    String title = data.get("title").getAsString();
+                                    String description = data.get("description").getAsString();
+                                    int price = data.get("price").getAsInt();
+                                    float pricePerDay = data.has("price_per_day") ? data.get("price_per_day").getAsFloat() : 0f;
+                                    String image = data.get("image").getAsString();
+                                    String slug = data.get("slug").getAsString();
+                                    int discount = data.get("discount").getAsInt();
+                                    int displayPriceIn = data.get("display_price_in").getAsInt();
+                                    int categoryId = data.get("category_id").getAsInt();
+                                    int sdCount = data.has("sd_count") ? data.get("sd_count").getAsInt() : 0;
+                                    int hdCount = data.has("hd_count") ? data.get("hd_count").getAsInt() : 0;
+                                    int extraCharge = data.has("extra_charge") && !data.get("extra_charge").isJsonNull() ? data.get("extra_charge").getAsInt() : 0;
 
-                                    if (data.d("groups")) {
-                                        i_2 groupArray = data.b("groups");
+                                    if (data.has("groups")) {
+                                        JsonArray groupArray = data.getAsJsonArray("groups");
                                         ChannelGroupDao groupDao = new ChannelGroupDao(getActivity());
                                         groupDao.deleteGroups(categoryId, id);
                                         if (groupArray.size() > 0) {
                                             for (int i = 0; i < groupArray.size(); i++) {
-                                                o data1 = groupArray.get(i).f();
-                                                int id1 = data1.a("id").d();
-                                                String title1 = data1.a("title").m();
+                                                JsonObject data1 = groupArray.get(i).getAsJsonObject();
+                                                int id1 = data1.get("id").getAsInt();
+                                                String title1 = data1.get("title").getAsString();
                                                 PackageGroup group = new PackageGroup(id1, title1, categoryId, id);
                                                 groupDao.insertGroup(group);
                                             }
@@ -103,15 +103,15 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                     }
 
                                     List<Bonus> bonuses = new ArrayList<>();
-                                    if (data.d("bonuses")) {
-                                        i_2 bonusArray = data.b("bonuses");
+                                    if (data.has("bonuses")) {
+                                        JsonArray bonusArray = data.getAsJsonArray("bonuses");
                                         RechargeBonusDao bonusDao = new RechargeBonusDao(getActivity());
                                         bonusDao.deleteByPackage(id);
                                         for (int i = 0; i < bonusArray.size(); i++) {
-                                            o bonusData = bonusArray.get(i).f();
-                                            int bonusValue = bonusData.a("bonus").d();
-                                            int rechargeValue = bonusData.a("recharge_value").d();
-                                            float valueWithRecharge = bonusData.a("with_recharge").c();
+                                            JsonObject bonusData = bonusArray.get(i).getAsJsonObject();
+                                            int bonusValue = bonusData.get("bonus").getAsInt();
+                                            int rechargeValue = bonusData.get("recharge_value").getAsInt();
+                                            float valueWithRecharge = bonusData.get("with_recharge").getAsFloat();
                                             Bonus bonus = new Bonus(rechargeValue, bonusValue, valueWithRecharge, id);
                                             bonusDao.insertBonus(bonus);
                                             bonuses.add(bonus);
@@ -119,8 +119,8 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                     }
 
                                     List<InstallationCharge> installationCharges = new ArrayList<>();
-                                    if (data.d("installation_charge")) {
-                                        i_2 installArray = data.b("installation_charge");
+                                    if (data.has("installation_charge")) {
+                                        JsonArray installArray = data.getAsJsonArray("installation_charge");
                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                         installationChargeDao.deleteByPackage(id);
                                         if (installArray.size() > 0) {
@@ -128,13 +128,13 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                             int packageId = id;
                                             for (int i = 0; i < installArray.size(); i++) {
                                                 int chargeId, installationCost, hardwareCost, quantity;
-                                                o data1 = installArray.get(i).f();
-                                                chargeId = data1.a("id").d();
-                                                installationCost = data1.a("installation_cost").d();
-                                                hardwareCost = data1.a("hardware_cost").d();
-                                                quantity = data1.a("quantity").d();
-                                                if (data1.d("package_id"))
-                                                    packageId = data1.a("package_id").d();
+                                                JsonObject data1 = installArray.get(i).getAsJsonObject();
+                                                chargeId = data1.get("id").getAsInt();
+                                                installationCost = data1.get("installation_cost").getAsInt();
+                                                hardwareCost = data1.get("hardware_cost").getAsInt();
+                                                quantity = data1.get("quantity").getAsInt();
+                                                if (data1.has("package_id"))
+                                                    packageId = data1.get("package_id").getAsInt();
                                                 InstallationCharge charge = new InstallationCharge(chargeId, installationCost,
                                                         hardwareCost, quantity, packageId);
                                                 installationChargeDao.insertCharge(charge);
@@ -176,12 +176,12 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.OFFERS_URL);
                 progressBar.setVisibility(View.VISIBLE);
-                c.c.b.d0.o<d_2> request = k.c(getActivity());
-                request.a(ApiEndpoints.OFFERS_URL);
-                d_2 apiRequest = (d_2) request;
-                apiRequest.c().b(new f_2<i_2>() {
+                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
+                request.load(ApiEndpoints.OFFERS_URL);
+                Builders.Any.B apiRequest = (Builders.Any.B) request;
+                apiRequest.asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception e, i_2 jsonArray) {
+                    public void onCompleted(Exception e, JsonArray jsonArray) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             progressBar.setVisibility(View.GONE);
                             if (e == null && jsonArray != null) {
@@ -191,28 +191,28 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                     dao.clearAll();
                                     try {
                                         for (int i = 0; i < jsonArray.size(); i++) {
-                                            o data = jsonArray.get(i).f();
-                                            int id = data.a("id").d();
-                                            String image = data.a("image").m();
-                                            String title = data.a("title").m();
-                                            String description = data.a("description").m();
-                                            int packageId = data.a("package_id").d();
-                                            int pageId = !data.a("page_id").o() ? data.a("page_id").d() : 0;
-                                            String offerFor = data.a("linkto").m();
-                                            String slug = data.a("slug").m();
+                                            JsonObject data = jsonArray.get(i).getAsJsonObject();
+                                            int id = data.get("id").getAsInt();
+                                            String image = data.get("image").getAsString();
+                                            String title = data.get("title").getAsString();
+                                            String description = data.get("description").getAsString();
+                                            int packageId = data.get("package_id").getAsInt();
+                                            int pageId = !data.get("page_id").isJsonNull() ? data.get("page_id").getAsInt() : 0;
+                                            String offerFor = data.get("linkto").getAsString();
+                                            String slug = data.get("slug").getAsString();
 
                                             AppPage page = null;
-                                            if (data.d("page")) {
-                                                o pageData = data.a("page").f();
-                                                int pageId1 = pageData.a("id").d();
-                                                String title1 = pageData.a("title").m();
-                                                String pageDesc = pageData.a("description").m();
+                                            if (data.has("page")) {
+                                                JsonObject pageData = data.get("page").getAsJsonObject();
+                                                int pageId1 = pageData.get("id").getAsInt();
+                                                String title1 = pageData.get("title").getAsString();
+                                                String pageDesc = pageData.get("description").getAsString();
                                                 String pageImage = null;
-                                                if (!pageData.a("image").o())
-                                                    pageImage = pageData.a("image").m();
+                                                if (!pageData.get("image").isJsonNull())
+                                                    pageImage = pageData.get("image").getAsString();
                                                 String childs = "";
-                                                if (pageData.d("childs"))
-                                                    childs = pageData.a("childs").e().toString();
+                                                if (pageData.has("childs"))
+                                                    childs = pageData.get("childs").getAsJsonArray().toString();
                                                 page = new AppPage(pageId1, title1, pageImage, pageDesc, childs);
                                             }
 

@@ -85,7 +85,7 @@ public class PlusMoviesFragment extends Fragment implements MovieAdapter.MovieCl
                                             e2.printStackTrace();
                                         }
                                     }
-                                } catch (c.b.c.m e1) {
+                                } catch (com.google.gson.JsonParseException e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                             .setMessage(getString(R.string.message_something_went_wrong))

@@ -124,7 +124,7 @@ public class PpvTitleFragment extends Fragment implements PpvGroupAdapter.PpvGro
                                         }
                                         noPpvText.setVisibility(View.VISIBLE);
                                     }
-                                } catch (c.b.c.m e1) {
+                                } catch (com.google.gson.JsonParseException e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                             .setMessage(getString(R.string.message_something_went_wrong))

@@ -76,11 +76,11 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            c.c.b.d0.o<c.c.b.d0.d_2> request = c.c.b.k.c(getActivity());
-            request.a(ApiEndpoints.VIDEO_TUTORIAL_URL);
-            ((c.c.b.d0.d_2) request).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> request = com.koushikdutta.ion.Ion.with(getActivity());
+            request.load(ApiEndpoints.VIDEO_TUTORIAL_URL);
+            ((com.koushikdutta.ion.builder.Builders.Any.B) request).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
                 @Override
-                public void a(Exception exception, c.b.c.o response) {
+                public void onCompleted(Exception exception, com.google.gson.JsonObject response) {
                     if(getActivity() == null || isRemoving() || isDetached())
                         return;
                     //hide the progress bar
@@ -89,9 +89,9 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                     {
                         try {
                             AppLog.log(TAG, "get video tutorial response::" + response.toString());
-                            if(response.a("success").a())
+                            if(response.get("success").getAsBoolean())
                             {
-                                c.b.c.i_2 mediaArray = response.a("data").e();
+                                com.google.gson.JsonArray mediaArray = response.get("data").getAsJsonArray();
                                 if(mediaArray.size() > 0)
                                 {
                                     try {
@@ -99,12 +99,12 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                                         String videoUrl, videoTitle, videoDescription, videoSourceName;
                                         for(int i = 0; i < mediaArray.size(); i++)
                                         {
-                                            c.b.c.o object = mediaArray.get(i).f();
-                                            videoId = object.a("id").d();
-                                            videoTitle = !object.a("title").o() ? object.a("title").m() : "";
-                                            videoUrl = !object.a("url").o() ? object.a("url").m() : "";
-                                            videoDescription = !object.a("description").o() ? object.a("description").m() : "";
-                                            videoSourceName = !object.a("created_at").o() ? object.a("created_at").m() : "";
+                                            com.google.gson.JsonObject object = mediaArray.get(i).getAsJsonObject();
+                                            videoId = object.get("id").getAsInt();
+                                            videoTitle = !object.get("title").isJsonNull() ? object.get("title").getAsString() : "";
+                                            videoUrl = !object.get("url").isJsonNull() ? object.get("url").getAsString() : "";
+                                            videoDescription = !object.get("description").isJsonNull() ? object.get("description").getAsString() : "";
+                                            videoSourceName = !object.get("created_at").isJsonNull() ? object.get("created_at").getAsString() : "";
                                             VideoTutorial tutorial = new VideoTutorial(videoId, videoTitle, videoDescription, videoUrl, videoSourceName);
                                             tutorials.add(tutorial);
                                         }
@@ -122,7 +122,7 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                             else
                                 emptyView.setVisibility(View.VISIBLE);
                         }
-                        catch (c.b.c.m e)
+                        catch (com.google.gson.JsonParseException e)
                         {
                             e.printStackTrace();
                             // show the error dialog and finish the activity

@@ -18,11 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.WhyDishHomeAdapter;
+import app.adapter.WhyChooseUsAdapter;
 import app.model.AboutUsItem;
 import app.model.AppPage;
 
-public class WhyDishHomeFragment extends Fragment implements WhyDishHomeAdapter.WhyDishHomeListener
+public class WhyDishHomeFragment extends Fragment implements WhyChooseUsAdapter.WhyChooseUsListener
 {
     private AppPage page;
 
@@ -74,7 +74,7 @@ public class WhyDishHomeFragment extends Fragment implements WhyDishHomeAdapter.
             je.printStackTrace();
         }
 
-        WhyDishHomeAdapter adapter = new WhyDishHomeAdapter(getActivity(), items, this);
+        WhyChooseUsAdapter adapter = new WhyChooseUsAdapter(getActivity(), items, this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

@@ -59,5 +59,7 @@ public class PlusMovie implements Parcelable {
 
     public String getTitle() { return title; }
     public String getStartTime() { return date; }
+    public String getTrailer() { return trailer; }
+    public String getDescription() { return description; }
     public String getImage() { return image; }
 }

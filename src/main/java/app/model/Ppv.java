@@ -106,4 +106,6 @@ public class Ppv implements Parcelable {
     public String getStartTime() { return eventStartDate; }
     public String getEndTime() { return eventStartEndDate; }
     public String getImage() { return movieImage; }
+    public String getTrailer() { return movieTrailer; }
+    public String getDescription() { return movieDescription; }
 }

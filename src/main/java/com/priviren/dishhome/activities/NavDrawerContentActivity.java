@@ -11,7 +11,19 @@ import androidx.fragment.app.Fragment;
 
 import com.koushikdutta.ion.Ion;
 
+import app.database.dao.PageDao;
+import app.fragments.ContactUsFragment;
 import app.fragments.DescriptionFragment;
+import app.fragments.FaqFragment;
+import app.fragments.FeedbackFragment;
+import app.fragments.NewsEventFragment;
+import app.fragments.OfferDetailFragment;
+import app.fragments.OffersFragment;
+import app.fragments.PlusMoviesFragment;
+import app.fragments.PpvTitleFragment;
+import app.fragments.VideoTutorialFragment;
+import app.fragments.WhyDishHomeFragment;
+import app.model.AppPage;
 
 import com.priviren.dishhome.R;
 
@@ -46,6 +58,47 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                     Ion.with(ivHeader).load(image);
                 }
                 fragment = DescriptionFragment.newInstance(getIntent().getStringExtra("EXTRA_DESCRIPTION"));
+                break;
+            case 4:
+                tvTitle.setText(R.string.title_faqs);
+                fragment = FaqFragment.newInstance();
+                break;
+            case 5:
+                tvTitle.setText(R.string.text_nav_offers);
+                fragment = new OffersFragment();
+                break;
+            case 6:
+                tvTitle.setText(R.string.title_contact_us);
+                fragment = new ContactUsFragment();
+                break;
+            case 7:
+                tvTitle.setText(R.string.text_nav_news_events);
+                fragment = NewsEventFragment.newInstance();
+                break;
+            case 9:
+                tvTitle.setText(R.string.text_nav_offers);
+                fragment = OfferDetailFragment.newInstance(getIntent().getParcelableExtra("EXTRA_OFFER_DETAIL"));
+                break;
+            case 13:
+                tvTitle.setText(R.string.text_PPV);
+                fragment = PpvTitleFragment.newInstance();
+                break;
+            case 14:
+                tvTitle.setText(R.string.title_customer_reviews);
+                fragment = FeedbackFragment.newInstance();
+                break;
+            case 15:
+                tvTitle.setText(R.string.text_plus_movie);
+                fragment = PlusMoviesFragment.newInstance();
+                break;
+            case 16:
+                tvTitle.setText(R.string.text_video_tutorial);
+                fragment = VideoTutorialFragment.newInstance();
+                break;
+            case 17:
+                AppPage page = new PageDao(this).getPage(30);
+                tvTitle.setText(page.getTitle());
+                fragment = WhyDishHomeFragment.newInstance(page);
                 break;
             default:
                 finish();

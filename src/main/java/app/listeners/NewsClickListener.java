@@ -1,0 +1,7 @@
+package app.listeners;
+
+import android.view.View;
+
+public interface NewsClickListener {
+    void onItemClick(View view, int position);
+}
