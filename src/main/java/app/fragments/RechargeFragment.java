@@ -24,6 +24,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.ConnectIpsActivity;
 import com.priviren.dishhome.widgets.ProgressDialog2;
@@ -81,14 +88,14 @@ public class RechargeFragment extends Fragment
     return fragment;
   }
 
-  private void loadOptions(final c.b.c.i_2 packages) {
+  private void loadOptions(final JsonArray packages) {
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       try {
         SessionPrefs.setBonuses(getActivity(), packages.toString());
         for (int i = packages.size() - 1; i >= 0; i--) {
-          c.b.c.o packageObject = packages.get(i).f();
-          int bonus = packageObject.a("bonus").d();
-          int rechargeValue = packageObject.a("recharge_value").d();
+          JsonObject packageObject = packages.get(i).getAsJsonObject();
+          int bonus = packageObject.get("bonus").getAsInt();
+          int rechargeValue = packageObject.get("recharge_value").getAsInt();
           Bonus bonusObj = new Bonus(rechargeValue, bonus, 0, 1);
           options.add(bonusObj);
         }
@@ -165,20 +172,20 @@ public class RechargeFragment extends Fragment
         AppLog.log(TAG, "customer id::ref" + paymentDetails.getReferenceId());
         AppLog.log(TAG, "customer id::pid" + paymentDetails.getPaymentId());
         AppLog.log(TAG, "customer id::cus" + customerId);
-        c.c.b.k.c(getActivity())
-            .a(ApiEndpoints.RECHARGE_URL)
-            .b("remember_token", SessionPrefs.getAccessToken(getActivity()))
-            .b("payment_mode", paymentDetails.getPaymentMode())
-            .b("recharge_amount", paymentDetails.getAmount())
-            .b("bonus_amount", String.valueOf(bonus))
-            .b("reference_id", paymentDetails.getReferenceId())
-            .b("payment_id", paymentDetails.getPaymentId())
-            .b("customer_id", customerId)
-            .d()
-            .a()
-            .b(new c.c.a.c0.f_2<c.c.b.y<c.b.c.o>>() {
+        Ion.with(getActivity())
+            .load(ApiEndpoints.RECHARGE_URL)
+            .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+            .setBodyParameter("payment_mode", paymentDetails.getPaymentMode())
+            .setBodyParameter("recharge_amount", paymentDetails.getAmount())
+            .setBodyParameter("bonus_amount", String.valueOf(bonus))
+            .setBodyParameter("reference_id", paymentDetails.getReferenceId())
+            .setBodyParameter("payment_id", paymentDetails.getPaymentId())
+            .setBodyParameter("customer_id", customerId)
+            .asJsonObject()
+            .withResponse()
+            .setCallback(new FutureCallback<Response<JsonObject>>() {
               @Override
-              public void a(Exception e, c.c.b.y<c.b.c.o> response) {
+              public void onCompleted(Exception e, Response<JsonObject> response) {
                 if (getActivity() != null && !isDetached() && !isRemoving()) {
                   if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -186,27 +193,27 @@ public class RechargeFragment extends Fragment
                   if (e == null) {
                     if (response != null) {
                       try {
-                        AppLog.log(TAG, "response code::" + response.b().a());
-                        AppLog.log(TAG, "response:: " + String.valueOf(response.c()));
-                        c.b.c.o mainObject = response.c();
-                        if (mainObject.d("ResponseCode")) {
-                          int responseCode = mainObject.a("ResponseCode").d();
+                        AppLog.log(TAG, "response code::" + response.getHeaders().code());
+                        AppLog.log(TAG, "response:: " + String.valueOf(response.getResult()));
+                        JsonObject mainObject = response.getResult();
+                        if (mainObject.has("ResponseCode")) {
+                          int responseCode = mainObject.get("ResponseCode").getAsInt();
                           Dialog dialog = null;
                           if (responseCode == 200) {
                             String responseDesc = null;
-                            if (mainObject.d("ResponseDescription")
-                                && !mainObject.a("ResponseDescription")
-                                .o()) {
+                            if (mainObject.has("ResponseDescription")
+                                && !mainObject.get("ResponseDescription")
+                                .isJsonNull()) {
                               responseDesc =
-                                  mainObject.a("ResponseDescription").m();
+                                  mainObject.get("ResponseDescription").getAsString();
                             }
                             if (TextUtils.isEmpty(responseDesc)) {
                               responseDesc = "Your account has been recharged successfully.";
                             }
 
                             String expiry = "";
-                            if (mainObject.d("ExpiryDate")) {
-                              expiry = mainObject.a("ExpiryDate").m();
+                            if (mainObject.has("ExpiryDate")) {
+                              expiry = mainObject.get("ExpiryDate").getAsString();
                             }
                             Intent returnIntent = new Intent();
                             returnIntent.putExtra("EXPIRY_DATE", expiry);
@@ -230,9 +237,9 @@ public class RechargeFragment extends Fragment
                                 .create();
                           } else {
                             String responseDesc = null;
-                            if (mainObject.d("ResponseDescription")) {
+                            if (mainObject.has("ResponseDescription")) {
                               responseDesc =
-                                  mainObject.a("ResponseDescription").m();
+                                  mainObject.get("ResponseDescription").getAsString();
                             }
                             if (TextUtils.isEmpty(responseDesc)) {
                               responseDesc = "Recharge failed.";
@@ -328,25 +335,25 @@ public class RechargeFragment extends Fragment
         loadingDialog.show();
         AppLog.log(TAG, "verify khalti url::" + ApiEndpoints.KHALTI_VERIFY_URL);
         int amount = (Integer.parseInt(paymentDetails.getAmount()) * 100);
-        c.c.b.k.c(getActivity())
-            .a(ApiEndpoints.KHALTI_VERIFY_URL)
-            .b("amount", String.valueOf(amount))
-            .b("token", paymentDetails.getReferenceId())
-            .d().a()
-            .b(new c.c.a.c0.f_2<c.c.b.y<c.b.c.o>>() {
+        Ion.with(getActivity())
+            .load(ApiEndpoints.KHALTI_VERIFY_URL)
+            .setBodyParameter("amount", String.valueOf(amount))
+            .setBodyParameter("token", paymentDetails.getReferenceId())
+            .asJsonObject().withResponse()
+            .setCallback(new FutureCallback<Response<JsonObject>>() {
               @Override
-              public void a(Exception e, c.c.b.y<c.b.c.o> response) {
+              public void onCompleted(Exception e, Response<JsonObject> response) {
                 if (getActivity() != null && !isDetached() && !isRemoving()) {
                   loadingDialog.dismiss();
                   if (e == null) {
                     if (response != null) {
                       try {
-                        AppLog.log(TAG, "response code::" + response.b().a());
-                        AppLog.log(TAG, "response:: " + String.valueOf(response.c()));
-                        c.b.c.o mainObject = response.c();
-                        if (mainObject.d("success")) {
-                          String message = mainObject.a("message").m();
-                          if (mainObject.a("success").a() == true) {
+                        AppLog.log(TAG, "response code::" + response.getHeaders().code());
+                        AppLog.log(TAG, "response:: " + String.valueOf(response.getResult()));
+                        JsonObject mainObject = response.getResult();
+                        if (mainObject.has("success")) {
+                          String message = mainObject.get("message").getAsString();
+                          if (mainObject.get("success").getAsBoolean() == true) {
                             submitRecharge(paymentDetails);
                           } else {
                             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -465,51 +472,51 @@ public class RechargeFragment extends Fragment
       String url = ApiEndpoints.getEsewaVerifyUrl()
           + paymentDetails.getReferenceId();
       AppLog.log(TAG, "verify esewa transaction url::" + url);
-      c.c.b.k.c(getActivity())
-          .a(url)
-          .c("Content-Type", "application/json")
-          .c("merchantId", "IRoWHwkcBgBZKBwHHg0WSzUYHB4AGRVJLywqLT4qNTEyMg==")
-          .c("merchantSecret", "BhwIWRIbAhcYCwcAFAldDwwKDRsKGgQ=")
-          .c()
-          .a()
-          .b(new c.c.a.c0.f_2<c.c.b.y<c.b.c.i_2>>() {
+      Ion.with(getActivity())
+          .load(url)
+          .setHeader("Content-Type", "application/json")
+          .setHeader("merchantId", "IRoWHwkcBgBZKBwHHg0WSzUYHB4AGRVJLywqLT4qNTEyMg==")
+          .setHeader("merchantSecret", "BhwIWRIbAhcYCwcAFAldDwwKDRsKGgQ=")
+          .asJsonArray()
+          .withResponse()
+          .setCallback(new FutureCallback<Response<JsonArray>>() {
             @Override
-            public void a(Exception e, c.c.b.y<c.b.c.i_2> response) {
+            public void onCompleted(Exception e, Response<JsonArray> response) {
               if (getActivity() != null && !isRemoving() && !isDetached()) {
                 if (e == null) {
                   if (response != null) {
                     try {
 
-                      c.b.c.i_2 array = response.c();
-                      c.b.c.o object = array.get(0).f();
+                      JsonArray array = response.getResult();
+                      JsonObject object = array.get(0).getAsJsonObject();
                       if (object != null) {
-                        if (object.d("message")) {
-                          c.b.c.o messageObject = object.c("message");
-                          if (messageObject.d("successMessage")) {
-                            String successMessage = messageObject.a("successMessage").m();
+                        if (object.has("message")) {
+                          JsonObject messageObject = object.getAsJsonObject("message");
+                          if (messageObject.has("successMessage")) {
+                            String successMessage = messageObject.get("successMessage").getAsString();
                             Log.e(RechargeFragment.class.getSimpleName(), "message:: " + successMessage);
                             Toast.makeText(getContext(), successMessage, Toast.LENGTH_SHORT).show();
-                            if (object.d("productId")) {
-                              AppLog.log(TAG, "productId ::" + object.a("productId").m());
+                            if (object.has("productId")) {
+                              AppLog.log(TAG, "productId ::" + object.get("productId").getAsString());
                             }
-                            if (object.d("productName")) {
-                              AppLog.log(TAG, "productName ::" + object.a("productName").m());
+                            if (object.has("productName")) {
+                              AppLog.log(TAG, "productName ::" + object.get("productName").getAsString());
                             }
-                            if (object.d("totalAmount")) {
-                              AppLog.log(TAG, "totalAmount ::" + object.a("totalAmount").c());
+                            if (object.has("totalAmount")) {
+                              AppLog.log(TAG, "totalAmount ::" + object.get("totalAmount").getAsFloat());
                             }
-                            if (object.d("transactionDetails")) {
-                              c.b.c.o transactionObject = object.c("transactionDetails");
-                              AppLog.log(TAG, "date ::" + transactionObject.a("date").m());
-                              AppLog.log(TAG, "referenceId ::" + transactionObject.a("referenceId").m());
-                              AppLog.log(TAG, "status ::" + transactionObject.a("status").m());
+                            if (object.has("transactionDetails")) {
+                              JsonObject transactionObject = object.getAsJsonObject("transactionDetails");
+                              AppLog.log(TAG, "date ::" + transactionObject.get("date").getAsString());
+                              AppLog.log(TAG, "referenceId ::" + transactionObject.get("referenceId").getAsString());
+                              AppLog.log(TAG, "status ::" + transactionObject.get("status").getAsString());
                             }
                             submitRecharge(paymentDetails);
-                          } else if (messageObject.d("errorMessage")) {
-                            String errorMessage = messageObject.a("errorMessage").m();
+                          } else if (messageObject.has("errorMessage")) {
+                            String errorMessage = messageObject.get("errorMessage").getAsString();
                             Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
-                          } else if (messageObject.d("technicalErrorMessage")) {
-                            String technicalErrorMessage = messageObject.a("technicalErrorMessage").m();
+                          } else if (messageObject.has("technicalErrorMessage")) {
+                            String technicalErrorMessage = messageObject.get("technicalErrorMessage").getAsString();
                             Toast.makeText(getContext(), technicalErrorMessage, Toast.LENGTH_SHORT).show();
                           } else {
                             Log.e(RechargeFragment.class.getSimpleName(), "message:: err0r 1" + object);
@@ -604,13 +611,13 @@ public class RechargeFragment extends Fragment
       if (loadingDialog != null) {
         loadingDialog.show();
       }
-      c.c.b.k.c(getContext())
-          .a(ApiEndpoints.VERIFY_PAYMENT_URL)
-          .b("referenceId", refID)
-          .d()
-          .b(new c.c.a.c0.f_2<c.b.c.o>() {
+      Ion.with(getContext())
+          .load(ApiEndpoints.VERIFY_PAYMENT_URL)
+          .setBodyParameter("referenceId", refID)
+          .asJsonObject()
+          .setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, c.b.c.o result) {
+            public void onCompleted(Exception e, JsonObject result) {
               if (loadingDialog != null) {
                 loadingDialog.dismiss();
               }
@@ -618,14 +625,14 @@ public class RechargeFragment extends Fragment
                 if (result != null) {
                   try {
                     AppLog.log(TAG, "result:: " + result.toString());
-                    if (result.d("success") && result.a("success").a()) {
-                      if (result.d("message")) {
-                        String message = result.a("message").m();
-                        String amt = String.valueOf(Float.valueOf(result.a("amt").c()) / 100);
-                        String rid = result.a("rid").m();
-                        String payment_mode = result.a("payment_mode").m();
-                        String oid = result.a("oid").m();
-                        String reason = result.a("message").m();
+                    if (result.has("success") && result.get("success").getAsBoolean()) {
+                      if (result.has("message")) {
+                        String message = result.get("message").getAsString();
+                        String amt = String.valueOf(Float.valueOf(result.get("amt").getAsFloat()) / 100);
+                        String rid = result.get("rid").getAsString();
+                        String payment_mode = result.get("payment_mode").getAsString();
+                        String oid = result.get("oid").getAsString();
+                        String reason = result.get("message").getAsString();
 
                         Log.e("amt", "amt" + amt);
                         PaymentDetails paymentDetails = new PaymentDetails();
@@ -642,7 +649,7 @@ public class RechargeFragment extends Fragment
                     } else {
                       Toast.makeText(getContext(), "Payment is Cancelled", Toast.LENGTH_SHORT).show();
                     }
-                  } catch (c.b.c.m e1) {
+                  } catch (JsonParseException e1) {
                     e1.printStackTrace();
                     Toast.makeText(getContext(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                   }
@@ -670,18 +677,18 @@ public class RechargeFragment extends Fragment
       if (loadingDialog != null) {
         loadingDialog.show();
       }
-      c.c.b.k.c(getContext())
-          .a("https://admin.acmetv.example/api/postConnectIps")
-          .b("txnAmt", pa)
-          .b("customer_id", customerId)
-          .b("redirect_to", "recharge")
-          .b("remember_token", refId)
-          .b("app_version_id", app_version_id)
-          .b("device", "android")
-          .d()
-          .b(new c.c.a.c0.f_2<c.b.c.o>() {
+      Ion.with(getContext())
+          .load(ApiEndpoints.BASE_URL + "api/postConnectIps")
+          .setBodyParameter("txnAmt", pa)
+          .setBodyParameter("customer_id", customerId)
+          .setBodyParameter("redirect_to", "recharge")
+          .setBodyParameter("remember_token", refId)
+          .setBodyParameter("app_version_id", app_version_id)
+          .setBodyParameter("device", "android")
+          .asJsonObject()
+          .setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, c.b.c.o result) {
+            public void onCompleted(Exception e, JsonObject result) {
               if (loadingDialog != null) {
                 loadingDialog.dismiss();
               }
@@ -689,19 +696,19 @@ public class RechargeFragment extends Fragment
                 if (result != null) {
                   try {
                     AppLog.log(TAG, "result:: " + result.toString());
-                    if (result.d("success")) {
-                      boolean success = result.a("success").a();
+                    if (result.has("success")) {
+                      boolean success = result.get("success").getAsBoolean();
                       if (success == true) {
-                        c.b.c.o object = result.c("mesage");
-                        String txnAmt = object.a("txnAmt").m();
-                        String customer_id = object.a("customer_id").m();
-                        String remember_token = object.a("remember_token").m();
-                        String merchantId = object.a("merchantId").m();
-                        String appId = object.a("appId").m();
-                        String appName = object.a("appName").m();
-                        String date = object.a("date").m();
-                        String txnId = object.a("txnId").m();
-                        String token = object.a("token").m();
+                        JsonObject object = result.getAsJsonObject("mesage");
+                        String txnAmt = object.get("txnAmt").getAsString();
+                        String customer_id = object.get("customer_id").getAsString();
+                        String remember_token = object.get("remember_token").getAsString();
+                        String merchantId = object.get("merchantId").getAsString();
+                        String appId = object.get("appId").getAsString();
+                        String appName = object.get("appName").getAsString();
+                        String date = object.get("date").getAsString();
+                        String txnId = object.get("txnId").getAsString();
+                        String token = object.get("token").getAsString();
 
                         Log.e("message", "message" + txnAmt);
                         Intent i = null;
@@ -716,28 +723,28 @@ public class RechargeFragment extends Fragment
                           i.putExtra("date", date);
                           i.putExtra("txnId", txnId);
                           i.putExtra("token", token);
-                        } catch (c.b.c.m e1) {
+                        } catch (JsonParseException e1) {
                           e1.printStackTrace();
                           Toast.makeText(getContext(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                           return;
                         }
                         startActivityForResult(i, 1000);
                       } else {
-                        if (result.d("message")) {
-                          Toast.makeText(getContext(), result.a("message").m(), Toast.LENGTH_SHORT).show();
+                        if (result.has("message")) {
+                          Toast.makeText(getContext(), result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                         } else {
                           Toast.makeText(getContext(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
 
                       }
                     } else {
-                      if (result.d("message")) {
-                        Toast.makeText(getContext(), result.a("message").m(), Toast.LENGTH_SHORT).show();
+                      if (result.has("message")) {
+                        Toast.makeText(getContext(), result.get("message").getAsString(), Toast.LENGTH_SHORT).show();
                       } else {
                         Toast.makeText(getContext(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                       }
                     }
-                  } catch (c.b.c.m e1) {
+                  } catch (JsonParseException e1) {
                     e1.printStackTrace();
                     Toast.makeText(getContext(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                   }
@@ -759,12 +766,12 @@ public class RechargeFragment extends Fragment
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       if (NetworkUtils.isConnected(getActivity(), 2)) {
         loadingDialog.show();
-        c.c.b.k.c(getActivity())
-            .a(ApiEndpoints.PACKAGES_URL)
-            .c()
-            .b(new c.c.a.c0.f_2<c.b.c.i_2>() {
+        Ion.with(getActivity())
+            .load(ApiEndpoints.PACKAGES_URL)
+            .asJsonArray()
+            .setCallback(new FutureCallback<JsonArray>() {
               @Override
-              public void a(Exception e, final c.b.c.i_2 packages) {
+              public void onCompleted(Exception e, final JsonArray packages) {
                 if (getActivity() != null && !isDetached() && !isRemoving()) {
                   loadingDialog.dismiss();
                   if (e == null && packages != null) {
@@ -804,7 +811,7 @@ public class RechargeFragment extends Fragment
       c.h.a.b_2 imepay = new c.h.a.b_2(getActivity(), c.h.a.a_2.LIVE);
       AppLog.log(TAG, "merchantCode::" + "MERCHANT_CODE");
       AppLog.log(TAG, "merchantName::" + "Acme TV");
-      AppLog.log(TAG, "transRecordingUrl::" + "https://admin.acmetv.example/api/imepayTRURL");
+      AppLog.log(TAG, "transRecordingUrl::" + ApiEndpoints.BASE_URL + "api/imepayTRURL");
       AppLog.log(TAG, "module::" + "MODULE");
       AppLog.log(TAG, "amount::" + amount);
       AppLog.log(TAG, "merchantUsername::" + "MERCHANT_USERNAME");
@@ -813,7 +820,7 @@ public class RechargeFragment extends Fragment
         imepay.a(
             "MERCHANT_CODE",
             "Acme TV",
-            "https://admin.acmetv.example/api/imepayTRURL",
+            ApiEndpoints.BASE_URL + "api/imepayTRURL",
             amount,
             ref_id,
             "MODULE",
@@ -901,7 +908,7 @@ public class RechargeFragment extends Fragment
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       String cachedPackages = SessionPrefs.getBonuses(getActivity());
       if (!TextUtils.isEmpty(cachedPackages)) {
-        c.b.c.i_2 packages = new c.b.c.q().a(cachedPackages).e();
+        JsonArray packages = new JsonParser().parse(cachedPackages).getAsJsonArray();
         loadOptions(packages);
       } else {
         new AlertDialog.Builder(getActivity())
@@ -930,7 +937,7 @@ public class RechargeFragment extends Fragment
         AppLog.log(TAG, "dateTime:: " + order.getOrderId());
         esewaPayment = new EsewaPayment(this, order, this, 23456);
         try {
-          esewaPayment.start();
+          esewaPayment.startPayment();
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -981,7 +988,7 @@ public class RechargeFragment extends Fragment
   }
 
   @Override
-  public void onPaymentError() {
+  public void onPaymentFailure() {
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       AppLog.log(TAG, "on payment error");
       new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -1023,7 +1030,7 @@ public class RechargeFragment extends Fragment
       case 23456:
         AppLog.log(TAG, "on activity result:: request code esewa payment");
         if (resultCode == Activity.RESULT_OK) {
-          esewaPayment.handleResult(requestCode, data);
+          esewaPayment.onActivityResult(requestCode, data);
         } else {
           Toast.makeText(getActivity(), "Transaction cancelled!!", Toast.LENGTH_SHORT).show();
         }

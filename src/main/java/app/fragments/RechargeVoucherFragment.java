@@ -17,6 +17,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
@@ -149,13 +157,13 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            c.c.b.d0.o<c.c.b.d0.d_2> request = c.c.b.k.c(getActivity());
+            LoadBuilder<B> request = Ion.with(getActivity());
             String url = String.format(ApiEndpoints.CUSTOMER_VERIFY_URL, customerIdInput.getText().toString());
-            request.a(url);
-            c.c.b.d0.d_2 apiRequest = (c.c.b.d0.d_2) request;
-            apiRequest.d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            request.load(url);
+            B apiRequest = (B) request;
+            apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
@@ -166,8 +174,8 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
                     if (e == null) {
                         AppLog.log(TAG, "result::" + result.toString());
                         AlertDialog.Builder builder = null;
-                        if (result.d("success")) {
-                            boolean isSuccess = result.a("success").a();
+                        if (result.has("success")) {
+                            boolean isSuccess = result.get("success").getAsBoolean();
                             if (isSuccess) {
                                 submitRecharge();
                                 return;
@@ -228,15 +236,15 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            c.c.b.d0.o<c.c.b.d0.d_2> requestBuilder = c.c.b.k.c(getActivity());
-            requestBuilder.a(ApiEndpoints.VOUCHER_RECHARGE_URL);
-            c.c.b.d0.s apiRequest = (c.c.b.d0.d_2) requestBuilder;
-            apiRequest.b("voucher_pin", pinNumberInput.getText().toString().trim());
-            c.c.b.d0.s formRequest = (c.c.b.d0.i_2) apiRequest;
-            formRequest.b("customer_id", customerIdInput.getText().toString().trim());
-            ((c.c.b.d0.i_2) formRequest).d().b(new c.c.a.c0.f_2<c.b.c.o>() {
+            LoadBuilder<B> requestBuilder = Ion.with(getActivity());
+            requestBuilder.load(ApiEndpoints.VOUCHER_RECHARGE_URL);
+            UrlEncodedBuilder apiRequest = (B) requestBuilder;
+            apiRequest.setBodyParameter("voucher_pin", pinNumberInput.getText().toString().trim());
+            UrlEncodedBuilder formRequest = (U) apiRequest;
+            formRequest.setBodyParameter("customer_id", customerIdInput.getText().toString().trim());
+            ((U) formRequest).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, c.b.c.o result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
                         return;
                     }
@@ -248,9 +256,9 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
                         AppLog.log(TAG, "result::" + result.toString());
                         try {
                             Dialog dialog;
-                            if (result.d("success")) {
-                                boolean isSuccess = result.a("success").a();
-                                String message = result.a("message").m();
+                            if (result.has("success")) {
+                                boolean isSuccess = result.get("success").getAsBoolean();
+                                String message = result.get("message").getAsString();
                                 if (isSuccess) {
                                     getActivity().setResult(Activity.RESULT_OK);
                                     dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -286,7 +294,7 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
                                         }).create();
                             }
                             dialog.show();
-                        } catch (c.b.c.m e1) {
+                        } catch (JsonParseException e1) {
                             e1.printStackTrace();
                             if (getActivity() == null || isRemoving() || isDetached()) {
                                 return;

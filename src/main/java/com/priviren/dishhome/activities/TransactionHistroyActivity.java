@@ -13,12 +13,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.i_2;
-import c.b.c.m;
-import c.c.a.c0.f_2;
-import c.c.b.d0.o;
-import c.c.b.d0.s;
-import c.c.b.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import app.resources.ViewIds;
 import app.adapter.TransactionHistoryAdapter;
 import app.model.CustomerInfo;
@@ -26,7 +29,7 @@ import app.model.Transaction;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import app.client.base.util.PreferenceUtil;
+import app.prefs.SessionPrefs;
 
 import com.priviren.dishhome.R;
 
@@ -46,34 +49,34 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
             ProgressBar progressBar = this.progressBar;
             progressBar.setVisibility(0);
             Context context2 = getApplicationContext();
-            o<c.c.b.d0.d_2> requestLoader = k.c(context2);
-            requestLoader.a(ApiEndpoints.TRANSACTION_HISTORY);
-            s requestBuilder = (c.c.b.d0.d_2) requestLoader;
-            CustomerInfo customerInfo = PreferenceUtil.getCustomerInfo(this);
-            requestBuilder.b("customer_id", String.valueOf(customerInfo.getCustomerId()));
-            ((c.c.b.d0.i_2) requestBuilder).d().b(new f_2<c.b.c.o>() {
+            LoadBuilder<B> requestLoader = Ion.with(context2);
+            requestLoader.load(ApiEndpoints.TRANSACTION_HISTORY);
+            UrlEncodedBuilder requestBuilder = (B) requestLoader;
+            CustomerInfo customerInfo = SessionPrefs.getCustomerInfo(this);
+            requestBuilder.setBodyParameter("customer_id", String.valueOf(customerInfo.getCustomerId()));
+            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public final void a(Exception exception, c.b.c.o response) {
+                public final void onCompleted(Exception exception, JsonObject response) {
                     TransactionHistroyActivity.this.getProgressBar().setVisibility(8);
                     if (exception == null && response != null) {
                         try {
                             AppLog.debug("asd", "get transresponse::" + response);
-                            if (!response.a("success").a()) {
+                            if (!response.get("success").getAsBoolean()) {
                                 Toast.makeText(TransactionHistroyActivity.this, "Transaction Not Found", 0).show();
                                 return;
                             }
-                            i_2 result = response.a("data").e();
+                            JsonArray result = response.get("data").getAsJsonArray();
                             if (result.size() <= 0) {
                                 return;
                             }
                             try {
                                 int size = result.size();
                                 for (int i = 0; i < size; i++) {
-                                    c.b.c.o jsonObject = result.get(i).f();
+                                    JsonObject jsonObject = result.get(i).getAsJsonObject();
                                     // Missing (null) fields are shown as empty text
-                                    String amount = !jsonObject.a("Amount").o() ? jsonObject.a("Amount").m() : "";
-                                    String transactionDate = !jsonObject.a("TransactionDate").o() ? jsonObject.a("TransactionDate").m() : "";
-                                    String description = !jsonObject.a("Description").o() ? jsonObject.a("Description").m() : "";
+                                    String amount = !jsonObject.get("Amount").isJsonNull() ? jsonObject.get("Amount").getAsString() : "";
+                                    String transactionDate = !jsonObject.get("TransactionDate").isJsonNull() ? jsonObject.get("TransactionDate").getAsString() : "";
+                                    String description = !jsonObject.get("Description").isJsonNull() ? jsonObject.get("Description").getAsString() : "";
                                     Transaction transaction = new Transaction(amount, transactionDate, description);
                                     List list = access$getTransactions$p(TransactionHistroyActivity.this);
                                     list.add(transaction);
@@ -82,7 +85,7 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } catch (m parseException) {
+                        } catch (JsonParseException parseException) {
                             parseException.printStackTrace();
                             new AlertDialog.Builder(TransactionHistroyActivity.this, R.style.AlertDialogStyle)
                                     .setMessage(TransactionHistroyActivity.this.getString(R.string.message_something_went_wrong))

@@ -14,10 +14,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.o;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.LoadBuilder;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
@@ -50,17 +51,17 @@ public class RechargeDialog extends Dialog {
 
     private void checkCustomerId(final String customerId, final ProgressBar progressBar, final Button proceedButton) {
         if (NetworkUtils.isOnline(context, 2)) {
-            o<d_2> requestBuilder = k.c(context);
-            requestBuilder.a(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, customerId))
-                    .d().b(new f_2<c.b.c.o>() {
+            LoadBuilder<B> requestBuilder = Ion.with(context);
+            requestBuilder.load(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, customerId))
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
-                public void a(Exception error, c.b.c.o response) {
+                public void onCompleted(Exception error, JsonObject response) {
                     if (!detached) {
                         if (error == null) {
                             AppLog.log(TAG, "check customer id response::" + response.toString());
                             try {
-                                if (response.a("success").a()) {
+                                if (response.get("success").getAsBoolean()) {
                                     RechargeDialog.this.dismiss();
                                     if (listener != null) {
                                         listener.onRechargeConfirmed(customerId, RechargeDialog.this.customerId, optionSpinner.getSelectedItemPosition());

@@ -8,8 +8,8 @@ public class ESewaConfiguration implements Parcelable {
 
     public static final String ESEWA_CONFIGURATION = "com.esewa.android.sdk.config";
 
-    private String clientId;
-    private String secretKey;
+    String clientId;
+    String secretKey;
     private String environment;
 
     public ESewaConfiguration() {

@@ -10,7 +10,7 @@ public class ESewaPayment implements Parcelable {
     public static final String EXTRA_RESULT_MESSAGE = "com.esewa.android.sdk.paymentConfirmation";
 
     private final String amount;
-    private final String productName;
+    final String productName;
     private final String productId;
     private final String callbackUrl;
 

@@ -1,0 +1,43 @@
+package com.priviren.dishhome.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import app.fragments.RechargeOptionFragment;
+import app.model.TvPackage;
+
+import com.priviren.dishhome.R;
+
+public class RechargePackageActivity extends AppCompatActivity {
+
+    public static final String EXTRA_PACKAGE_KEY = "EXTRA_PACKAGE_KEY";
+
+    public void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)
+                .replace(R.id.fl_recharge, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recharge_package);
+        TvPackage tvPackage = getIntent().getParcelableExtra(EXTRA_PACKAGE_KEY);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_recharge, RechargeOptionFragment.newInstance(tvPackage))
+                .commit();
+    }
+}
