@@ -45,6 +45,8 @@ public class StubServer {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
         AccountRoutes.register(this);
+        RechargeRoutes.register(this);
+        EsewaRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
