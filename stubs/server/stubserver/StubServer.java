@@ -49,6 +49,8 @@ public class StubServer {
         CatalogueRoutes.register(this);
         SupportRoutes.register(this);
         CustomerRoutes.register(this);
+        RechargeRoutes.register(this);
+        EsewaRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
