@@ -33,14 +33,6 @@ public class NavItem {
         this.id = id;
     }
 
-    public NavItem(int icon, String title, String slug, String image, int id) {
-        this.icon = icon;
-        this.title = title;
-        this.slug = slug;
-        this.image = image;
-        this.id = id;
-    }
-
     public int getId() { return id; }
     public int getIcon() { return icon; }
     public String getTitle() { return title; }

@@ -39,7 +39,7 @@ import app.database.dao.RechargeBonusDao;
 import app.fragments.DashboardFragment;
 import app.fragments.StackableFragment;
 import app.fragments.UserDashboardFragment;
-import com.app.core.listeners.DashboardListener;
+import app.listeners.DashboardListener;
 import app.model.AppPage;
 import app.model.Banner;
 import app.model.Bonus;
@@ -338,7 +338,7 @@ public class DashboardActivity extends AppCompatActivity
 
 		 for(int i = 0; i < pages.size(); i++) {
 			 childItemList.add(new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(),
-					 pages.get(i).getDescription(), pages.get(i).getImage()));
+					 pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId()));
 		 }
 
 		 childItemsMap.put(groupItem, childItemList);

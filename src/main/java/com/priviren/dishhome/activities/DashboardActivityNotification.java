@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.core.adapters.NavMenuAdapter;
+import com.app.core.adapter.NavMenuAdapter;
 import app.database.dao.ChannelGroupDao;
 import app.database.dao.InstallationChargeDao;
 import app.database.dao.PackageCategoryDao;
@@ -142,7 +142,7 @@ public class DashboardActivityNotification extends AppCompatActivity
         PageDao pageDao = new PageDao(this);
         List<AppPage> pages = pageDao.getAllPages();
         for (int i = 0; i < pages.size(); i++) {
-            NavItem navItem = new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(), pages.get(i).getImage(), pages.get(i).getId());
+            NavItem navItem = new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(), pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId());
             children7.add(navItem);
         }
         navChildren.put(item, children7);
@@ -781,8 +781,8 @@ public class DashboardActivityNotification extends AppCompatActivity
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
             }
         }
-        fragmentTransaction.b(R.id.fl_dashboard, fragment, fragment.getTag());
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fl_dashboard, fragment, fragment.getTag());
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 
@@ -939,8 +939,8 @@ public class DashboardActivityNotification extends AppCompatActivity
         fragmentStack.add(currentFragment);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.fl_dashboard, currentFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fl_dashboard, currentFragment);
+        fragmentTransaction.commit();
 
         setupNavigation();
 
