@@ -45,6 +45,7 @@ public class StubServer {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
         AccountRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {

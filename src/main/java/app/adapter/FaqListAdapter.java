@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class FaqListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_faq_answer, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.tv_answer)).setText(getChild(groupPosition, childPosition));
+        ((TextView) convertView.findViewById(R.id.tv_answer)).setText(Html.fromHtml(getChild(groupPosition, childPosition), Html.FROM_HTML_MODE_LEGACY));
         return convertView;
     }
 
