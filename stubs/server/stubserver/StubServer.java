@@ -71,6 +71,15 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
+    // Takes the server off its port, as when DishHome's server is down, and puts it back.
+    public synchronized void down() {
+        server.stop(0);
+    }
+
+    public synchronized void up() {
+        start(URI.create(baseUrl).getPort());
+    }
+
     private void start(int port) {
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
