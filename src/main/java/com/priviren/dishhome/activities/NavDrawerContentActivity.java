@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import com.koushikdutta.ion.Ion;
 
 import app.fragments.DescriptionFragment;
+import app.fragments.SettingsFragment;
+import app.fragments.UserDocsFragment;
 
 import com.priviren.dishhome.R;
 
@@ -46,6 +48,14 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                     Ion.with(ivHeader).load(image);
                 }
                 fragment = DescriptionFragment.newInstance(getIntent().getStringExtra("EXTRA_DESCRIPTION"));
+                break;
+            case 8:
+                tvTitle.setText(R.string.title_my_documents);
+                fragment = new UserDocsFragment();
+                break;
+            case 11:
+                tvTitle.setText(R.string.title_settings);
+                fragment = new SettingsFragment();
                 break;
             default:
                 finish();
