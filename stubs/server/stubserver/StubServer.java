@@ -47,6 +47,8 @@ public class StubServer {
         PackageRoutes.register(this);
         AccountRoutes.register(this);
         CustomerRoutes.register(this);
+        RechargeRoutes.register(this);
+        EsewaRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
