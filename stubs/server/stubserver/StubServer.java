@@ -46,6 +46,8 @@ public class StubServer {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
         AccountRoutes.register(this);
+        CatalogueRoutes.register(this);
+        SupportRoutes.register(this);
         CustomerRoutes.register(this);
         RechargeRoutes.register(this);
         EsewaRoutes.register(this);
