@@ -341,9 +341,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         toolbarUserProfileImage = (CircleImageView) view.findViewById(R.id.iv_toolbar_user_profile);
 
         NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (callFab.getVisibility() == View.VISIBLE) {
                     toggleFabMenu();
                 }

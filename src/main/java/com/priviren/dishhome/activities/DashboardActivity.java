@@ -39,7 +39,7 @@ import app.database.dao.RechargeBonusDao;
 import app.fragments.DashboardFragment;
 import app.fragments.StackableFragment;
 import app.fragments.UserDashboardFragment;
-import com.app.core.listeners.DashboardListener;
+import app.listeners.DashboardListener;
 import app.model.AppPage;
 import app.model.Banner;
 import app.model.Bonus;

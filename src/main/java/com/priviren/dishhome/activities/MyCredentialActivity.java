@@ -1307,6 +1307,11 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    public void onCustomerAdded() {
+        fetchCustomerProfile();
+    }
+
+    @Override
     public void refreshCustomer() {
         fetchCustomerProfile();
     }

@@ -13,6 +13,7 @@ import com.koushikdutta.ion.Ion;
 
 import app.database.dao.PageDao;
 import app.fragments.ContactUsFragment;
+import app.fragments.CustomerInfoFragment;
 import app.fragments.DescriptionFragment;
 import app.fragments.SettingsFragment;
 import app.fragments.UserDocsFragment;
@@ -108,6 +109,11 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                 AppPage page = new PageDao(this).getPage(30);
                 tvTitle.setText(page.getTitle());
                 fragment = WhyDishHomeFragment.newInstance(page);
+                break;
+            case 18:
+                tvTitle.setText(R.string.title_profile);
+                fragment = CustomerInfoFragment.newInstance();
+                fragment.getArguments().putString("FromProfile", "FromProfile");
                 break;
             default:
                 finish();

@@ -1,0 +1,25 @@
+package com.priviren.dishhome.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.priviren.dishhome.R;
+
+import app.fragments.CustomerInfoFragment;
+
+// My profile, opened from the logged-in dashboard's avatar: hosts CustomerInfoFragment, which sets the result
+// (EXTRA_CHANGE_PHOTO / EXTRA_CHANGE_PASSWORD) the dashboard reads.
+public class CustomerInfoActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_info);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_customer_info, CustomerInfoFragment.newInstance())
+                    .commit();
+        }
+    }
+}
