@@ -111,6 +111,7 @@ public class DashboardActivity extends AppCompatActivity
 				layoutParams.height = (int) height;
 
 				imageView.requestLayout();
+				navigationView.getViewTreeObserver().removeOnPreDrawListener(this);
 
 				return true;
 			}

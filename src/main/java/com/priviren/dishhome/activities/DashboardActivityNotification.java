@@ -596,6 +596,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                 ViewGroup.LayoutParams layoutParams = topImage.getLayoutParams();
                 layoutParams.height = imageHeight;
                 topImage.requestLayout();
+                navView.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 return true;
             }
