@@ -375,7 +375,7 @@ public class DashboardActivity extends AppCompatActivity
 			fragmentStack.add(currentFragment);
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.fl_dashboard, currentFragment);
+			transaction.replace(R.id.fl_dashboard, currentFragment);
 			transaction.commit();
 		} else {
 			findViewById(R.id.rl_logout).setVisibility(View.VISIBLE);
