@@ -281,8 +281,9 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     float  monthlyPrice_per_day = selectedPackage.getMonthlyPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
                     float ratePer_month = bonus.getRatePerDay() + monthlyPrice_per_day;
                     pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
+                    ratePerDay = ratePer_month;
                  }
-                    ratePerDay = bonus.getRatePerDay();
+                    if (multiTvSpinner.getSelectedItemId() == 1) ratePerDay = bonus.getRatePerDay();
                     break;
                 }
             }

@@ -32,6 +32,15 @@ public class LocateActivity extends AppCompatActivity {
         }
     }
 
+    // The dealer screen asks for the location permissions through this activity and waits for the answer.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();

@@ -8,13 +8,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Steps;
@@ -38,10 +43,12 @@ public class LocateActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
     @Before
     public void setUp() {
         Steps.freshServer();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(LOCATION);
     }
 
     // The dealer names the map shows as markers ("" until the map is there).
@@ -65,6 +72,47 @@ public class LocateActivityTest {
 
         Steps.waitUntil(() -> !markers(activity).isEmpty());
         assertEquals("New Road Electronics\nLakeside Digital\nBiratnagar Dish Center\n", markers(activity));
+    }
+
+    @Test
+    public void onFirstRunAllowingLocationThenOneGoFindsDealers() {
+        shadowOf(app).denyPermissions(LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(27.7172);
+        here.setLongitude(85.3240);
+        shadowOf(locationManager).simulateLocation(here);
+        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1004, asked.requestCode);
+
+        shadowOf(app).grantPermissions(LOCATION);
+        activity.onRequestPermissionsResult(1004, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppCompatSpinner types = activity.findViewById(R.id.spinner_dealer_types);
+        Steps.waitUntil(() -> types.getAdapter().getCount() == 4);
+        types.setSelection(1);
+        activity.findViewById(R.id.ll_go).performClick();
+
+        Steps.waitUntil(() -> !markers(activity).isEmpty());
+        assertEquals("New Road Electronics", markers(activity).split("\n")[0]);
+    }
+
+    @Test
+    public void deniedForGoodGoLeadsToTheAppSettings() {
+        shadowOf(app).denyPermissions(LOCATION);
+        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1004, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowDialog.reset();
+        shadowOf(app).clearNextStartedActivities();
+
+        activity.findViewById(R.id.ll_go).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.permission_access_location), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
     }
 
     @Test

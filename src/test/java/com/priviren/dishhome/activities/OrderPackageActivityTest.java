@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -95,6 +96,26 @@ public class OrderPackageActivityTest {
         idle();
         assertEquals("Transaction cancelled!!", ShadowToast.getTextOfLatestToast());
         assertEquals(false, booking.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void stepTwoShowsTheRatePerDayOfStepOneForSeveralTvs() {
+        Intent intent = new Intent(context, OrderPackageActivity.class)
+                .putExtra("EXTRA_PACKAGE", SeedPackages.store(context, server, 4));
+        OrderPackageActivity activity = Robolectric.buildActivity(OrderPackageActivity.class, intent).setup().get();
+        idle();
+        ((AppCompatSpinner) activity.findViewById(R.id.spinner_multi_tv_support)).setSelection(2); // 3 TVs
+        idle();
+        ((AppCompatSeekBar) activity.findViewById(R.id.seekBar_amount)).setProgress(1);
+        idle();
+        String rate = ((TextView) activity.findViewById(R.id.tv_price_per_month)).getText().toString();
+        assertTrue(screen(activity), screen(activity).contains("3 TV\n"));
+
+        activity.findViewById(R.id.btn_proceed).performClick();
+        idle();
+        String stepTwo = screen(activity);
+        assertTrue(stepTwo, stepTwo.startsWith("HD Premium\n3 TV\n"));
+        assertTrue(stepTwo + " / " + rate, stepTwo.contains(rate + "\n"));
     }
 
     @Test
