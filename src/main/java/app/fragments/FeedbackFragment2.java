@@ -27,14 +27,14 @@ import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import app.prefs.SessionPrefs;
 
-import c.b.c.JsonArray;
-import c.b.c.JsonObject;
-import c.c.a.c0.f_2;
-import c.c.b.k;
-import c.c.b.d0.d_2;
-import c.c.b.d0.i_2;
-import c.c.b.d0.o;
-import c.c.b.d0.s;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders.Any.B;
+import com.koushikdutta.ion.builder.Builders.Any.U;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +93,13 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
 
         progressBar.setVisibility(View.VISIBLE);
 
-        o<d_2> request = k.c(getActivity());
-        request.a(ApiEndpoints.FEEDBACK_LIST_URL);
-        ((d_2) request)
-                .d()
-                .b(new f_2<JsonObject>() {
+        LoadBuilder<B> request = Ion.with(getActivity());
+        request.load(ApiEndpoints.FEEDBACK_LIST_URL);
+        ((B) request)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if (getActivity() == null || isRemoving() || isDetached()) {
                             return;
                         }
@@ -109,22 +109,22 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
                         if (e == null) {
                             try {
                                 AppLog.debug(TAG, "result::" + result.toString());
-                                if (result.d("success")) {
+                                if (result.has("success")) {
 
-                                    if (result.a("success").a()) {
+                                    if (result.get("success").getAsBoolean()) {
 
-                                        JsonArray feedbackArray = result.a("feedbacks").e();
+                                        JsonArray feedbackArray = result.get("feedbacks").getAsJsonArray();
                                         if (feedbackArray.size() > 0) {
                                             Feedback feedback;
                                             JsonObject feedbackObj;
 
                                             for (int i = 0; i < feedbackArray.size() && i <= 9; i++) {
-                                                feedbackObj = feedbackArray.get(i).f();
-                                                String name = feedbackObj.d("name") && !feedbackObj.a("name").o() ? feedbackObj.a("name").m() : "";
-                                                String message = !feedbackObj.a("mobile_rating_feedback").o() ? feedbackObj.a("mobile_rating_feedback").m() : "";
-                                                int rating = !feedbackObj.a("mobile_rating_revised").o() ?
-                                                        (int) Float.parseFloat(feedbackObj.a("mobile_rating_revised").m()) : 0;
-                                                String date = feedbackObj.a("created_at").m();
+                                                feedbackObj = feedbackArray.get(i).getAsJsonObject();
+                                                String name = feedbackObj.has("name") && !feedbackObj.get("name").isJsonNull() ? feedbackObj.get("name").getAsString() : "";
+                                                String message = !feedbackObj.get("mobile_rating_feedback").isJsonNull() ? feedbackObj.get("mobile_rating_feedback").getAsString() : "";
+                                                int rating = !feedbackObj.get("mobile_rating_revised").isJsonNull() ?
+                                                        (int) Float.parseFloat(feedbackObj.get("mobile_rating_revised").getAsString()) : 0;
+                                                String date = feedbackObj.get("created_at").getAsString();
 
                                                 feedback = new Feedback(rating, message, name, date);
                                                 feedbackItems.add(feedback);
@@ -189,17 +189,17 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
             loadingDialog.show();
         }
 
-        o<d_2> request = k.c(getActivity());
-        request.a(ApiEndpoints.POST_FEEDBACK_URL);
-        s form = (d_2) request;
-        form.b("remember_token", SessionPrefs.getAccessToken(getActivity()));
-        form.b("mobile_rating", String.valueOf(ratingBar.getRating()));
-        form.b("mobile_rating_feedback", feedbackText.getText().toString().trim());
-        ((i_2) form)
-                .d()
-                .b(new f_2<JsonObject>() {
+        LoadBuilder<B> request = Ion.with(getActivity());
+        request.load(ApiEndpoints.POST_FEEDBACK_URL);
+        UrlEncodedBuilder form = (B) request;
+        form.setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()));
+        form.setBodyParameter("mobile_rating", String.valueOf(ratingBar.getRating()));
+        form.setBodyParameter("mobile_rating_feedback", feedbackText.getText().toString().trim());
+        ((U) form)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if (getActivity() == null || isRemoving() || isDetached()) {
                             return;
                         }
@@ -211,10 +211,10 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
                             AppLog.debug(TAG, "result::" + result.toString());
                             try {
                                 Dialog dialog;
-                                if (result.d("success")) {
+                                if (result.has("success")) {
 
-                                    boolean success  = result.a("success").a();
-                                    String message = result.a("message").m();
+                                    boolean success  = result.get("success").getAsBoolean();
+                                    String message = result.get("message").getAsString();
 
                                     if(success) {
                                         dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)

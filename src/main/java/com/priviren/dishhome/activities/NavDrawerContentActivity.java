@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.koushikdutta.ion.Ion;
 
 import app.fragments.DescriptionFragment;
+import app.fragments.SupportHistoryFragment;
 
 import com.priviren.dishhome.R;
 
@@ -46,6 +47,9 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                     Ion.with(ivHeader).load(image);
                 }
                 fragment = DescriptionFragment.newInstance(getIntent().getStringExtra("EXTRA_DESCRIPTION"));
+                break;
+            case 12:
+                fragment = SupportHistoryFragment.newInstance();
                 break;
             default:
                 finish();

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.fragments.ChangePasswordFragment;
+import app.fragments.FeedbackFragment2;
 import app.fragments.ForgotPasswordFragment;
 import app.fragments.ReferralFragment;
 import app.fragments.RequestSupportFragment;
@@ -24,6 +25,9 @@ public class PostFormActivity extends AppCompatActivity implements View.OnClickL
 
         Fragment fragment;
         switch (getIntent().getIntExtra("EXTRA_TASK_ID", 0)) {
+            case 2:
+                fragment = FeedbackFragment2.newInstance();
+                break;
             case 3:
                 fragment = RequestSupportFragment.newInstance(RequestSupportFragment.TYPE_SINGLE, getString(R.string.text_request_support));
                 break;
