@@ -46,6 +46,7 @@ public class StubServer {
         PackageRoutes.register(this);
         AccountRoutes.register(this);
         SupportRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
