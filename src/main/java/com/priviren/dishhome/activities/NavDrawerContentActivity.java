@@ -20,6 +20,7 @@ import app.fragments.OfferDetailFragment;
 import app.fragments.OffersFragment;
 import app.fragments.PlusMoviesFragment;
 import app.fragments.PpvTitleFragment;
+import app.fragments.SupportHistoryFragment;
 import app.fragments.VideoTutorialFragment;
 import app.fragments.WhyDishHomeFragment;
 import app.model.AppPage;
@@ -75,6 +76,10 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
             case 9:
                 tvTitle.setText(R.string.text_nav_offers);
                 fragment = OfferDetailFragment.newInstance(getIntent().getParcelableExtra("EXTRA_OFFER_DETAIL"));
+                break;
+            case 12:
+                tvTitle.setText(R.string.title_support_history);
+                fragment = SupportHistoryFragment.newInstance();
                 break;
             case 13:
                 tvTitle.setText(R.string.text_PPV);
