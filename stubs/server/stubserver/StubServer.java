@@ -47,6 +47,8 @@ public class StubServer {
         AccountRoutes.register(this);
         SupportRoutes.register(this);
         ContentRoutes.register(this);
+        RechargeRoutes.register(this);
+        EsewaRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
