@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +40,25 @@ public final class Steps {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * waitUntil for screens with a never-ending animation (IME Pay's splash logo), under
+     * ShadowChoreographer.setPaused(true): frames then run only when the clock moves, one frame per step here.
+     */
+    public static void waitFramesUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The visible texts of a view tree, one per line. */

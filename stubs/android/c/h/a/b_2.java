@@ -7,6 +7,8 @@ package c.h.a;
 import android.content.Context;
 import android.content.Intent;
 
+import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+
 import pay.sdk.app.PaymentListener;
 
 public class b_2 {
@@ -18,8 +20,7 @@ public class b_2 {
 
     public void a(String merchantCode, String merchantName, String merchantUrl, String amount, String refId,
                   String module, String user, String password, final c_2 callback) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity");
+        Intent intent = new Intent(context, IMEPayActivity.class);
         intent.putExtra("merchantCode", merchantCode);
         intent.putExtra("merchantName", merchantName);
         intent.putExtra("merchantUrl", merchantUrl);

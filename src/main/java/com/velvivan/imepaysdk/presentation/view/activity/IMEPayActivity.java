@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import pay.sdk.app.AnimIds;
-import pay.sdk.app.ColorIds;
-import pay.sdk.app.IdResources;
-import pay.sdk.app.LayoutIds;
+import mobile.wallet.sdk.AnimIds;
+import mobile.wallet.sdk.ColorIds;
+import mobile.wallet.sdk.IdResources;
+import mobile.wallet.sdk.LayoutIds;
 import pay.sdk.app.PaymentListener;
-import pay.sdk.app.ui.contract.ArgsProvider;
+import mobile.wallet.sdk.presentation.contract.ArgsProvider;
 import c.h.a.k.d.payment.MsisdnPromptFragment;
 import c.h.a.k.d.payment.OtpValidationFragment;
 import c.h.a.k.d.payment.PaymentConfirmationFragment;
@@ -32,7 +32,7 @@ public final class IMEPayActivity extends AppCompatActivity
         SplashFragment.SplashListener,
         TryAgainFragment.TryAgainListener,
         MsisdnPromptFragment.MsisdnListener,
-        PaymentConfirmationFragment.ConfirmationListener,
+        PaymentConfirmationFragment.PaymentListener,
         ArgsProvider {
 
     private PaymentListener listener;
@@ -58,7 +58,7 @@ public final class IMEPayActivity extends AppCompatActivity
     private void initPayment() {
 
         try {
-            loadingDialog = t();
+            loadingDialog = getSupportActionBar();
 
             toggleLoader(false);
             if (Build.VERSION.SDK_INT >= 21) {
@@ -77,7 +77,7 @@ public final class IMEPayActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        fragmentManager = this.o();
+        fragmentManager = this.getSupportFragmentManager();
         Fragment fragment;
 
         args = new PaymentArgs();
@@ -130,7 +130,7 @@ public final class IMEPayActivity extends AppCompatActivity
             throw new NullPointerException("Fragment cannot be null.");
         }
 
-        FragmentTransaction op = fragmentManager.a();
+        FragmentTransaction op = fragmentManager.beginTransaction();
 
         if (anim) {
             op.setCustomAnimations(
@@ -140,8 +140,8 @@ public final class IMEPayActivity extends AppCompatActivity
                     AnimIds.exit_to_left
             );
         }
-        op.b(containerId, fragment);
-        op.b();
+        op.replace(containerId, fragment);
+        op.commitAllowingStateLoss();
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class IMEPayActivity extends AppCompatActivity
 
     public void toggleLoader(final boolean state) throws Exception {
         if (state) {
-            loadingDialog.m();
+            loadingDialog.show();
         } else {
-            loadingDialog.i();
+            loadingDialog.hide();
         }
     }
 
@@ -211,7 +211,7 @@ public final class IMEPayActivity extends AppCompatActivity
             throw new NullPointerException("Fragment cannot be null.");
         }
 
-        FragmentTransaction op = fragmentManager.a();
+        FragmentTransaction op = fragmentManager.beginTransaction();
 
         if (anim) {
             op.setCustomAnimations(
@@ -221,8 +221,8 @@ public final class IMEPayActivity extends AppCompatActivity
                     AnimIds.exit_to_left
             );
         }
-        op.b(containerId, fragment);
-        op.a();
+        op.replace(containerId, fragment);
+        op.commit();
     }
 
     @Override
@@ -246,6 +246,21 @@ public final class IMEPayActivity extends AppCompatActivity
     @Override
     public PaymentArgs getArgs() {
         return args;
+    }
+
+    @Override
+    public PaymentArgs getPaymentArgs() {
+        return args;
+    }
+
+    @Override
+    public void cancelPayment() {
+        confirmAbort();
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message);
     }
 
     @Override
