@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import khalti.widget.KhaltiButton;
+import mobile.wallet.sdk.presentation.presenter.ImePayServer;
 
 public class RechargeRoutes {
 
@@ -113,6 +114,9 @@ public class RechargeRoutes {
             case "connectips":
                 JsonObject txn = connectIpsTxn(st, reference);
                 return txn == null || !ConnectIpsGateway.isPaid(reference) ? null : txn.get("txnAmt").getAsInt() / 100.0;
+            case "imepay":
+                Integer ime = ImePayServer.paidAmount(reference);
+                return ime == null ? null : ime.doubleValue();
             default:
                 return null;
         }

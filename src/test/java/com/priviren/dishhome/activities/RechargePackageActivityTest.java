@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
+import static testsupport.Steps.waitFramesUntil;
 import static testsupport.Steps.waitUntil;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,10 @@ import java.util.ArrayList;
 import app.model.CustomerInfo;
 import app.model.TvPackage;
 import app.prefs.SessionPrefs;
+import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+
 import khalti.widget.KhaltiButton;
+import mobile.wallet.sdk.presentation.presenter.ImePayServer;
 import stubserver.StubServer;
 import testsupport.Steps;
 
@@ -239,6 +244,39 @@ public class RechargePackageActivityTest {
                 assertEquals("350.00", detail(1100001).get("Balance").getAsString());
             }
         }
+        assertRechargedOwnAccount(activity, "1380.00", "2030-03-03T23:59:59");
+    }
+
+    @Test
+    public void rechargeViaImePay() {
+        ImePayServer.reset();
+        RechargePackageActivity activity = chooseGateway(open(context, null), R.id.iv_imePay, 3);
+        // IME Pay's splash logo pulses forever: frames run only when waitFramesUntil moves the clock.
+        ShadowChoreographer.setPaused(true);
+        for (boolean paid : new boolean[]{false, true}) {
+            if (paid) {
+                ImePayServer.openWallet("9800000001", "1234", 5000);
+            }
+            activity.findViewById(R.id.btn_proceed).performClick();
+            IMEPayActivity ime = Robolectric.buildActivity(IMEPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            ((EditText) ime.findViewById(R.id.fragmentMsisdnPrompt_edTxtMsisdn)).setText("9800000001");
+            ime.findViewById(R.id.fragmentMsisdnPrompt_btnSubmit).performClick();
+            waitFramesUntil(() -> ime.findViewById(R.id.fragmentConfirmation_edTxtWalletPin) != null);
+            ((EditText) ime.findViewById(R.id.fragmentConfirmation_edTxtWalletPin)).setText("1234");
+            ime.findViewById(R.id.fragmentConfirmation_btnSubmit).performClick();
+            waitFramesUntil(() -> ime.findViewById(R.id.fragmentOTP_edTxtOtp) != null);
+            ((EditText) ime.findViewById(R.id.fragmentOTP_edTxtOtp)).setText(ImePayServer.lastOtp("9800000001"));
+            ime.findViewById(R.id.fragmentOTP_submitBtn).performClick();
+            waitFramesUntil(() -> ime.isFinishing() && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            if (!paid) {
+                assertEquals("Transaction failed.\nOK\n", alertText());
+                assertEquals("350.00", detail(1100001).get("Balance").getAsString());
+                alert().dismiss();
+            }
+        }
+        assertEquals("Transaction successful.", ShadowToast.getTextOfLatestToast());
+        assertEquals(4000, ImePayServer.balance("9800000001"));
         assertRechargedOwnAccount(activity, "1380.00", "2030-03-03T23:59:59");
     }
 }

@@ -9,7 +9,9 @@
 // A payment from that MSISDN with that PIN of at most the balance then ends with code 100 "Transaction successful."
 // and a transaction id, and takes the amount off the wallet (ImePayServer.balance(msisdn) is what is left).
 // The OTP the server sends by SMS to the wallet's phone (logged, never delivered) is ImePayServer.lastOtp(msisdn).
-// ImePayServer.reset() forgets all wallets and OTPs.
+// What IME Pay recorded as paid under the merchant's reference (refId) is ImePayServer.paidAmount(refId), which the
+// DishHome server stand-in checks before it recharges.
+// ImePayServer.reset() forgets all wallets, OTPs and payments.
 package mobile.wallet.sdk.presentation.presenter;
 
 import java.util.HashMap;
@@ -20,6 +22,7 @@ public final class ImePayServer {
     private static final Map<String, String> pins = new HashMap<>();
     private static final Map<String, Integer> balances = new HashMap<>();
     private static final Map<String, String> otps = new HashMap<>();
+    private static final Map<String, Integer> paid = new HashMap<>();
     private static final Random random = new Random();
     private static int tokens;
     private static int transactions;
@@ -44,6 +47,12 @@ public final class ImePayServer {
         pins.clear();
         balances.clear();
         otps.clear();
+        paid.clear();
+    }
+
+    /** The amount paid under the merchant's reference, or null when it is not paid. */
+    public static synchronized Integer paidAmount(String refId) {
+        return paid.get(refId);
     }
 
     /** The merchant's payment token. */
@@ -61,12 +70,13 @@ public final class ImePayServer {
     }
 
     /** Takes amount off the wallet; the transaction id, or null when it is not paid. */
-    static synchronized String debit(String msisdn, String pin, String amount) {
+    static synchronized String debit(String msisdn, String pin, String amount, String refId) {
         int value = Integer.parseInt(amount);
         if (!pin.equals(pins.get(msisdn)) || balances.get(msisdn) < value) {
             return null;
         }
         balances.put(msisdn, balances.get(msisdn) - value);
+        paid.put(refId, value);
         transactions++;
         return "IME" + transactions;
     }

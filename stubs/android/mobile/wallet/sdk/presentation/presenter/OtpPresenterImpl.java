@@ -19,7 +19,7 @@ public class OtpPresenterImpl implements OtpPresenter {
     public void validateOtp(String user, String password, String merchantCode, String module, String amount,
                             String refId, String msisdn, String pin, String token) {
         view.showProgress(true, "Processing payment...");
-        final String transactionId = ImePayServer.debit(msisdn, pin, amount);
+        final String transactionId = ImePayServer.debit(msisdn, pin, amount, refId);
         main.post(new Runnable() {
             @Override
             public void run() {
