@@ -51,6 +51,7 @@ public class StubServer {
         CustomerRoutes.register(this);
         RechargeRoutes.register(this);
         EsewaRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {

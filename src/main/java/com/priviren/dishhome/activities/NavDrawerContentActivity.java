@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.koushikdutta.ion.Ion;
@@ -24,6 +23,7 @@ import app.fragments.OfferDetailFragment;
 import app.fragments.OffersFragment;
 import app.fragments.PlusMoviesFragment;
 import app.fragments.PpvTitleFragment;
+import app.fragments.SupportHistoryFragment;
 import app.fragments.VideoTutorialFragment;
 import app.fragments.WhyDishHomeFragment;
 import app.model.AppPage;
@@ -45,8 +45,6 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nav_drawer_content);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         findViewById(R.id.iv_nav_icon).setOnClickListener(this);
         TextView tvTitle = findViewById(R.id.tv_title);
 
@@ -88,6 +86,10 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
             case 9:
                 tvTitle.setText(R.string.text_nav_offers);
                 fragment = OfferDetailFragment.newInstance(getIntent().getParcelableExtra("EXTRA_OFFER_DETAIL"));
+                break;
+            case 12:
+                tvTitle.setText(R.string.title_support_history);
+                fragment = SupportHistoryFragment.newInstance();
                 break;
             case 13:
                 tvTitle.setText(R.string.text_PPV);
