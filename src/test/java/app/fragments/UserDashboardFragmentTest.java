@@ -6,30 +6,48 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
 import static testsupport.Steps.waitUntil;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
+import com.priviren.dishhome.activities.CustomerInfoActivity;
 import com.priviren.dishhome.activities.LoginActivity;
 import com.priviren.dishhome.activities.TvPackagesActivity;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import testsupport.ShadowImageViewUri;
 import testsupport.Steps;
 
 // The logged-in home, as DashboardFragment switches to it after the login (UserDashboardFragment.newInstance()).
@@ -101,6 +119,51 @@ public class UserDashboardFragmentTest {
         TextView current = home.findViewById(R.id.tv_current_package_name);
         waitUntil(() -> current.getText().toString().equals("HD Premium")
                 && home.findViewById(R.id.cv_upgrade_packages).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @Config(shadows = ShadowImageViewUri.class)
+    public void myProfileShowsMyDetailsAndChangesMyPicture() throws Exception {
+        UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
+        dashboard.getView().findViewById(R.id.ll_user_profile).performClick();
+        ShadowActivity host = shadowOf(dashboard.getActivity());
+        Intent openProfile = host.getNextStartedActivityForResult().intent;
+        CustomerInfoActivity profile = Robolectric.buildActivity(CustomerInfoActivity.class, openProfile).setup().get();
+        View page = profile.findViewById(R.id.fl_customer_info);
+        waitUntil(() -> visibleText(page).contains("Customer ID: 1100001"));
+
+        server.state().customer(1100001).getAsJsonObject("customer_detail").addProperty("MoilebNumber", "9801234567");
+        RecyclerView menu = page.findViewById(R.id.rv_customer_activity);
+        assertEquals("My Details", ((TextView) menu.getChildAt(0).findViewById(R.id.txt_customer_activity)).getText().toString());
+        menu.getChildAt(0).performClick();
+        waitUntil(() -> profile.findViewById(R.id.li_detail_frag) != null && profile.findViewById(R.id.li_detail_frag).isShown());
+        String details = visibleText(profile.findViewById(R.id.li_detail_frag));
+        assertTrue(details, details.contains(": 9801234567") && details.contains("RTN-4410021") && details.contains(": 1100001"));
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.iv_user_profile).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Select from gallery", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        ShadowActivity shown = shadowOf(profile);
+        Intent gallery = shown.getNextStartedActivityForResult().intent;
+        File photo = new File(profile.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shown.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shown.getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shown.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your profile picture has been changed."));
+        String picture = server.state().customer(1100001).get("profile_picture").getAsString();
+        BufferedImage stored = ImageIO.read(new URL(picture));
+        assertEquals(200, stored.getWidth());
+        assertEquals(200, stored.getHeight());
+
+        host.receiveResult(openProfile, shown.getResultCode(), shown.getResultIntent());
+        ImageView avatar = dashboard.getView().findViewById(R.id.iv_user_profile);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200);
     }
 
     private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
