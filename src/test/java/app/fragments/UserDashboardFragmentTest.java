@@ -1,15 +1,19 @@
 package app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
 import static testsupport.Steps.waitUntil;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.CustomerInfoActivity;
@@ -41,12 +46,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
+import app.prefs.SessionPrefs;
 import testsupport.ShadowImageViewUri;
 import testsupport.Steps;
 
@@ -164,6 +174,37 @@ public class UserDashboardFragmentTest {
         host.receiveResult(openProfile, shown.getResultCode(), shown.getResultIntent());
         ImageView avatar = dashboard.getView().findViewById(R.id.iv_user_profile);
         waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200);
+    }
+
+    @Test
+    public void enableFingerprintLoginOnTheDashboardThenLogInWithIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        dashboardAfterLogIn("1100001", "ram@1234");
+        Dialog sheet = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof BottomSheetDialog && d.isShowing()) {
+                sheet = d;
+            }
+        }
+        sheet.findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitUntil(() -> app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("fringerprintKey", false));
+        String enrolled = server.state().customer(1100001).get("fingerprint_data").getAsString();
+        assertEquals(enrolled, app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("customeridKey", ""));
+        assertFalse(sheet.isShowing());
+
+        SessionPrefs.clearAccessToken(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View finger = login.findViewById(R.id.li_finger_login);
+        assertEquals(View.VISIBLE, finger.getVisibility());
+        finger.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(1100001L, server.state().customerForToken(SessionPrefs.getAccessToken(app)).get("id").getAsLong());
     }
 
     private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
