@@ -16,10 +16,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,12 +33,12 @@ import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.CustomerInfoActivity;
 import com.priviren.dishhome.activities.LoginActivity;
 import com.priviren.dishhome.activities.TvPackagesActivity;
-
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -48,15 +49,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 import app.prefs.SessionPrefs;
+import stubserver.StubServer;
 import testsupport.ShadowImageViewUri;
 import testsupport.Steps;
 
@@ -205,6 +206,31 @@ public class UserDashboardFragmentTest {
         waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1100001L, server.state().customerForToken(SessionPrefs.getAccessToken(app)).get("id").getAsLong());
+    }
+
+    @Test
+    public void ottRenewThenViewMyCredentials() {
+        View home = dashboardAfterLogIn("1100001", "ram@1234").getView();
+        waitUntil(() -> visibleText(home).contains("Customer ID: 1100001"));
+        home.findViewById(R.id.ll_ott).performClick();
+        Dialog ott = ShadowDialog.getLatestDialog();
+        ott.findViewById(R.id.btn_renew).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String until = LocalDate.now().plusDays(30).toString();
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your OTT service is renewed until " + until + "."));
+        assertTrue(server.state().customer(1100001).get("ott_valid_until").getAsString().startsWith(until));
+        assertFalse(ott.isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        home.findViewById(R.id.ll_ott).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_viewCredentials).performClick();
+        Dialog credentials = ShadowDialog.getLatestDialog();
+        TextView password = credentials.findViewById(R.id.ott_password);
+        assertEquals("ram.shrestha", ((TextView) credentials.findViewById(R.id.ott_username)).getText().toString());
+        assertEquals("Ott#5521", password.getText().toString());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        credentials.findViewById(R.id.btnshow).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
