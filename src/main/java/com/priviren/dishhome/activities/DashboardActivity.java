@@ -111,6 +111,7 @@ public class DashboardActivity extends AppCompatActivity
 				layoutParams.height = (int) height;
 
 				imageView.requestLayout();
+				navigationView.getViewTreeObserver().removeOnPreDrawListener(this);
 
 				return true;
 			}
@@ -338,7 +339,7 @@ public class DashboardActivity extends AppCompatActivity
 
 		 for(int i = 0; i < pages.size(); i++) {
 			 childItemList.add(new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(),
-					 pages.get(i).getDescription(), pages.get(i).getImage()));
+					 pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId()));
 		 }
 
 		 childItemsMap.put(groupItem, childItemList);
