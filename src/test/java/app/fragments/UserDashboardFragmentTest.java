@@ -24,14 +24,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.CustomerInfoActivity;
+import com.priviren.dishhome.activities.DashboardActivity;
 import com.priviren.dishhome.activities.LoginActivity;
+import com.priviren.dishhome.activities.SplashActivity;
 import com.priviren.dishhome.activities.TvPackagesActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -61,7 +62,8 @@ import stubserver.StubServer;
 import testsupport.ShadowImageViewUri;
 import testsupport.Steps;
 
-// The logged-in home, as DashboardFragment switches to it after the login (UserDashboardFragment.newInstance()).
+// The logged-in home, as DashboardFragment switches to it after the login (UserDashboardFragment.newInstance()),
+// in the DashboardActivity the launcher opens.
 @RunWith(RobolectricTestRunner.class)
 public class UserDashboardFragmentTest {
     private StubServer server;
@@ -233,15 +235,22 @@ public class UserDashboardFragmentTest {
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    // The launcher opens the dashboard; its login (ll_login) returns to it and it switches to the logged-in home.
     private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(splash::isFinishing);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DashboardActivity start = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
+        waitUntil(() -> true);
+        start.findViewById(R.id.ll_login).performClick();
+        Intent openLogin = shadowOf(start).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, openLogin).setup().get();
         ((EditText) login.findViewById(R.id.et_customer_id)).setText(customerId);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        UserDashboardFragment home = UserDashboardFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        return home;
+        shadowOf(start).receiveResult(openLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard) instanceof UserDashboardFragment);
+        return (UserDashboardFragment) start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
     }
 }
