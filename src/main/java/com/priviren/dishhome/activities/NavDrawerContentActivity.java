@@ -67,6 +67,7 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
             case 11:
                 tvTitle.setText(R.string.title_settings);
                 fragment = new SettingsFragment();
+                break;
             case 4:
                 tvTitle.setText(R.string.title_faqs);
                 fragment = FaqFragment.newInstance();
