@@ -1,0 +1,256 @@
+package app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Steps.visibleText;
+import static testsupport.Steps.waitUntil;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.JsonObject;
+import com.priviren.dishhome.R;
+import com.priviren.dishhome.activities.CustomerInfoActivity;
+import com.priviren.dishhome.activities.DashboardActivity;
+import com.priviren.dishhome.activities.LoginActivity;
+import com.priviren.dishhome.activities.SplashActivity;
+import com.priviren.dishhome.activities.TvPackagesActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.SessionPrefs;
+import stubserver.StubServer;
+import testsupport.ShadowImageViewUri;
+import testsupport.Steps;
+
+// The logged-in home, as DashboardFragment switches to it after the login (UserDashboardFragment.newInstance()),
+// in the DashboardActivity the launcher opens.
+@RunWith(RobolectricTestRunner.class)
+public class UserDashboardFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = Steps.freshServer();
+    }
+
+    @Test
+    public void logInAndSeeMyAccountThenSyncAndRefreshTheSignal() {
+        View home = dashboardAfterLogIn("1100001", "ram@1234").getView();
+        waitUntil(() -> visibleText(home).contains("Customer ID: 1100001") && visibleText(home).contains("HD Premium"));
+        String shown = visibleText(home);
+        assertTrue(shown, shown.contains("Ram\n") && shown.contains("Ram Bahadur Shrestha") && shown.contains("HD Lite")
+                && shown.contains("120") && shown.contains("15 Jan, 2030"));
+
+        server.state().customer(1100001).addProperty("points_earned", 150);
+        home.findViewById(R.id.ll_sync).performClick();
+        TextView reward = home.findViewById(R.id.tv_reward);
+        waitUntil(() -> reward.getText().toString().equals("150"));
+
+        home.findViewById(R.id.ll_refresh_signal).performClick();
+        waitUntil(() -> server.state().customer(1100001).has("signal_refreshes"));
+        waitUntil(() -> home.getContext().getString(R.string.message_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void getCreditWhileTheBoxIsSwitchedOff() {
+        JsonObject gita = server.state().customer(1100004);
+        gita.getAsJsonObject("customer_detail").addProperty("ExpiryDate", "2031-01-20T23:59:59");
+        View home = dashboardAfterLogIn("1100004", "gita@2468").getView();
+        View getCredit = home.findViewById(R.id.btn_get_credit);
+        waitUntil(() -> getCredit.getVisibility() == View.VISIBLE);
+
+        getCredit.performClick();
+        waitUntil(() -> home.findViewById(R.id.ll_credit).getVisibility() == View.VISIBLE);
+        assertTrue(gita.get("credit_enabled").getAsBoolean());
+        assertEquals(View.GONE, getCredit.getVisibility());
+        assertEquals("You have 3 days of credit. Please recharge before it ends.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapTheUpgradeOfferAndUpgrade() {
+        UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
+        View home = dashboard.getView();
+        TextView offer = home.findViewById(R.id.tv_upgrade_package_name_1);
+        waitUntil(() -> offer.getText().toString().equals("HD Premium"));
+
+        home.findViewById(R.id.ll_upgrade_package_1).performClick();
+        ShadowActivity host = shadowOf(dashboard.getActivity());
+        Intent opened = host.getNextStartedActivityForResult().intent;
+        assertEquals(TvPackagesActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("EXTRA_UPGRADE_PACKAGE", false));
+        TvPackagesActivity detail = Robolectric.buildActivity(TvPackagesActivity.class, opened).setup().get();
+        assertEquals("HD Premium", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        detail.findViewById(R.id.tv_order_now).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals(4, server.state().customer(1100001).get("package_id").getAsInt());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(detail::isFinishing);
+
+        host.receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        TextView current = home.findViewById(R.id.tv_current_package_name);
+        waitUntil(() -> current.getText().toString().equals("HD Premium")
+                && home.findViewById(R.id.cv_upgrade_packages).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @Config(shadows = ShadowImageViewUri.class)
+    public void myProfileShowsMyDetailsAndChangesMyPicture() throws Exception {
+        UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
+        dashboard.getView().findViewById(R.id.ll_user_profile).performClick();
+        ShadowActivity host = shadowOf(dashboard.getActivity());
+        Intent openProfile = host.getNextStartedActivityForResult().intent;
+        CustomerInfoActivity profile = Robolectric.buildActivity(CustomerInfoActivity.class, openProfile).setup().get();
+        View page = profile.findViewById(R.id.fl_customer_info);
+        waitUntil(() -> visibleText(page).contains("Customer ID: 1100001"));
+
+        server.state().customer(1100001).getAsJsonObject("customer_detail").addProperty("MoilebNumber", "9801234567");
+        RecyclerView menu = page.findViewById(R.id.rv_customer_activity);
+        assertEquals("My Details", ((TextView) menu.getChildAt(0).findViewById(R.id.txt_customer_activity)).getText().toString());
+        menu.getChildAt(0).performClick();
+        waitUntil(() -> profile.findViewById(R.id.li_detail_frag) != null && profile.findViewById(R.id.li_detail_frag).isShown());
+        String details = visibleText(profile.findViewById(R.id.li_detail_frag));
+        assertTrue(details, details.contains(": 9801234567") && details.contains("RTN-4410021") && details.contains(": 1100001"));
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.findViewById(R.id.iv_user_profile).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Select from gallery", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        ShadowActivity shown = shadowOf(profile);
+        Intent gallery = shown.getNextStartedActivityForResult().intent;
+        File photo = new File(profile.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shown.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shown.getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shown.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your profile picture has been changed."));
+        String picture = server.state().customer(1100001).get("profile_picture").getAsString();
+        BufferedImage stored = ImageIO.read(new URL(picture));
+        assertEquals(200, stored.getWidth());
+        assertEquals(200, stored.getHeight());
+
+        host.receiveResult(openProfile, shown.getResultCode(), shown.getResultIntent());
+        ImageView avatar = dashboard.getView().findViewById(R.id.iv_user_profile);
+        waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200);
+    }
+
+    @Test
+    public void enableFingerprintLoginOnTheDashboardThenLogInWithIt() {
+        Context app = RuntimeEnvironment.getApplication();
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
+        dashboardAfterLogIn("1100001", "ram@1234");
+        Dialog sheet = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof BottomSheetDialog && d.isShowing()) {
+                sheet = d;
+            }
+        }
+        sheet.findViewById(R.id.button_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitUntil(() -> app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getBoolean("fringerprintKey", false));
+        String enrolled = server.state().customer(1100001).get("fingerprint_data").getAsString();
+        assertEquals(enrolled, app.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("customeridKey", ""));
+        assertFalse(sheet.isShowing());
+
+        SessionPrefs.clearAccessToken(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View finger = login.findViewById(R.id.li_finger_login);
+        assertEquals(View.VISIBLE, finger.getVisibility());
+        finger.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(1100001L, server.state().customerForToken(SessionPrefs.getAccessToken(app)).get("id").getAsLong());
+    }
+
+    @Test
+    public void ottRenewThenViewMyCredentials() {
+        View home = dashboardAfterLogIn("1100001", "ram@1234").getView();
+        waitUntil(() -> visibleText(home).contains("Customer ID: 1100001"));
+        home.findViewById(R.id.ll_ott).performClick();
+        Dialog ott = ShadowDialog.getLatestDialog();
+        ott.findViewById(R.id.btn_renew).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String until = LocalDate.now().plusDays(30).toString();
+        assertTrue(visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your OTT service is renewed until " + until + "."));
+        assertTrue(server.state().customer(1100001).get("ott_valid_until").getAsString().startsWith(until));
+        assertFalse(ott.isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        home.findViewById(R.id.ll_ott).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_viewCredentials).performClick();
+        Dialog credentials = ShadowDialog.getLatestDialog();
+        TextView password = credentials.findViewById(R.id.ott_password);
+        assertEquals("ram.shrestha", ((TextView) credentials.findViewById(R.id.ott_username)).getText().toString());
+        assertEquals("Ott#5521", password.getText().toString());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        credentials.findViewById(R.id.btnshow).performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    // The launcher opens the dashboard; its login (ll_login) returns to it and it switches to the logged-in home.
+    private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(splash::isFinishing);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DashboardActivity start = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
+        waitUntil(() -> true);
+        start.findViewById(R.id.ll_login).performClick();
+        Intent openLogin = shadowOf(start).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, openLogin).setup().get();
+        ((EditText) login.findViewById(R.id.et_customer_id)).setText(customerId);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(start).receiveResult(openLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard) instanceof UserDashboardFragment);
+        return (UserDashboardFragment) start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
+    }
+}
