@@ -32,6 +32,7 @@ public class StubServer {
     private final String baseUrl;
     private final State state;
     private final List<Route> routes = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     private StubServer(String baseUrl, Path seed) {
@@ -45,10 +46,12 @@ public class StubServer {
         DealerRoutes.register(this);
         PackageRoutes.register(this);
         AccountRoutes.register(this);
+        CatalogueRoutes.register(this);
         SupportRoutes.register(this);
-        ContentRoutes.register(this);
+        CustomerRoutes.register(this);
         RechargeRoutes.register(this);
         EsewaRoutes.register(this);
+        ContentRoutes.register(this);
     }
 
     public static synchronized StubServer ensureStarted() {
@@ -66,6 +69,15 @@ public class StubServer {
         StubServer s = ensureStarted();
         System.out.println("DishHome API stand-in serving at " + s.baseUrl());
         Thread.currentThread().join();
+    }
+
+    // Takes the server off its port, as when DishHome's server is down, and puts it back.
+    public synchronized void down() {
+        server.stop(0);
+    }
+
+    public synchronized void up() {
+        start(URI.create(baseUrl).getPort());
     }
 
     private void start(int port) {
@@ -88,6 +100,12 @@ public class StubServer {
 
     public synchronized void reset() {
         state.reload();
+        files.clear();
+    }
+
+    // A file (e.g. an uploaded picture) served as it is at this path.
+    public synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     public void route(String method, String pathTemplate, Handler handler) {
@@ -97,6 +115,14 @@ public class StubServer {
     private synchronized void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
+        if (files.containsKey(path)) {
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(files.get(path));
+            }
+            return;
+        }
         int status;
         JsonElement body;
         Route best = null;

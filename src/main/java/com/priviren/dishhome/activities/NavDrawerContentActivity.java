@@ -12,7 +12,10 @@ import com.koushikdutta.ion.Ion;
 
 import app.database.dao.PageDao;
 import app.fragments.ContactUsFragment;
+import app.fragments.CustomerInfoFragment;
 import app.fragments.DescriptionFragment;
+import app.fragments.SettingsFragment;
+import app.fragments.UserDocsFragment;
 import app.fragments.FaqFragment;
 import app.fragments.FeedbackFragment;
 import app.fragments.NewsEventFragment;
@@ -56,6 +59,14 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                     Ion.with(ivHeader).load(image);
                 }
                 fragment = DescriptionFragment.newInstance(getIntent().getStringExtra("EXTRA_DESCRIPTION"));
+                break;
+            case 8:
+                tvTitle.setText(R.string.title_my_documents);
+                fragment = new UserDocsFragment();
+                break;
+            case 11:
+                tvTitle.setText(R.string.title_settings);
+                fragment = new SettingsFragment();
                 break;
             case 4:
                 tvTitle.setText(R.string.title_faqs);
@@ -101,6 +112,11 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                 AppPage page = new PageDao(this).getPage(30);
                 tvTitle.setText(page.getTitle());
                 fragment = WhyDishHomeFragment.newInstance(page);
+                break;
+            case 18:
+                tvTitle.setText(R.string.title_profile);
+                fragment = CustomerInfoFragment.newInstance();
+                fragment.getArguments().putString("FromProfile", "FromProfile");
                 break;
             default:
                 finish();
