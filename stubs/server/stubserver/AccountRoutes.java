@@ -1,6 +1,9 @@
 // Part of the stand-in for DishHome's HTTP API (stubs/server): sign-up, login, OTPs, passwords and MPINs.
 package stubserver;
 
+import static stubserver.StubServer.NO_SESSION;
+import static stubserver.StubServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -9,7 +12,6 @@ import com.google.gson.JsonPrimitive;
 public class AccountRoutes {
 
     private static final String BAD_CODE = "Invalid or expired code.";
-    private static final String NO_SESSION = "Your session has expired. Please log in again.";
 
     static void register(StubServer s) {
         State st = s.state();
@@ -25,7 +27,6 @@ public class AccountRoutes {
         s.route("POST", "/api/mpin/create", req -> createMpin(st, req));
         s.route("POST", "/api/mpin/otp", req -> requestMpinOtp(st, req));
         s.route("POST", "/api/mpin/reset", req -> resetMpin(st, req));
-        s.route("POST", "/api/balance", req -> balance(st, req));
     }
 
     // A customer of the provider signs up once; the account counts after the SMS code is verified.
@@ -218,28 +219,6 @@ public class AccountRoutes {
         return ok("Your MPIN has been reset.");
     }
 
-    // Balance enquiry behind the MPIN, answered in the CAS style (ResponseCode, PascalCase keys).
-    private static JsonElement balance(State st, Request req) {
-        JsonObject c = st.customerForToken(req.param("remember_token"));
-        if (c == null) {
-            return StubServer.failure(NO_SESSION);
-        }
-        JsonObject o = new JsonObject();
-        if (!st.checkSecret(c, "mpin", req.param("mpin"))) {
-            o.addProperty("ResponseCode", 401);
-            o.addProperty("ResponseDescription", "Incorrect MPIN.");
-            return o;
-        }
-        JsonObject detail = c.getAsJsonObject("customer_detail");
-        o.addProperty("ResponseCode", 200);
-        o.addProperty("ResponseDescription", "Success");
-        o.add("Balance", detail.get("Balance"));
-        o.add("ExpiryDate", detail.get("ExpiryDate"));
-        o.add("Package", st.byId("packages", c.get("package_id").getAsLong()).get("title"));
-        o.add("CustomerStatus", detail.get("CustomerStatus"));
-        return o;
-    }
-
     private static JsonObject customer(State st, String id) {
         try {
             return id == null ? null : st.customer(Long.parseLong(id.trim()));
@@ -263,12 +242,6 @@ public class AccountRoutes {
     private static JsonObject message(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("message", message);
-        return o;
-    }
-
-    private static JsonObject ok(String message) {
-        JsonObject o = message(message);
-        o.addProperty("success", true);
         return o;
     }
 }

@@ -2,6 +2,9 @@
 // reward points, credit, signal refresh, fingerprint enrolment, profile picture, documents and the OTT service.
 package stubserver;
 
+import static stubserver.StubServer.NO_SESSION;
+import static stubserver.StubServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +15,6 @@ import java.util.UUID;
 
 public class CustomerRoutes {
 
-    private static final String NO_SESSION = "Your session has expired. Please log in again.";
     private static final DateTimeFormatter CREATED_AT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StubServer s) {
@@ -305,12 +307,5 @@ public class CustomerRoutes {
         }
         c.addProperty("ott_password", password);
         return ok("Your OTT password has been changed.");
-    }
-
-    private static JsonObject ok(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("message", message);
-        return o;
     }
 }

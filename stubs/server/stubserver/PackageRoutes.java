@@ -71,8 +71,9 @@ public class PackageRoutes {
     // Packages priced above the customer's current one.
     private static JsonObject upgradePackages(State st, Request req) {
         JsonObject customer = st.customerForToken(req.param("remember_token"));
+        customer = customer == null ? null : CustomerRoutes.current(st, customer);
         if (customer == null) {
-            return StubServer.failure("Your session has expired. Please log in again.");
+            return StubServer.failure(StubServer.NO_SESSION);
         }
         JsonObject current = st.byId("packages", customer.get("package_id").getAsLong());
         JsonArray packages = new JsonArray();
@@ -90,8 +91,9 @@ public class PackageRoutes {
 
     private static JsonObject upgradeSubmit(State st, Request req) {
         JsonObject customer = st.customerForToken(req.param("remember_token"));
+        customer = customer == null ? null : CustomerRoutes.current(st, customer);
         if (customer == null) {
-            return upgradeResult("500", "Your session has expired. Please log in again.");
+            return upgradeResult("500", StubServer.NO_SESSION);
         }
         String id = req.param("package_id");
         JsonObject target = id == null || !id.matches("\\d+") ? null : st.byId("packages", Long.parseLong(id));

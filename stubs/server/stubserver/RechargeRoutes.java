@@ -3,6 +3,9 @@
 // the gateway's stand-in (stubs/android) recorded it as paid, and only once.
 package stubserver;
 
+import static stubserver.StubServer.NO_SESSION;
+import static stubserver.StubServer.ok;
+
 import com.connectips.ConnectIpsGateway;
 import com.esewa.android.sdk.payment.ESewaPaymentActivity;
 import com.google.gson.JsonArray;
@@ -19,8 +22,6 @@ import khalti.widget.KhaltiButton;
 import mobile.wallet.sdk.presentation.presenter.ImePayServer;
 
 public class RechargeRoutes {
-
-    private static final String NO_SESSION = "Your session has expired. Please log in again.";
 
     static void register(StubServer s) {
         State st = s.state();
@@ -44,13 +45,6 @@ public class RechargeRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("success", found);
         o.addProperty("message", found ? "Customer found." : "Customer not found.");
-        return o;
-    }
-
-    private static JsonObject ok(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("message", message);
         return o;
     }
 

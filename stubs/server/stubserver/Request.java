@@ -15,7 +15,6 @@ import java.util.Map;
 
 public class Request {
 
-    private final String method;
     private final Map<String, String> pathParams;
     private final Map<String, String> query = new HashMap<>();
     private final Map<String, String> form = new HashMap<>();
@@ -26,7 +25,6 @@ public class Request {
 
     Request(HttpExchange ex, Map<String, String> pathParams) throws IOException {
         this.exchange = ex;
-        this.method = ex.getRequestMethod();
         this.pathParams = pathParams;
         parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
         byte[] body;
@@ -44,10 +42,6 @@ public class Request {
         }
     }
 
-    public String method() {
-        return method;
-    }
-
     public String path(String name) {
         return pathParams.get(name);
     }
@@ -60,16 +54,8 @@ public class Request {
         return query.get(name);
     }
 
-    public String form(String name) {
-        return form.get(name);
-    }
-
     public byte[] file(String name) {
         return files.get(name);
-    }
-
-    public JsonElement json() {
-        return json;
     }
 
     public String header(String name) {

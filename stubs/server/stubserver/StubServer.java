@@ -26,6 +26,7 @@ public class StubServer {
         JsonElement handle(Request req) throws Exception;
     }
 
+    static final String NO_SESSION = "Your session has expired. Please log in again.";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static StubServer instance;
 
@@ -63,12 +64,6 @@ public class StubServer {
             instance = s;
         }
         return instance;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        StubServer s = ensureStarted();
-        System.out.println("DishHome API stand-in serving at " + s.baseUrl());
-        Thread.currentThread().join();
     }
 
     // Takes the server off its port, as when DishHome's server is down, and puts it back.
@@ -156,6 +151,13 @@ public class StubServer {
             out.write(bytes);
         }
         System.out.println("[stub-api] " + method + " " + path + " -> " + status);
+    }
+
+    public static JsonObject ok(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("message", message);
+        return o;
     }
 
     public static JsonObject failure(String message) {

@@ -1,6 +1,9 @@
 // Part of the stand-in for DishHome's HTTP API (stubs/server): feedback, support tickets, referrals and zones.
 package stubserver;
 
+import static stubserver.StubServer.NO_SESSION;
+import static stubserver.StubServer.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -10,7 +13,6 @@ import java.time.format.DateTimeFormatter;
 
 public class SupportRoutes {
 
-    private static final String NO_SESSION = "Your session has expired. Please log in again.";
     private static final DateTimeFormatter FEEDBACK_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     static void register(StubServer s) {
@@ -195,12 +197,5 @@ public class SupportRoutes {
 
     private static boolean blank(String value) {
         return value == null || value.trim().isEmpty();
-    }
-
-    private static JsonObject ok(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("message", message);
-        return o;
     }
 }

@@ -14,8 +14,7 @@ import java.io.InputStream;
 
 /**
  * ImageView.setImageURI for a file or content URI, read through the ContentResolver's stream as Android did
- * before ImageDecoder. On this JDK (17) the framework's ImageDecoder path closes a ParcelFileDescriptor, which
- * Robolectric can only do with "--add-opens java.base/java.io=ALL-UNNAMED"; the surefire argLine lacks it.
+ * before ImageDecoder: the framework's ImageDecoder path fails under Robolectric here.
  */
 @Implements(ImageView.class)
 public class ShadowImageViewUri extends ShadowView {

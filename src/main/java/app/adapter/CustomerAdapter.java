@@ -16,8 +16,6 @@ import app.listeners.CustomerSelectionCallbacks;
 import app.model.AdditionalCustomer;
 import app.prefs.SessionPrefs;
 
-// The customer ids linked to the account (My Accounts): "Switch" makes one the account's current customer,
-// a tap on the row opens the dashboard for it.
 public class CustomerAdapter extends RecyclerView.Adapter<CredentialViewHolder> {
 
     private final List<AdditionalCustomer> customers;

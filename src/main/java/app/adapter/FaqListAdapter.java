@@ -14,7 +14,6 @@ import com.priviren.dishhome.R;
 
 import java.util.List;
 
-// The questions of one FAQ category; each expands to its answer.
 public class FaqListAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<Faq> faqs;

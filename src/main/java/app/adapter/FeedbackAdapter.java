@@ -17,7 +17,6 @@ import com.priviren.dishhome.R;
 
 import java.util.List;
 
-// Lists customers' ratings and feedback (FeedbackFragment, FeedbackFragment2).
 public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.FeedbackViewHolder> {
     private Context context;
     private List<Feedback> feedbacks;

@@ -20,7 +20,6 @@ import java.util.List;
 import app.fragments.MyDetailFragment;
 import app.model.MenuItem2;
 
-// The profile's menu: My Details, My Accounts, Activity Log (rows in this order).
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
 
     private final Context context;

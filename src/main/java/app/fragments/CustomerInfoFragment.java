@@ -1241,6 +1241,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         view.findViewById(R.id.ll_activity_log).setOnClickListener(this);
         view.findViewById(R.id.ll_documents).setOnClickListener(this);
         view.findViewById(R.id.iv_settings).setOnClickListener(this);
+        view.findViewById(R.id.ll_change_password).setOnClickListener(this);
 
         this.profileImage = (CircleImageView) view.findViewById(R.id.iv_user_profile);
         this.toolbarProfileImage = (CircleImageView) view.findViewById(R.id.iv_toolbar_user_profile);

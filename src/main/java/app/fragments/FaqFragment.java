@@ -13,7 +13,6 @@ import com.priviren.dishhome.R;
 import app.adapter.FaqExpandableAdapter;
 import app.database.dao.FaqCategoryDao;
 
-// FAQs by category (tables filled at start-up): a category expands to its questions, a question to its answer.
 public class FaqFragment extends Fragment {
 
     public static FaqFragment newInstance() {

@@ -16,7 +16,6 @@ import com.priviren.dishhome.R;
 import app.model.NewsEvent;
 import app.prefs.DateFormatter;
 
-// One news item or event, opened from NewsEventFragment.
 public class NewsEventDetailFragment extends Fragment {
 
     public static Fragment newInstance(NewsEvent newsEvent) {

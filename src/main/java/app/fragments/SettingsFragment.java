@@ -15,8 +15,6 @@ import com.priviren.dishhome.activities.NavDrawerContentActivity;
 
 import app.prefs.SessionPrefs;
 
-// Settings (NavDrawerContentActivity task 11): fingerprint login on/off, reset MPIN, change password. A changed
-// password leaves RESULT_OK on the activity (ChangePasswordFragment sets it) so the profile logs out.
 public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override

@@ -26,7 +26,6 @@ import app.model.UserDocument;
 import app.prefs.ApiEndpoints;
 import app.prefs.SessionPrefs;
 
-// My documents (NavDrawerContentActivity task 8): the customer's documents; a row's remove button deletes one.
 public class UserDocsFragment extends Fragment implements DocRemoveListener {
 
     private final List<UserDocument> documents = new ArrayList<>();

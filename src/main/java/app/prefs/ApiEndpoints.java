@@ -8,7 +8,6 @@ public class ApiEndpoints {
     public static final String ADD_CUSTOMER = API + "customer/add";
     public static final String APP_BONUS_PACKAGES = API + "packages/bonus";
     public static final String BOOKING_URL = API + "booking";
-    public static final String BALANCE_ENQUIRY_URL = API + "balance";
     public static final String CATEGORY_DETAIL = API + "category/%d";
     public static final String CHANGE_PASSWORD_URL = API + "password/change";
     public static final String CHECK_CUSTOMER_ID_URL = API + "customer/check/%s";

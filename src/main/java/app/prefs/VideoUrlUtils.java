@@ -3,7 +3,6 @@ package app.prefs;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// The YouTube video id of a watch, short or embed link (for thumbnails).
 public class VideoUrlUtils {
 
     private static final Pattern VIDEO_ID = Pattern.compile("(?:youtu\\.be/|[?&]v=|/embed/|/v/)([A-Za-z0-9_-]{11})");

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
+import com.priviren.dishhome.activities.CustomerInfoActivity;
 import com.priviren.dishhome.activities.PostFormActivity;
 
 import org.junit.Test;
@@ -37,8 +38,11 @@ public class ChangePasswordFragmentTest {
         State state = Steps.freshServer().state();
         JsonObject ram = state.customer(1100001);
         SessionPrefs.setAccessToken(RuntimeEnvironment.getApplication(), state.issueToken(ram));
-        // as CustomerInfoFragment starts it (for result 1234)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostFormActivity.class).putExtra("EXTRA_TASK_ID", 4);
+        // the profile's "Change password" row
+        CustomerInfoActivity profile = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();
+        profile.findViewById(R.id.ll_change_password).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(4, intent.getIntExtra("EXTRA_TASK_ID", 0));
         PostFormActivity host = Robolectric.buildActivity(PostFormActivity.class, intent).setup().get();
         View form = host.getSupportFragmentManager().findFragmentById(R.id.fl_post_form).getView();
         ((EditText) form.findViewById(R.id.et_current_password)).setText("ram@0000");

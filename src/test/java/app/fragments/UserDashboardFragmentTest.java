@@ -32,6 +32,7 @@ import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.CustomerInfoActivity;
 import com.priviren.dishhome.activities.DashboardActivity;
 import com.priviren.dishhome.activities.LoginActivity;
+import com.priviren.dishhome.activities.MyCredentialActivity;
 import com.priviren.dishhome.activities.SplashActivity;
 import com.priviren.dishhome.activities.TvPackagesActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -107,31 +108,43 @@ public class UserDashboardFragmentTest {
     }
 
     @Test
-    public void tapTheUpgradeOfferAndUpgrade() {
-        UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
+    public void switchToALinkedCustomerAndUpgradeItFromTheMoreTile() {
+        dashboardAfterLogIn("1100001", "ram@1234");
+        MyCredentialActivity accounts = Robolectric.buildActivity(MyCredentialActivity.class).setup().get();
+        RecyclerView customers = accounts.findViewById(R.id.rv_my_credentails);
+        waitUntil(() -> customers.getChildCount() == 1);
+        customers.getChildAt(0).findViewById(R.id.txt_my_credential_login).performClick();
+        waitUntil(() -> shadowOf(accounts).peekNextStartedActivity() != null);
+        DashboardActivity start = Robolectric.buildActivity(DashboardActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard) instanceof UserDashboardFragment);
+        UserDashboardFragment dashboard = (UserDashboardFragment) start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
         View home = dashboard.getView();
         TextView offer = home.findViewById(R.id.tv_upgrade_package_name_1);
-        waitUntil(() -> offer.getText().toString().equals("HD Premium"));
+        waitUntil(() -> offer.getText().toString().equals("Family SD"));
 
-        home.findViewById(R.id.ll_upgrade_package_1).performClick();
-        ShadowActivity host = shadowOf(dashboard.getActivity());
+        View more = home.findViewById(R.id.ll_upgrade_package_more);
+        assertTrue(more.isShown());
+        more.performClick();
+        ShadowActivity host = shadowOf(start);
         Intent opened = host.getNextStartedActivityForResult().intent;
-        assertEquals(TvPackagesActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("EXTRA_UPGRADE_PACKAGE", false));
-        TvPackagesActivity detail = Robolectric.buildActivity(TvPackagesActivity.class, opened).setup().get();
-        assertEquals("HD Premium", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        detail.findViewById(R.id.tv_order_now).performClick();
+        TvPackagesActivity upgrades = Robolectric.buildActivity(TvPackagesActivity.class, opened).setup().get();
+        RecyclerView list = upgrades.findViewById(R.id.rv_tv_packages);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.getChildAt(1).findViewById(R.id.row_tv_view_channels).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        upgrades.findViewById(R.id.tv_order_now).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
-        assertEquals(4, server.state().customer(1100001).get("package_id").getAsInt());
+        assertEquals(3, server.state().customer(1100004).get("package_id").getAsInt());
+        assertEquals(3, server.state().customer(1100001).get("package_id").getAsInt());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(detail::isFinishing);
+        waitUntil(upgrades::isFinishing);
 
-        host.receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        host.receiveResult(opened, shadowOf(upgrades).getResultCode(), shadowOf(upgrades).getResultIntent());
         TextView current = home.findViewById(R.id.tv_current_package_name);
-        waitUntil(() -> current.getText().toString().equals("HD Premium")
-                && home.findViewById(R.id.cv_upgrade_packages).getVisibility() == View.GONE);
+        waitUntil(() -> current.getText().toString().equals("HD Lite") && offer.getText().toString().equals("HD Premium")
+                && !more.isShown());
     }
 
     @Test

@@ -47,6 +47,17 @@ public class HardwareDao {
 		return null;
 	}
 
+	public void clearAll(){
+		database = helper.getWritableDatabase();
+		try{
+			database.execSQL("DELETE FROM TBL_TV_HARDWARE");
+			database.execSQL("VACUUM");
+		}finally{
+			database.close();
+			helper.close();
+		}
+	}
+
 	// the sync's writer: a hardware row replaces the one with the same id
 	public void insertHardware(Hardware hardware){
 

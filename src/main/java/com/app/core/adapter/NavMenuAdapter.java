@@ -15,7 +15,6 @@ import java.util.Map;
 
 import app.model.NavItem;
 
-// The drawer's menu: groups with their icon, and the children of a group (package categories, pages).
 public class NavMenuAdapter extends BaseExpandableListAdapter {
 
     private final Context context;

@@ -8,8 +8,6 @@ import com.priviren.dishhome.R;
 
 import app.fragments.CustomerInfoFragment;
 
-// My profile, opened from the logged-in dashboard's avatar: hosts CustomerInfoFragment, which sets the result
-// (EXTRA_CHANGE_PHOTO / EXTRA_CHANGE_PASSWORD) the dashboard reads.
 public class CustomerInfoActivity extends AppCompatActivity {
 
     @Override

@@ -30,7 +30,6 @@ import app.model.AppPage;
 
 import com.priviren.dishhome.R;
 
-// The drawer's and dashboards' content screen: a toolbar over the fragment EXTRA_TASK_ID names.
 public class NavDrawerContentActivity extends AppCompatActivity implements View.OnClickListener {
 
     public void showFragment(Fragment fragment) {

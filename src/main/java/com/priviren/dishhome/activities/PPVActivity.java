@@ -16,7 +16,6 @@ import com.priviren.dishhome.R;
 
 import java.util.ArrayList;
 
-// The full list of one pay-per-view group ("show all" on the PPV screen).
 public class PPVActivity extends AppCompatActivity implements View.OnClickListener, PpvAdapter.PpvClickListener {
 
     @Override

@@ -20,7 +20,6 @@ import app.prefs.VideoUrlUtils;
 
 import com.priviren.dishhome.R;
 
-// A Plus movie or a video tutorial; its trailer or video is opened by its URL.
 public class PlusMovieDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static final String EXTRA_TASK_ID_KEY = "EXTRA_TASK_ID";

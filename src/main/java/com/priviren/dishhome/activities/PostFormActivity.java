@@ -14,7 +14,6 @@ import app.fragments.RequestSupportFragment;
 
 import com.priviren.dishhome.R;
 
-// The form screens, chosen by "EXTRA_TASK_ID".
 public class PostFormActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override

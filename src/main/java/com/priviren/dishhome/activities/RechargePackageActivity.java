@@ -1,6 +1,5 @@
 package com.priviren.dishhome.activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,14 +20,6 @@ public class RechargePackageActivity extends AppCompatActivity {
                 .replace(R.id.fl_recharge, fragment)
                 .addToBackStack(null)
                 .commit();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            fragment.onActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override

@@ -42,8 +42,6 @@ import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
 import app.prefs.SessionPrefs;
 
-// The app's start: syncs the catalogue that the dashboards and the drawer read from the tables and prefs, then opens
-// the dashboard (also when the server can't be reached).
 public class SplashActivity extends AppCompatActivity {
 
     private static final String TAG = SplashActivity.class.getSimpleName();
@@ -211,6 +209,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void saveHardware(JsonArray hardware) {
         HardwareDao dao = new HardwareDao(this);
+        dao.clearAll();
         for (JsonElement e : hardware) {
             JsonObject o = e.getAsJsonObject();
             dao.insertHardware(new Hardware(number(o, "id"), number(o, "package_id"), text(o, "title"), number(o, "price")));

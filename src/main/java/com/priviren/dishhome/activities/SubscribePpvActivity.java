@@ -18,7 +18,6 @@ import app.prefs.DateFormatter;
 
 import com.priviren.dishhome.R;
 
-// A pay-per-view title's detail: what the Ppv holds, its trailer opened by URL.
 public class SubscribePpvActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Ppv ppv;

@@ -9,7 +9,6 @@ import com.priviren.dishhome.activities.DashboardActivityNotification;
 
 import java.util.Map;
 
-// A push message: kept in the default prefs that DashboardActivityNotification shows, which it then opens.
 public class DishHomeMessagingService extends FirebaseMessagingService {
 
     @Override

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-// A ring that fills clockwise with the progress (0-100), e.g. the days left of a subscription.
 public class CircularSeekBar extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

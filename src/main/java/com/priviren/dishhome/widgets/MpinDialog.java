@@ -61,32 +61,12 @@ public class MpinDialog extends Dialog {
         this.mode = mode;
     }
 
-    public void setEndpoint(String endpoint) {
-        this.endpoint = endpoint;
-    }
-
     public void setRememberToken(String rememberToken) {
         this.rememberToken = rememberToken;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
-    }
-
     public void setMpinCreatedListener(MpinCreatedListener mpinCreatedListener) {
         this.mpinCreatedListener = mpinCreatedListener;
-    }
-
-    public void setMpinEnteredListener(MpinEnteredListener mpinEnteredListener) {
-        this.mpinEnteredListener = mpinEnteredListener;
-    }
-
-    public void setBalanceListener(BalanceListener balanceListener) {
-        this.balanceListener = balanceListener;
-    }
-
-    public void setOtpVerifiedListener(OtpVerifiedListener otpVerifiedListener) {
-        this.otpVerifiedListener = otpVerifiedListener;
     }
 
     private void verifyOtp(String otp, final ProgressBar progressBar, final Button submit) {

@@ -7,25 +7,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import app.database.dao.FaqCategoryDao;
-import app.database.dao.FaqDao;
-import app.database.dao.PageDao;
-import app.model.AppPage;
-import app.model.Faq;
-import app.model.FaqCategory;
-import stubserver.StubServer;
 import testsupport.Steps;
 
-/** What the content screens' tests share: opening NavDrawerContentActivity as the drawer does, rows, dialogs, and
- *  the page and FAQ tables the launcher fills (here from the stand-in's seed through the app's DAOs). */
+/** What the content screens' tests share: opening NavDrawerContentActivity as the drawer does, rows and dialogs. */
 final class ContentScreens {
 
     private ContentScreens() {
@@ -58,29 +45,5 @@ final class ContentScreens {
         TextView message = dialog.findViewById(android.R.id.message);
         TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         return message != null && message.getText().length() > 0 ? message.getText().toString() : title.getText().toString();
-    }
-
-    static void storePages(Context context, StubServer server) {
-        PageDao dao = new PageDao(context);
-        for (JsonElement e : server.state().list("pages")) {
-            JsonObject p = e.getAsJsonObject();
-            dao.insertPage(new AppPage(p.get("id").getAsInt(), p.get("title").getAsString(), p.get("image").getAsString(),
-                    p.get("description").getAsString(), p.get("childs").toString()));
-        }
-    }
-
-    static void storeFaqs(Context context, StubServer server) {
-        FaqCategoryDao categoryDao = new FaqCategoryDao(context);
-        FaqDao faqDao = new FaqDao(context);
-        for (JsonElement e : server.state().list("faq_categories")) {
-            JsonObject c = e.getAsJsonObject();
-            categoryDao.insertCategory(new FaqCategory(c.get("id").getAsInt(), c.get("title").getAsString(),
-                    c.get("image").getAsString(), new ArrayList<>()));
-            for (JsonElement f : c.getAsJsonArray("faqs")) {
-                JsonObject faq = f.getAsJsonObject();
-                faqDao.insertFaq(new Faq(faq.get("id").getAsInt(), faq.get("category_id").getAsInt(),
-                        faq.get("question").getAsString(), faq.get("answer").getAsString()));
-            }
-        }
     }
 }

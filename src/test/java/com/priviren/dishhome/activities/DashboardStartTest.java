@@ -1,6 +1,7 @@
 package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,15 @@ public class DashboardStartTest {
         assertTrue(shown, shown.contains("HD Premium at NRs. 100 off"));
         assertTrue(shown, shown.contains("SD packages") && shown.contains("HD packages"));
         assertTrue(shown, shown.contains("Switch to HD Lite today"));
+    }
 
-        FromTheStart.tap(dashboard, R.id.cv_hd_package);
-        TvPackagesActivity packages = FromTheStart.follow(TvPackagesActivity.class);
-        Steps.waitUntil(() -> ContentScreens.shown(packages).contains("HD Premium"));
+    @Test
+    public void theNextStartDropsHardwareTheServerNoLongerLists() {
+        FromTheStart.launch();
+        server.state().list("hardware").remove(3);
+        FromTheStart.launch();
+        assertNull(new HardwareDao(context).findHardware(4));
+        assertEquals("HD set-top box", new HardwareDao(context).findHardware(3).getName());
     }
 
     @Test

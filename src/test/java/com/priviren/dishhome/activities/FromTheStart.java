@@ -13,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.priviren.dishhome.R;
 
+import app.database.dao.PackageDao;
+import app.model.TvPackage;
 import testsupport.Steps;
 
 /** The app as a user starts it: the launcher syncs, then the dashboard it opens; and what a tap there opens. */
@@ -26,6 +28,12 @@ final class FromTheStart {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Steps.waitUntil(() -> splash.get().isFinishing());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** A package as the app holds it after the launcher's sync: the extra its screens pass on. */
+    static TvPackage tvPackage(int id) {
+        launch();
+        return new PackageDao(RuntimeEnvironment.getApplication()).findById(id);
     }
 
     /** The launcher, then the dashboard it opens, with the dashboard's first answers from the server in. */

@@ -2,8 +2,11 @@ package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,17 +49,29 @@ public class JourneysFromTheStartTest {
     }
 
     @Test
-    public void drawerToWhyDishHomeAndTheFaqsTheLauncherSynced() {
+    public void drawerToAboutUsWhyDishHomeAndTheFaqsTheLauncherSynced() {
         DashboardActivity dashboard = FromTheStart.dashboard();
+
+        FromTheStart.tapDrawerChild(dashboard, "About us", "About DishHome");
+        NavDrawerContentActivity about = FromTheStart.follow(NavDrawerContentActivity.class);
+        assertTrue(ContentScreens.shown(about), ContentScreens.shown(about).startsWith("About DishHome\n"));
+        WebView webView = about.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<p>DishHome is Nepal's direct-to-home satellite TV service.</p>"));
 
         FromTheStart.tapDrawerChild(dashboard, "About us", "Why DishHome");
         NavDrawerContentActivity why = FromTheStart.follow(NavDrawerContentActivity.class);
-        assertTrue(ContentScreens.shown(why).contains("Nationwide coverage"));
+        Steps.waitUntil(() -> ContentScreens.shown(why).contains("24/7 support"));
+        assertEquals("Why DishHome\nNationwide coverage\nSignal in all 77 districts.\n24/7 support\nCall 16600100900 any time.\n",
+                ContentScreens.shown(why));
 
         FromTheStart.tapDrawerItem(dashboard, "FAQs");
         NavDrawerContentActivity faqs = FromTheStart.follow(NavDrawerContentActivity.class);
-        String shown = ContentScreens.shown(faqs);
-        assertTrue(shown, shown.contains("Recharge") && shown.contains("Technical"));
+        assertEquals("FAQs\nRecharge\nTechnical\n", ContentScreens.shown(faqs));
+        ((ExpandableListView) faqs.findViewById(R.id.elv_faq)).expandGroup(0);
+        Steps.waitUntil(() -> ContentScreens.shown(faqs).contains("How can I recharge?"));
+        ((ExpandableListView) faqs.findViewById(R.id.row_elv_faq)).expandGroup(0);
+        Steps.waitUntil(() -> ContentScreens.shown(faqs).contains("Use a voucher"));
+        assertTrue(ContentScreens.shown(faqs), ContentScreens.shown(faqs).contains("How can I recharge?\nUse a voucher, eSewa, Khalti, IME Pay or connectIPS in the app.\nWhen do I get my bonus?\n"));
     }
 
     @Test

@@ -16,10 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.MpinDialog;
 import com.priviren.dishhome.widgets.VerifyOtpDialog;
@@ -39,8 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.fragments.ResetMpinFragment;
-import app.model.BalanceEnquiry;
-import app.prefs.ApiEndpoints;
 import app.prefs.SessionPrefs;
 import stubserver.State;
 import stubserver.StubServer;
@@ -184,7 +180,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void createMpinSeeBalanceAndResetIt() {
+    public void createMpinAndResetItInSettings() {
         LoginActivity login = logIn("1100002", "sita@5678");
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MpinDialog);
         Dialog create = ShadowDialog.getLatestDialog();
@@ -197,21 +193,13 @@ public class LoginActivityTest {
         waitUntil(login::isFinishing);
         assertEquals("Your MPIN has been created.", ShadowToast.getTextOfLatestToast());
 
-        // the balance enquiry and the settings screen come with later issues: hosted here
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        BalanceEnquiry[] balance = new BalanceEnquiry[1];
-        MpinDialog enter = new MpinDialog(host, R.style.AlertDialogStyle);
-        enter.setMode(MpinDialog.MODE_ENTER_MPIN);
-        enter.setEndpoint(ApiEndpoints.BALANCE_ENQUIRY_URL);
-        enter.setBalanceListener(enquiry -> balance[0] = enquiry);
-        enter.show();
-        set(enter.findViewById(R.id.et_mpin), "2468");
-        enter.findViewById(R.id.btn_create).performClick();
-        waitUntil(() -> balance[0] != null);
-        assertTrue(new Gson().toJson(balance[0]).contains("\"balance\":\"120.0\",\"expiryDate\":\"2029-11-30T23:59:59\",\"packageName\":\"Basic SD\""));
-
-        Fragment reset = ResetMpinFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reset).commitNow();
+        // Settings (NavDrawerContentActivity task 11) hosts the MPIN reset
+        NavDrawerContentActivity settings = Robolectric.buildActivity(NavDrawerContentActivity.class,
+                new Intent(login, NavDrawerContentActivity.class).putExtra("EXTRA_TASK_ID", 11)).setup().get();
+        settings.findViewById(R.id.ll_reset_mpin).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment reset = settings.getSupportFragmentManager().findFragmentById(R.id.fl_nav_drawer_content);
+        assertTrue(reset instanceof ResetMpinFragment);
         View form = reset.getView();
         set(form.findViewById(R.id.et_mpin), "1357");
         set(form.findViewById(R.id.et_confirm_mpin), "1357");

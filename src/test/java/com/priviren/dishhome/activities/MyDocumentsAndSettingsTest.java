@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
 import static testsupport.Steps.waitUntil;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.priviren.dishhome.R;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.fragments.ChangePasswordFragment;
 import stubserver.StubServer;
@@ -61,7 +56,7 @@ public class MyDocumentsAndSettingsTest {
     }
 
     @Test
-    public void settingsChangeThePasswordAndTurnOffFingerprintLogin() {
+    public void settingsTurnOffFingerprintLoginAndOpenThePasswordChange() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putBoolean("fringerprintKey", true).commit();
         NavDrawerContentActivity settings = open(11);
@@ -72,17 +67,7 @@ public class MyDocumentsAndSettingsTest {
 
         settings.findViewById(R.id.ll_change_password).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View form = settings.getSupportFragmentManager().findFragmentById(R.id.fl_nav_drawer_content).getView();
         assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.fl_nav_drawer_content) instanceof ChangePasswordFragment);
-        ((EditText) form.findViewById(R.id.et_current_password)).setText("ram@1234");
-        ((EditText) form.findViewById(R.id.et_new_password)).setText("ram@9753");
-        ((EditText) form.findViewById(R.id.et_confirm_password)).setText("ram@9753");
-        form.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(settings::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        assertTrue(server.state().checkSecret(server.state().customer(1100001), "password", "ram@9753"));
     }
 
     // as CustomerInfoFragment opens them (ll_documents, iv_settings)

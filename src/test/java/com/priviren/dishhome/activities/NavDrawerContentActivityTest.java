@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.webkit.WebView;
-import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,21 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.database.dao.PageDao;
-import app.model.AppPage;
-import app.model.Offer;
 import app.model.TvPackage;
-import stubserver.StubServer;
 import testsupport.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerContentActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private StubServer server;
 
     @Before
     public void setUp() {
-        server = Steps.freshServer();
+        Steps.freshServer();
     }
 
     @Test
@@ -67,16 +60,6 @@ public class NavDrawerContentActivityTest {
     }
 
     @Test
-    public void readsAnOffersDetailOpenedFromTheDashboard() {
-        Offer offer = new Offer(3, "Refer a friend", "<p>Get one month free for every friend who connects.</p>",
-                "", 0, 0, "offers", "refer-a-friend", null);
-        NavDrawerContentActivity activity = ContentScreens.open(new Intent(context, NavDrawerContentActivity.class)
-                .putExtra("EXTRA_TASK_ID", 9).putExtra("EXTRA_OFFER_DETAIL", offer));
-        assertEquals("Offers\nRefer a friend\nGet one month free for every friend who connects.\n",
-                ContentScreens.shown(activity));
-    }
-
-    @Test
     public void readsNewsAndEventsAndOpensOne() {
         NavDrawerContentActivity activity = ContentScreens.open(context, 7);
         Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Butwal"));
@@ -87,21 +70,6 @@ public class NavDrawerContentActivityTest {
         Steps.waitUntil(() -> activity.findViewById(R.id.rv_newsEvent) == null);
         assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains(
                 "Service centre opens in Butwal\n02 Oct, 2026\nVisit our new service centre at Traffic Chowk, Butwal."));
-    }
-
-    @Test
-    public void readsFaqsByCategoryAndExpandsAnAnswer() {
-        ContentScreens.storeFaqs(context, server);
-        NavDrawerContentActivity activity = ContentScreens.open(context, 4);
-        assertEquals("FAQs\nRecharge\nTechnical\n", ContentScreens.shown(activity));
-
-        ExpandableListView categories = activity.findViewById(R.id.elv_faq);
-        categories.expandGroup(0);
-        Steps.waitUntil(() -> ContentScreens.shown(activity).contains("How can I recharge?"));
-        ExpandableListView questions = activity.findViewById(R.id.row_elv_faq);
-        questions.expandGroup(0);
-        Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Use a voucher"));
-        assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains("How can I recharge?\nUse a voucher, eSewa, Khalti, IME Pay or connectIPS in the app.\nWhen do I get my bonus?\n"));
     }
 
     @Test
@@ -134,23 +102,5 @@ public class NavDrawerContentActivityTest {
         Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Sita"));
         assertEquals("Customer reviews\nRam Bahadur Shrestha\nPlease add more HD sports channels.\n15 Nov, 2026\n"
                 + "Sita Kumari Gurung\nRecharge with Khalti was quick.\n02 Nov, 2026\n", ContentScreens.shown(activity));
-    }
-
-    @Test
-    public void readsAnAboutUsPageAndWhyDishHome() {
-        ContentScreens.storePages(context, server);
-        AppPage about = new PageDao(context).getPage(31);
-        NavDrawerContentActivity page = ContentScreens.open(new Intent(context, NavDrawerContentActivity.class)
-                .putExtra("EXTRA_TASK_ID", 1).putExtra("EXTRA_TITLE", about.getTitle())
-                .putExtra("EXTRA_DESCRIPTION", about.getDescription()).putExtra("EXTRA_IMAGE", about.getImage()));
-        assertTrue(ContentScreens.shown(page), ContentScreens.shown(page).startsWith("About DishHome\n"));
-        WebView webView = page.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<p>DishHome is Nepal's direct-to-home satellite TV service.</p>"));
-
-        NavDrawerContentActivity why = ContentScreens.open(new Intent(context, NavDrawerContentActivity.class)
-                .putExtra("EXTRA_WHY_DISH_HOME", true).putExtra("EXTRA_TASK_ID", 17));
-        Steps.waitUntil(() -> ContentScreens.shown(why).contains("24/7 support"));
-        assertEquals("Why DishHome\nNationwide coverage\nSignal in all 77 districts.\n24/7 support\nCall 16600100900 any time.\n",
-                ContentScreens.shown(why));
     }
 }

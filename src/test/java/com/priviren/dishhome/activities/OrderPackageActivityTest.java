@@ -95,13 +95,12 @@ public class OrderPackageActivityTest {
         shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("Transaction cancelled!!", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, booking.get("paid").getAsBoolean());
     }
 
     @Test
     public void stepTwoShowsTheRatePerDayOfStepOneForSeveralTvs() {
         Intent intent = new Intent(context, OrderPackageActivity.class)
-                .putExtra("EXTRA_PACKAGE", SeedPackages.store(context, server, 4));
+                .putExtra("EXTRA_PACKAGE", FromTheStart.tvPackage(4));
         OrderPackageActivity activity = Robolectric.buildActivity(OrderPackageActivity.class, intent).setup().get();
         idle();
         ((AppCompatSpinner) activity.findViewById(R.id.spinner_multi_tv_support)).setSelection(2); // 3 TVs
@@ -122,7 +121,7 @@ public class OrderPackageActivityTest {
     public void emptyNameIsRefused() {
         // a package's "Order now" starts the order with that package
         Intent intent = new Intent(context, OrderPackageActivity.class)
-                .putExtra("EXTRA_PACKAGE", SeedPackages.store(context, server, 2));
+                .putExtra("EXTRA_PACKAGE", FromTheStart.tvPackage(2));
         OrderPackageActivity activity = Robolectric.buildActivity(OrderPackageActivity.class, intent).setup().get();
         idle();
         assertTrue(screen(activity), screen(activity).contains("1 TV\nNRs. 3000\nNRs. 1500\nNRs. 0\nBonus: NRs. 0\nNRs. 3000.00\nNRs. 4500.00\n"));

@@ -181,7 +181,7 @@ public class PostFormActivityTest {
         waitUntil(form::isFinishing);
     }
 
-    // The saved profile is filled by the dashboard, which is not in the build yet: the user types it.
+    // Opened here without the dashboard, which saves the profile the form fills in: the user types it.
     private static void fillContact(Activity form, String message) {
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());

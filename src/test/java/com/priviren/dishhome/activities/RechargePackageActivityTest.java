@@ -185,7 +185,7 @@ public class RechargePackageActivityTest {
     @Test
     public void rechargeViaEsewa() {
         // the dashboard passes the customer's package (HD Lite): its own offers, NRs. 1000 first with a bonus of 50
-        RechargePackageActivity activity = chooseGateway(open(context, SeedPackages.store(context, server, 3)), R.id.iv_esewa, 1);
+        RechargePackageActivity activity = chooseGateway(open(context, FromTheStart.tvPackage(3)), R.id.iv_esewa, 1);
         ShadowActivity shadow = shadowOf(activity);
         activity.findViewById(R.id.btn_proceed).performClick();
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();

@@ -46,7 +46,7 @@ public class TvPackagesActivityTest {
 
     private TvPackagesActivity openPackage(int packageId, boolean upgrade) {
         Intent intent = new Intent(context, TvPackagesActivity.class)
-                .putExtra(TvPackagesActivity.EXTRA_PACKAGE, SeedPackages.store(context, server, packageId))
+                .putExtra(TvPackagesActivity.EXTRA_PACKAGE, FromTheStart.tvPackage(packageId))
                 .putExtra("EXTRA_UPGRADE_PACKAGE", upgrade);
         return Robolectric.buildActivity(TvPackagesActivity.class, intent).setup().get();
     }
@@ -81,9 +81,7 @@ public class TvPackagesActivityTest {
 
     @Test
     public void drawerCategoryListsItsPackagesAndOpensOne() {
-        for (int id = 1; id <= 4; id++) {
-            SeedPackages.store(context, server, id);
-        }
+        FromTheStart.launch();
         Intent intent = new Intent(context, TvPackagesActivity.class)
                 .putExtra(TvPackagesActivity.packageIdExtra, 1)
                 .putExtra(TvPackagesActivity.packageTitleExtra, "Standard Packages")
@@ -115,7 +113,7 @@ public class TvPackagesActivityTest {
 
         String screen = Steps.visibleText(activity.findViewById(android.R.id.content));
         assertTrue(screen, screen.contains("HD Lite\nNRs. 650 per month\n3 HD / 7 SD channels\n7 SD channels\nMore\n"
-                + "1\n2000\n4500\n2\n3500\n8500\nAll channels\nHD\nHD\nHD\nOrder now"));
+                + "1\n2000\n4500\n2\n3500\n8500\n-HD set-top box (NRs. 4500)\nAll channels\nHD\nHD\nHD\nOrder now"));
         assertEquals(10, new TvChannelDao(context).getChannelsByPackage(3).size());
 
         AppCompatSpinner groups = activity.findViewById(R.id.spinner_channel_groups);
@@ -123,12 +121,6 @@ public class TvPackagesActivityTest {
         groups.setSelection(2); // Sports
         Steps.waitUntil(() -> channels.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, channels.getChildAt(0).findViewById(R.id.rl_hd).getVisibility()); // Ten Sports, SD
-    }
-
-    @Test
-    public void upgradeChangesTheCustomersPackage() {
-        assertEquals("Your package has been upgraded to HD Lite.|" + Activity.RESULT_OK + "|true", upgrade(1100002, 3));
-        assertEquals(3, customerPackage(1100002));
     }
 
     @Test

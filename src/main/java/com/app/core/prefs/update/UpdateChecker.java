@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-// Compares the installed versionName with Remote Config's "force_update_current_version".
 public class UpdateChecker {
 
     public static class Task {
