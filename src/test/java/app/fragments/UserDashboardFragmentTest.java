@@ -113,9 +113,10 @@ public class UserDashboardFragmentTest {
         MyCredentialActivity accounts = Robolectric.buildActivity(MyCredentialActivity.class).setup().get();
         RecyclerView customers = accounts.findViewById(R.id.rv_my_credentails);
         waitUntil(() -> customers.getChildCount() == 1);
+        RecyclerView.Adapter<?> before = customers.getAdapter();
         customers.getChildAt(0).findViewById(R.id.txt_my_credential_login).performClick();
-        waitUntil(() -> shadowOf(accounts).peekNextStartedActivity() != null);
-        DashboardActivity start = Robolectric.buildActivity(DashboardActivity.class, shadowOf(accounts).getNextStartedActivity()).setup().get();
+        waitUntil(() -> customers.getAdapter() != before);
+        DashboardActivity start = openTheApp();
         waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard) instanceof UserDashboardFragment);
         UserDashboardFragment dashboard = (UserDashboardFragment) start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
         View home = dashboard.getView();
@@ -250,10 +251,7 @@ public class UserDashboardFragmentTest {
 
     // The launcher opens the dashboard; its login (ll_login) returns to it and it switches to the logged-in home.
     private static UserDashboardFragment dashboardAfterLogIn(String customerId, String password) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(splash::isFinishing);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DashboardActivity start = Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
+        DashboardActivity start = openTheApp();
         waitUntil(() -> true);
         start.findViewById(R.id.ll_login).performClick();
         Intent openLogin = shadowOf(start).getNextStartedActivityForResult().intent;
@@ -265,5 +263,13 @@ public class UserDashboardFragmentTest {
         shadowOf(start).receiveResult(openLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard) instanceof UserDashboardFragment);
         return (UserDashboardFragment) start.getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
+    }
+
+    // The launcher, then the DashboardActivity it starts.
+    private static DashboardActivity openTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(splash::isFinishing);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(DashboardActivity.class, opened).setup().get();
     }
 }
