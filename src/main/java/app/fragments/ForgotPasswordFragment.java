@@ -121,7 +121,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             LoadBuilder<B> request = Ion.with(getActivity());
             request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
             UrlEncodedBuilder params = (B) request;
-            params.setBodyParameter("customerId", customerId);
+            params.setBodyParameter("customerId", customerIdInput.getText().toString().trim());
             params.setBodyParameter("password", passwordInput.getText().toString().trim());
             params.setBodyParameter("otp", otpInput.getText().toString().trim());
             ((U) params).asJsonObject().setCallback(new FutureCallback<JsonObject>() {

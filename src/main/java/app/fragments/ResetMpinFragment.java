@@ -321,4 +321,12 @@ public class ResetMpinFragment extends Fragment implements View.OnClickListener 
         resendOtpButton = view.findViewById(R.id.btn_resend_otp);
         resendOtpButton.setOnClickListener(this);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
 }

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.priviren.dishhome.R;
+
 public class MySMSBroadCastReceiver extends BroadcastReceiver {
 
     private static OtpListener otpListener;
@@ -38,14 +40,17 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
                             .toString();
                     msg += "\r\n";
 
-                    sms[i].getOriginatingAddress();
+                    String sender = sms[i].getOriginatingAddress();
 
 
+                    // the whole text, once its last part is in, and only from DishHome's sender
+                    if (i == sms.length - 1 && context.getString(R.string.otp_sender).equals(sender)) {
                         Intent showSMSrecievedintent = new Intent("otp");
                         showSMSrecievedintent.putExtra("message", msg);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(showSMSrecievedintent);
                     String str = msg.replaceAll("[^0-9]", "");
                     otpListener.onOtpReceived(str);
+                    }
 
 
                 }

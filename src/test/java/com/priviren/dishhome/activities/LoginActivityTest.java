@@ -32,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 
 import app.fragments.ResetMpinFragment;
@@ -146,8 +146,14 @@ public class LoginActivityTest {
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue(text(alert()).contains("Invalid or expired code."));
         ShadowDialog.getLatestDialog().dismiss();
-
+        // 1100001's code does not reset the ID typed over it
+        set(form.findViewById(R.id.et_customer_id), "1100004");
         set(form.findViewById(R.id.et_otp), lastCode());
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(text(alert()).contains("Invalid or expired code."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        set(form.findViewById(R.id.et_customer_id), "1100001");
         form.findViewById(R.id.btn_submit).performClick();
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(reset::isFinishing);
@@ -170,7 +176,10 @@ public class LoginActivityTest {
         Dialog check = ShadowDialog.getLatestDialog();
         EditText otp = check.findViewById(R.id.et_otp);
 
-        receiveSms(lastSms());
+        receiveSms(PHONE_1234, "Your bank code is 908172.");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, otp.length());
+        receiveSms(DISHHOME, lastSms());
         waitUntil(() -> otp.length() > 0);
         assertEquals(lastCode(), otp.getText().toString());
         check.findViewById(R.id.btn_submit).performClick();
@@ -255,13 +264,20 @@ public class LoginActivityTest {
         return lastSms().replaceAll("\\D", "");
     }
 
-    // What the phone's radio hands over: an SMS-DELIVER PDU (sender 1234, UCS-2 text) in SMS_RECEIVED
-    private static void receiveSms(String text) {
+    // Originating addresses in a PDU: "DishHome" (alphanumeric, GSM 7-bit packed) and the number 1234
+    private static final byte[] DISHHOME = {14, (byte) 0xD0, (byte) 0xC4, (byte) 0xF4, 0x1C, (byte) 0x8D, 0x7C, (byte) 0xB7, (byte) 0xCB};
+    private static final byte[] PHONE_1234 = {4, (byte) 0x81, 0x21, 0x43};
+
+    // What the phone's radio hands over: an SMS-DELIVER PDU (UCS-2 text) in SMS_RECEIVED
+    private static void receiveSms(byte[] sender, String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        byte[] head = {0, 4, 4, (byte) 0x81, 0x21, 0x43, 0, 8, 0x52, 0x10, 0x01, 0, 0, 0, 0, (byte) body.length};
-        byte[] pdu = Arrays.copyOf(head, head.length + body.length);
-        System.arraycopy(body, 0, pdu, head.length, body.length);
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu});
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);
+        pdu.write(4);
+        pdu.writeBytes(sender);
+        pdu.writeBytes(new byte[]{0, 8, 0x52, 0x10, 0x01, 0, 0, 0, 0, (byte) body.length});
+        pdu.writeBytes(body);
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()});
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
     }
 }
