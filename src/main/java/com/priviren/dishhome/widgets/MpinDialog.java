@@ -65,8 +65,28 @@ public class MpinDialog extends Dialog {
         this.rememberToken = rememberToken;
     }
 
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
     public void setMpinCreatedListener(MpinCreatedListener mpinCreatedListener) {
         this.mpinCreatedListener = mpinCreatedListener;
+    }
+
+    public void setMpinEnteredListener(MpinEnteredListener mpinEnteredListener) {
+        this.mpinEnteredListener = mpinEnteredListener;
+    }
+
+    public void setBalanceListener(BalanceListener balanceListener) {
+        this.balanceListener = balanceListener;
+    }
+
+    public void setOtpVerifiedListener(OtpVerifiedListener otpVerifiedListener) {
+        this.otpVerifiedListener = otpVerifiedListener;
     }
 
     private void verifyOtp(String otp, final ProgressBar progressBar, final Button submit) {

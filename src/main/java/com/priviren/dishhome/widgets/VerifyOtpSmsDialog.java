@@ -226,6 +226,10 @@ public class VerifyOtpSmsDialog extends Dialog {
         this.tokenListener = tokenListener;
     }
 
+    public void setCustomerIdListener(SmsCustomerIdListener customerIdListener) {
+        this.customerIdListener = customerIdListener;
+    }
+
     public void setCustomerId(String customerId) {
         this.customerId = customerId;
     }
