@@ -3,6 +3,7 @@ package app.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,6 +106,14 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
         view.findViewById(R.id.btn_recharge).setOnClickListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
     private boolean validateInputs() {
         View focusView = null;
         if (customerIdInput.getText().toString().trim().isEmpty()) {
@@ -158,7 +167,7 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
                 loadingDialog.show();
             }
             LoadBuilder<B> request = Ion.with(getActivity());
-            String url = String.format(ApiEndpoints.CUSTOMER_VERIFY_URL, customerIdInput.getText().toString());
+            String url = String.format(ApiEndpoints.CUSTOMER_VERIFY_URL, Uri.encode(customerIdInput.getText().toString().trim()));
             request.load(url);
             B apiRequest = (B) request;
             apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {

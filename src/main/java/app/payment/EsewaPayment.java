@@ -55,7 +55,7 @@ public class EsewaPayment {
             }
 
             if (!jsonObject.has("transactionDetails")) {
-                return;
+                throw new JSONException("No transactionDetails");
             }
             JSONObject transactionDet = jsonObject.getJSONObject("transactionDetails");
             paymentDetails.setDate(transactionDet.getString("date"));

@@ -27,8 +27,10 @@ public class RechargePackageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_package);
         TvPackage tvPackage = getIntent().getParcelableExtra(EXTRA_PACKAGE_KEY);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_recharge, RechargeOptionFragment.newInstance(tvPackage))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_recharge, RechargeOptionFragment.newInstance(tvPackage))
+                    .commit();
+        }
     }
 }

@@ -74,9 +74,9 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
                                 for (int i = 0; i < size; i++) {
                                     JsonObject jsonObject = result.get(i).getAsJsonObject();
                                     // Missing (null) fields are shown as empty text
-                                    String amount = !jsonObject.get("Amount").isJsonNull() ? jsonObject.get("Amount").getAsString() : "";
-                                    String transactionDate = !jsonObject.get("TransactionDate").isJsonNull() ? jsonObject.get("TransactionDate").getAsString() : "";
-                                    String description = !jsonObject.get("Description").isJsonNull() ? jsonObject.get("Description").getAsString() : "";
+                                    String amount = jsonObject.has("Amount") && !jsonObject.get("Amount").isJsonNull() ? jsonObject.get("Amount").getAsString() : "";
+                                    String transactionDate = jsonObject.has("TransactionDate") && !jsonObject.get("TransactionDate").isJsonNull() ? jsonObject.get("TransactionDate").getAsString() : "";
+                                    String description = jsonObject.has("Description") && !jsonObject.get("Description").isJsonNull() ? jsonObject.get("Description").getAsString() : "";
                                     Transaction transaction = new Transaction(amount, transactionDate, description);
                                     List list = access$getTransactions$p(TransactionHistroyActivity.this);
                                     list.add(transaction);

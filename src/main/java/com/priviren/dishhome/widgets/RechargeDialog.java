@@ -2,6 +2,7 @@ package com.priviren.dishhome.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -52,7 +53,7 @@ public class RechargeDialog extends Dialog {
     private void checkCustomerId(final String customerId, final ProgressBar progressBar, final Button proceedButton) {
         if (NetworkUtils.isOnline(context, 2)) {
             LoadBuilder<B> requestBuilder = Ion.with(context);
-            requestBuilder.load(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, customerId))
+            requestBuilder.load(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, Uri.encode(customerId)))
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
 
                 @Override
@@ -142,6 +143,8 @@ public class RechargeDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(customerId.getText().toString().trim())) {
+                    proceedButton.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
                     checkCustomerId(customerId.getText().toString().trim(), progressBar, proceedButton);
                 }
             }

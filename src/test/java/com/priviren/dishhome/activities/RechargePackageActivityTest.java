@@ -2,6 +2,7 @@ package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,9 +22,12 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.connectips.ConnectIpsGateway;
+import com.esewa.android.sdk.payment.ESewaPayment;
 import com.esewa.android.sdk.payment.ESewaPaymentActivity;
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
@@ -32,16 +38,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import app.fragments.RechargeVoucherFragment;
 import app.model.CustomerInfo;
 import app.model.TvPackage;
 import app.prefs.SessionPrefs;
+import c.h.a.k.d.payment.SplashFragment;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
 
 import khalti.widget.KhaltiButton;
@@ -164,6 +175,19 @@ public class RechargePackageActivityTest {
     }
 
     @Test
+    public void theVoucherScreenStaysAloneWhenTheActivityIsRecreated() {
+        ActivityController<RechargePackageActivity> controller = Robolectric.buildActivity(RechargePackageActivity.class,
+                new Intent(context, RechargePackageActivity.class)).setup();
+        controller.get().findViewById(R.id.iv_recharge_voucher).performClick();
+        waitUntil(() -> controller.get().findViewById(R.id.et_pin_number) != null);
+        controller.recreate();
+        waitUntil(() -> true);
+        List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof RechargeVoucherFragment);
+    }
+
+    @Test
     public void voucherPinsThatAreRefused() {
         RechargePackageActivity activity = open(context, null);
         activity.findViewById(R.id.iv_recharge_voucher).performClick();
@@ -193,6 +217,14 @@ public class RechargePackageActivityTest {
         shadow.receiveResult(started.intent, shadowOf(esewa).getResultCode(), shadowOf(esewa).getResultIntent());
         waitForToast("Transaction cancelled!!");
         assertEquals("350.00", detail(1100001).get("Balance").getAsString());
+
+        // a confirmation without transaction details is no payment
+        activity.findViewById(R.id.btn_proceed).performClick();
+        started = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(ESewaPayment.EXTRA_RESULT_MESSAGE,
+                "{\"productId\":\"DH-1100001\",\"totalAmount\":\"1000\"}"));
+        assertEquals("Payment failed\nOK\n", alertText());
+        alert().dismiss();
 
         ESewaPaymentActivity.payNext();
         activity.findViewById(R.id.btn_proceed).performClick();
@@ -251,24 +283,41 @@ public class RechargePackageActivityTest {
     public void rechargeViaImePay() {
         ImePayServer.reset();
         RechargePackageActivity activity = chooseGateway(open(context, null), R.id.iv_imePay, 3);
-        // IME Pay's splash logo pulses forever: frames run only when waitFramesUntil moves the clock.
+        // IME Pay's splash logo pulses while the splash shows: frames run only when waitFramesUntil moves the clock.
         ShadowChoreographer.setPaused(true);
         for (boolean paid : new boolean[]{false, true}) {
             if (paid) {
                 ImePayServer.openWallet("9800000001", "1234", 5000);
             }
             activity.findViewById(R.id.btn_proceed).performClick();
-            IMEPayActivity ime = Robolectric.buildActivity(IMEPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            ActivityController<IMEPayActivity> imeController = Robolectric.buildActivity(IMEPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            IMEPayActivity ime = imeController.get();
+            View[] logo = new View[1];
+            ime.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                    if (f instanceof SplashFragment) {
+                        logo[0] = v.findViewById(R.id.fragmentSplash_imgViewLogo);
+                    }
+                }
+            }, false);
             ((EditText) ime.findViewById(R.id.fragmentMsisdnPrompt_edTxtMsisdn)).setText("9800000001");
             ime.findViewById(R.id.fragmentMsisdnPrompt_btnSubmit).performClick();
             waitFramesUntil(() -> ime.findViewById(R.id.fragmentConfirmation_edTxtWalletPin) != null);
             ((EditText) ime.findViewById(R.id.fragmentConfirmation_edTxtWalletPin)).setText("1234");
             ime.findViewById(R.id.fragmentConfirmation_btnSubmit).performClick();
             waitFramesUntil(() -> ime.findViewById(R.id.fragmentOTP_edTxtOtp) != null);
+            // the OTP goes to the wallet's phone only: IME Pay's server checks it
+            assertNotEquals(ImePayServer.lastOtp("9800000001"), ime.getPaymentArgs().getOtpCode());
             ((EditText) ime.findViewById(R.id.fragmentOTP_edTxtOtp)).setText(ImePayServer.lastOtp("9800000001"));
             ime.findViewById(R.id.fragmentOTP_submitBtn).performClick();
             waitFramesUntil(() -> ime.isFinishing() && ShadowDialog.getLatestDialog() instanceof AlertDialog
                     && ShadowDialog.getLatestDialog().isShowing());
+            // the finished payment screen goes, and its splash logo's endless pulse with it
+            imeController.pause().stop().destroy();
+            float alpha = logo[0].getAlpha();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(alpha, logo[0].getAlpha(), 0f);
             if (!paid) {
                 assertEquals("Transaction failed.\nOK\n", alertText());
                 assertEquals("350.00", detail(1100001).get("Balance").getAsString());

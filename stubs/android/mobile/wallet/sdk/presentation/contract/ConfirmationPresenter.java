@@ -6,7 +6,7 @@ public interface ConfirmationPresenter {
     void confirmPayment(String msisdn, String pin, String merchantCode, String module, String user, String password);
 
     interface ConfirmationView {
-        /** responseCode 1: refNo is the OTP sent to the wallet's phone. */
+        /** responseCode 1: refNo is IME Pay's reference; the OTP goes only to the wallet's phone. */
         void onConfirmationResult(String refNo, String message, int responseCode);
 
         void showProgress(boolean enabled, String message);

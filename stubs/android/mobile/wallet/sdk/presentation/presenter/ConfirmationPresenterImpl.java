@@ -1,5 +1,5 @@
 // Stand-in for the IME Pay SDK's confirmation presenter: IME Pay's server (here the in-process ImePayServer) sends
-// an OTP to the wallet's phone; the answer (refNo = that OTP) comes on the main thread.
+// an OTP to the wallet's phone; the answer (refNo = a reference, not the OTP) comes on the main thread.
 package mobile.wallet.sdk.presentation.presenter;
 
 import android.os.Handler;
@@ -19,12 +19,12 @@ public class ConfirmationPresenterImpl implements ConfirmationPresenter {
     public void confirmPayment(final String msisdn, String pin, String merchantCode, String module, String user,
                                String password) {
         view.showProgress(true, "Please wait...");
-        final String otp = ImePayServer.sendOtp(msisdn);
+        final String refNo = ImePayServer.sendOtp(msisdn);
         main.post(new Runnable() {
             @Override
             public void run() {
                 view.showProgress(false, "");
-                view.onConfirmationResult(otp, "OTP sent to " + msisdn, 1);
+                view.onConfirmationResult(refNo, "OTP sent to " + msisdn, 1);
             }
         });
     }

@@ -8,7 +8,8 @@
 //
 // A payment from that MSISDN with that PIN of at most the balance then ends with code 100 "Transaction successful."
 // and a transaction id, and takes the amount off the wallet (ImePayServer.balance(msisdn) is what is left).
-// The OTP the server sends by SMS to the wallet's phone (logged, never delivered) is ImePayServer.lastOtp(msisdn).
+// The OTP the server sends by SMS to the wallet's phone (logged, never delivered) is ImePayServer.lastOtp(msisdn);
+// the app gets only a reference, and the server checks the OTP the user types before it debits.
 // What IME Pay recorded as paid under the merchant's reference (refId) is ImePayServer.paidAmount(refId), which the
 // DishHome server stand-in checks before it recharges.
 // ImePayServer.reset() forgets all wallets, OTPs and payments.
@@ -26,6 +27,7 @@ public final class ImePayServer {
     private static final Random random = new Random();
     private static int tokens;
     private static int transactions;
+    private static int references;
 
     private ImePayServer() {
     }
@@ -61,12 +63,18 @@ public final class ImePayServer {
         return "TKN" + tokens;
     }
 
-    /** Sends an OTP to the wallet's phone and returns it. */
+    /** Sends an OTP to the wallet's phone and returns the reference of the request. */
     static synchronized String sendOtp(String msisdn) {
         String otp = String.format("%06d", random.nextInt(1000000));
         otps.put(msisdn, otp);
         System.out.println("IME Pay SMS to " + msisdn + ": your OTP is " + otp);
-        return otp;
+        references++;
+        return "REF" + references;
+    }
+
+    /** Whether otp is the one last sent to the wallet's phone. */
+    static synchronized boolean otpSent(String msisdn, String otp) {
+        return otp.equals(otps.get(msisdn));
     }
 
     /** Takes amount off the wallet; the transaction id, or null when it is not paid. */

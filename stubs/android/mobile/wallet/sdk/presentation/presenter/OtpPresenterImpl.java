@@ -1,5 +1,5 @@
-// Stand-in for the IME Pay SDK's OTP presenter: the debit on IME Pay's server (here the in-process ImePayServer,
-// which answers not paid unless a test opened the wallet); the answer comes on the main thread.
+// Stand-in for the IME Pay SDK's OTP presenter: IME Pay's server (here the in-process ImePayServer) checks the OTP
+// it sent, then debits (not paid unless a test opened the wallet); the answer comes on the main thread.
 package mobile.wallet.sdk.presentation.presenter;
 
 import android.os.Handler;
@@ -17,14 +17,17 @@ public class OtpPresenterImpl implements OtpPresenter {
 
     @Override
     public void validateOtp(String user, String password, String merchantCode, String module, String amount,
-                            String refId, String msisdn, String pin, String token) {
+                            String refId, String msisdn, String pin, String token, String otp) {
         view.showProgress(true, "Processing payment...");
-        final String transactionId = ImePayServer.debit(msisdn, pin, amount, refId);
+        final boolean otpSent = ImePayServer.otpSent(msisdn, otp);
+        final String transactionId = otpSent ? ImePayServer.debit(msisdn, pin, amount, refId) : null;
         main.post(new Runnable() {
             @Override
             public void run() {
                 view.showProgress(false, "");
-                if (transactionId != null) {
+                if (!otpSent) {
+                    view.onOtpResponse("", "Your OTP Pin is not correct", -1);
+                } else if (transactionId != null) {
                     view.onOtpResponse(transactionId, "Transaction successful.", 100);
                 } else {
                     view.onOtpResponse("", "Transaction failed.", 101);

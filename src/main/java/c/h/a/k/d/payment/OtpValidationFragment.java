@@ -98,7 +98,7 @@ public class OtpValidationFragment extends PaymentPage implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        if (paymentInfo != null && otpInput.getText().toString().equalsIgnoreCase(paymentInfo.getOtpCode())) {
+        if (paymentInfo != null) {
             String transactionId = paymentInfo.getToken();
             String mobile = paymentInfo.getUser();
             String merchantId = paymentInfo.getPassword();
@@ -108,7 +108,7 @@ public class OtpValidationFragment extends PaymentPage implements View.OnClickLi
             String msisdn = paymentInfo.getMsisdn();
             String moduleId = paymentInfo.getModule();
             String secret=paymentInfo.consumePin();
-            otpPresenter.validateOtp(mobile, merchantId, sessionId, moduleId, amount, refId, msisdn,secret, transactionId);
+            otpPresenter.validateOtp(mobile, merchantId, sessionId, moduleId, amount, refId, msisdn,secret, transactionId, otpInput.getText().toString());
 
 
         } else {

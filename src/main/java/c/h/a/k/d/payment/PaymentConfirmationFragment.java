@@ -156,7 +156,7 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
     }
 
     public interface PaymentListener extends PaymentFlowListener {
-        void onPaymentResult(boolean success, String referenceNo, String message, String pin);
+        void onPaymentResult(boolean success, String message, String referenceNo, String pin);
     }
 
     private class PinTextWatcher implements TextWatcher {

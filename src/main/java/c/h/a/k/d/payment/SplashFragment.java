@@ -32,6 +32,7 @@ public final class SplashFragment extends PaymentPage implements SplashPresenter
     private SplashPresenter presenter = new SplashPresenterImpl(this);
     private ImageView logoView;
     private View progressContainer;
+    private AnimatorSet animatorSet;
     IMEPayActivity.PaymentArgs paymentInfo;
 
 
@@ -93,7 +94,7 @@ public final class SplashFragment extends PaymentPage implements SplashPresenter
         final ObjectAnimator fadeIn = ObjectAnimator.ofFloat(logoView,"alpha",.3f,1f);
         fadeIn.setDuration(1500);
 
-        final AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         fadeIn.setInterpolator( new AccelerateDecelerateInterpolator() );
         fadeOut.setInterpolator( new AccelerateDecelerateInterpolator() );
 
@@ -150,6 +151,13 @@ public final class SplashFragment extends PaymentPage implements SplashPresenter
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animatorSet.removeAllListeners();
+        animatorSet.cancel();
+    }
 
     @Override
     public void onDestroy() {

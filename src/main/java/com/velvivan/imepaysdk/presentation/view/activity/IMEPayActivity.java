@@ -45,7 +45,7 @@ public final class IMEPayActivity extends AppCompatActivity
     private void showTryAgain(int callerId, String tryAgainMessage) {
         Fragment tryAgain = null;
         Bundle bundle = new Bundle();
-        int callerId2 = 700;
+        int callerId2 = callerId;
 
         bundle.putInt("callerId", callerId2);
         bundle.putString("tryAgainMessage", tryAgainMessage);
@@ -118,6 +118,7 @@ public final class IMEPayActivity extends AppCompatActivity
                 replaceFragment(IdResources.activity_sajilo_pay_viewcontainer, new SplashFragment(), true);
                 break;
             }
+            case 702:
             case 701: {
                 replaceFragment(IdResources.activity_sajilo_pay_viewcontainer, new PaymentConfirmationFragment(), true);
                 break;
