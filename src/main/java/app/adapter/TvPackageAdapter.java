@@ -63,6 +63,7 @@ public class TvPackageAdapter extends RecyclerView.Adapter<TvPackageAdapter.TvPa
         if (installationCharges.size() > 0) {//first installation charge
             holder.installationFee.setVisibility(View.VISIBLE);
             holder.installationFee.setText(String.format(context.getString(R.string.text_installation_fee), installationCharges.get(0).getInstallationCost()));
+            holder.hardwareCost.setVisibility(View.VISIBLE);
             holder.hardwareCost.setText(String.format(context.getString(R.string.text_hardware_cost), installationCharges.get(0).getHardwareCost()));
             //for multiple tv support
             if (installationCharges.size() > 1) {
@@ -75,6 +76,7 @@ public class TvPackageAdapter extends RecyclerView.Adapter<TvPackageAdapter.TvPa
         } else {
             holder.multiTvSupport.setVisibility(View.GONE);
             holder.installationFee.setVisibility(View.GONE);
+            holder.hardwareCost.setVisibility(View.GONE);
         }
 
 

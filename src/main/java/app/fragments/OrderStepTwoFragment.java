@@ -162,6 +162,9 @@ public class OrderStepTwoFragment extends Fragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ESEWA_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
+                if (esewaPayment == null) { // this fragment was recreated while eSewa was open
+                    esewaPayment = new EsewaPayment(this, null, this, REQUEST_ESEWA_PAYMENT);
+                }
                 esewaPayment.onActivityResult(requestCode, data);
             } else {
                 Toast.makeText(getActivity(), "Transaction cancelled!!", Toast.LENGTH_SHORT).show();

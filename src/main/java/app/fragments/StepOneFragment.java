@@ -267,7 +267,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                 ratePerDay = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
             }
-            float totalWithoutInstallationCharge = selectedPackage.getPrice() + selectedPackage.getCharges().get(0).getHardwareCost();
+            float totalWithoutInstallationCharge = selectedPackage.getPrice() + (selectedPackage.getCharges().size() > 0 ? selectedPackage.getCharges().get(0).getHardwareCost() : 0);
             totalWithoutInstallationView.setText(String.format(getString(R.string.text_nrs_price_decimal),totalWithoutInstallationCharge ));
         } else {
             for (int i = 1; i <= selectedPackage.getBonuses().size(); i++) {
@@ -313,7 +313,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onCompleted(Exception e, final JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
-                            if (e == null && response != null) {
+                            if (e == null && response != null && response.size() > 0) {
                                 AppLog.d(TAG, "response:: " + response.toString());
                                 try {
                                     new Thread(new Runnable() {
@@ -363,6 +363,8 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                             } else {
                                 if (e != null)
                                     e.printStackTrace();
+                                setupPackageSpinner();
+                                progressDialog.dismiss();
                             }
                         }
                     }
@@ -482,7 +484,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             if (getActivity() == null || isRemoving() || isDetached())
                 return;
             if(validatePackage()) {
-                int quantity = (((InstallationCharge) multiTvSpinner.getSelectedItem()).getQuantity());
+                int quantity = multiTvSpinner.getSelectedItem() != null ? (((InstallationCharge) multiTvSpinner.getSelectedItem()).getQuantity()) : 0;
                 int rechargeAmount = 0;
                 if (amountSeekBar.getProgress() > 0) {
                     Bonus bonus = selectedPackage.getBonuses().get(amountSeekBar.getProgress() - 1);

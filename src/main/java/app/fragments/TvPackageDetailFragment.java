@@ -348,7 +348,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
                                             if (items.size() > 0) {
                                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
-                                                    channels.clear();
+                                                    final List<Channel> loadedChannels = new ArrayList<>();
                                                     TvChannelDao tvChannelDao = new TvChannelDao(getActivity());
                                                     tvChannelDao.deleteByPackage(tvPackage.getId());
                                                     for (int i = 0; i < items.size(); i++) {
@@ -358,7 +358,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
                                                         String logoPath = jsonObject.get("image").getAsString();
                                                         String type = jsonObject.get("type").getAsString();
                                                         Channel tvChannel = new Channel(id, name, logoPath, type, tvPackage.getId());
-                                                        channels.add(tvChannel);
+                                                        loadedChannels.add(tvChannel);
                                                         //store channel for offline use
                                                         tvChannelDao.insertChannel(tvChannel);
                                                     }
@@ -367,6 +367,8 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
                                                         getActivity().runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                channels.clear();
+                                                                channels.addAll(loadedChannels);
                                                                 channelAdapter.notifyDataSetChanged();
                                                             }
                                                         });
@@ -399,6 +401,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
                                 } else {
                                     if (exception != null) {
                                         exception.printStackTrace();
+                                        hideLoading();
                                         if (getActivity() != null && !isRemoving() && !isDetached() && ((TvPackagesActivity) getActivity()).isPackageFragmentShown()) {
                                             if (getActivity() != null) {
                                                 loadOfflineChannels();
@@ -449,6 +452,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
             TvChannelDao tvChannelDao = new TvChannelDao(getActivity());
             List<Channel> tvChannels = tvChannelDao.getChannelsByPackage(tvPackage.getId());
+            channels.clear();
             for (Channel channel : tvChannels) {
                 channels.add(channel);
             }

@@ -20,6 +20,8 @@ public class Channel {
         this.packageId = packageId;
     }
 
+    public int getId() { return id; }
+
     public String getTitle() { return title; }
 
     public String getImage() { return image; }

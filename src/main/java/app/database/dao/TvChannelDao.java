@@ -54,6 +54,7 @@ public class TvChannelDao {
         values.put("_TITLE", channel.getTitle());
         values.put("_IMAGE", channel.getImage());
         values.put("_CHANNEL_TYPE", channel.getType());
+        values.put("_CHANNEL_ID", channel.getId());
 
         try {
             database.insert("TBL_TV_CHANNEL", null, values);

@@ -32,9 +32,11 @@ public class OrderPackageActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.iv_nav_icon).setOnClickListener(this);
 
         TvPackage tvPackage = getIntent().getParcelableExtra("EXTRA_PACKAGE");
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_order_packages, StepOneFragment.newInstance(tvPackage))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_order_packages, StepOneFragment.newInstance(tvPackage))
+                    .commit();
+        }
     }
 
     @Override

@@ -88,11 +88,16 @@ public class TvPackagesActivity extends AppCompatActivity implements View.OnClic
             tvTitle.setText(cateogoryTitle);
             fragment = StackableFragment.newInstance(catergoryId, cateogoryTitle, categorySlug, isUpgradePackage);
         }
-        currentFragment = fragment;
+        if (savedInstanceState != null) { // the fragments shown before come back with their back stack
+            fragment = getSupportFragmentManager().getFragments().get(0);
+        }
+        currentFragment = savedInstanceState == null ? fragment : getSupportFragmentManager().findFragmentById(R.id.fl_tv_packages);
         fragments.add(fragment);
+        if (savedInstanceState == null) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fl_tv_packages, fragment, fragment.getTag());
         fragmentTransaction.commit();
+        }
 
         findViewById(R.id.iv_nav_icon).setOnClickListener(this);
     }

@@ -27,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -136,5 +138,63 @@ public class OrderPackageActivityTest {
         assertEquals("This field is required", String.valueOf(name.getError()));
         assertEquals(0, server.state().list("bookings").size());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyPackageListLeavesTheOrderUsable() {
+        JsonArray categories = server.state().list("package_categories");
+        while (categories.size() > 0) {
+            categories.remove(0);
+        }
+        OrderPackageActivity activity = Robolectric.buildActivity(OrderPackageActivity.class).setup().get();
+        Steps.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.btn_proceed).performClick();
+        assertEquals("Please select a package", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rechargeSliderBackToNoneOnAPackageWithNothingToInstall() {
+        server.state().byId("packages", 1).add("installation_charge", new JsonArray());
+        Intent intent = new Intent(context, OrderPackageActivity.class)
+                .putExtra("EXTRA_PACKAGE", FromTheStart.tvPackage(1));
+        OrderPackageActivity activity = Robolectric.buildActivity(OrderPackageActivity.class, intent).setup().get();
+        idle();
+        AppCompatSeekBar amount = activity.findViewById(R.id.seekBar_amount);
+        amount.setProgress(1);
+        idle();
+        amount.setProgress(0);
+        idle();
+        assertTrue(screen(activity), screen(activity).contains("NRs. 0\nBonus: NRs. 0\nNRs. 350.00\n"));
+        activity.findViewById(R.id.btn_proceed).performClick();
+        idle();
+        assertTrue(screen(activity), screen(activity).startsWith("Basic SD\n"));
+    }
+
+    @Test
+    public void rotatedOnStepTwoWhileEsewaIsOpenKeepsTheStepAndTakesThePayment() {
+        Intent intent = new Intent(context, OrderPackageActivity.class)
+                .putExtra("EXTRA_PACKAGE", FromTheStart.tvPackage(2));
+        ActivityController<OrderPackageActivity> controller = Robolectric.buildActivity(OrderPackageActivity.class, intent).setup();
+        idle();
+        controller.get().findViewById(R.id.btn_proceed).performClick();
+        idle();
+        ((EditText) controller.get().findViewById(R.id.et_full_name)).setText("Maya Rai");
+        ((EditText) controller.get().findViewById(R.id.et_contact_no)).setText("9851000005");
+        ((EditText) controller.get().findViewById(R.id.et_address)).setText("Baneshwor, Kathmandu");
+        controller.get().findViewById(R.id.btn_submit).performClick();
+        Steps.waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        OrderPackageActivity activity = controller.recreate().get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(screen(activity), screen(activity).startsWith("Family SD\n1 TV\n"));
+
+        ESewaPaymentActivity.payNext();
+        ESewaPaymentActivity esewa = Robolectric.buildActivity(ESewaPaymentActivity.class, started.intent).create().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(esewa).getResultCode(), shadowOf(esewa).getResultIntent());
+        idle();
+        String paid = Steps.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(paid, paid.startsWith("Your order is paid. We will call you to arrange the installation.\n"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.priviren.dishhome.R;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -81,12 +84,14 @@ public class TvPackagesActivityTest {
 
     @Test
     public void drawerCategoryListsItsPackagesAndOpensOne() {
+        server.state().byId("packages", 1).add("installation_charge", new JsonArray()); // Basic SD: nothing to install
         FromTheStart.launch();
         Intent intent = new Intent(context, TvPackagesActivity.class)
                 .putExtra(TvPackagesActivity.packageIdExtra, 1)
                 .putExtra(TvPackagesActivity.packageTitleExtra, "Standard Packages")
                 .putExtra("CATEGORY_SLUG", "standard-package");
-        TvPackagesActivity activity = Robolectric.buildActivity(TvPackagesActivity.class, intent).setup().get();
+        ActivityController<TvPackagesActivity> controller = Robolectric.buildActivity(TvPackagesActivity.class, intent).setup();
+        TvPackagesActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String screen = Steps.visibleText(activity.findViewById(android.R.id.content));
@@ -102,25 +107,52 @@ public class TvPackagesActivityTest {
         assertTrue(activity.isPackageFragmentShown());
         TextView name = activity.findViewById(R.id.tv_package_name);
         assertEquals("Family SD", name.getText().toString());
+
+        TvPackagesActivity rotated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rotated.getSupportFragmentManager().getFragments().size()); // the list, and the detail over it
+        assertTrue(rotated.isPackageFragmentShown());
+        rotated.findViewById(R.id.iv_nav_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rotated.isFinishing());
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
+
+        RecyclerView rows = rotated.findViewById(R.id.rv_tv_packages);
+        Steps.waitUntil(() -> rows.getChildCount() == 2);
+        rows.getAdapter().bindViewHolder(rows.findViewHolderForAdapterPosition(1), 0); // Family SD's row recycled for Basic SD
+        String recycled = Steps.visibleText(rows.getChildAt(1));
+        assertFalse(recycled, recycled.contains("Hardware cost"));
     }
 
     @Test
-    public void packageDetailShowsChargesAndChannelsByGroup() {
+    public void packageDetailShowsChargesAndChannelsByGroup() throws InterruptedException {
         TvPackagesActivity activity = openPackage(3, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         RecyclerView channels = activity.findViewById(R.id.rv_tv_channels);
+        // the list shown changes on the main thread only, while the loaded channels are stored
+        for (int i = 0, shown = 0; shown < 10 && i < 300; i++, shown = channels.getAdapter().getItemCount()) {
+            Thread.sleep(50);
+            assertEquals(shown, channels.getAdapter().getItemCount());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Steps.waitUntil(() -> channels.getAdapter().getItemCount() == 10 && channels.getChildCount() == 10);
 
         String screen = Steps.visibleText(activity.findViewById(android.R.id.content));
         assertTrue(screen, screen.contains("HD Lite\nNRs. 650 per month\n3 HD / 7 SD channels\n7 SD channels\nMore\n"
                 + "1\n2000\n4500\n2\n3500\n8500\n-HD set-top box (NRs. 4500)\nAll channels\nHD\nHD\nHD\nOrder now"));
         assertEquals(10, new TvChannelDao(context).getChannelsByPackage(3).size());
+        assertEquals(12, new TvChannelDao(context).getChannelsByPackage(3).get(9).getId()); // Sony Max HD
 
         AppCompatSpinner groups = activity.findViewById(R.id.spinner_channel_groups);
         assertEquals(6, groups.getAdapter().getCount());
         groups.setSelection(2); // Sports
         Steps.waitUntil(() -> channels.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, channels.getChildAt(0).findViewById(R.id.rl_hd).getVisibility()); // Ten Sports, SD
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        groups.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(10, channels.getAdapter().getItemCount()); // the channels kept for offline use, each once
     }
 
     @Test
