@@ -37,6 +37,8 @@ public class NewsEventAdapter extends RecyclerView.Adapter<NewsEventAdapter.News
     public void onBindViewHolder(@NonNull NewsEventViewHolder holder, final int position) {
         if (!items.get(position).getImage().isEmpty()) {
             Ion.with(context).load(items.get(position).getImage()).intoImageView(holder.imageView);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         holder.titleView.setText(items.get(position).getTitle());

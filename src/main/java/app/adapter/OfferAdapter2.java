@@ -36,6 +36,8 @@ public class OfferAdapter2 extends RecyclerView.Adapter<OfferAdapter2.OfferViewH
 
         if (!TextUtils.isEmpty(offer.getImage()) && offer.getImage().startsWith("http")) {
             Ion.with(holder.imageView).load(offer.getImage());
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         holder.titleView.setText(offer.getTitle());

@@ -40,6 +40,8 @@ public class WhyChooseUsAdapter extends RecyclerView.Adapter<WhyChooseUsAdapter.
         final AboutUsItem item = items.get(position);
         if (!TextUtils.isEmpty(item.getImage()) && item.getImage().startsWith("http")) {
             Ion.with(holder.icon).load(item.getImageUrl());
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.title.setText(item.getTitle());
 

@@ -203,7 +203,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                         showContactDetails();
                         e.printStackTrace();
                     }
-                    showContactDetails();
+                    if (e == null && jsonArray != null) {
+                        showContactDetails();
+                    }
                 }
             });
         } else {

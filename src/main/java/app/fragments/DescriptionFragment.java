@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.priviren.dishhome.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -42,14 +45,14 @@ public class DescriptionFragment extends Fragment {
         String description= getArguments().getString(descriptionKey);
         TextView descriptionView = view.findViewById(R.id.tv_description);
         String mimeType = "text/html";
-        String encoding = "UTF-8";
-        String css = "<!DOCTYPE html><head> <meta http-equiv=\\\"Content-Type\\\"\"" +
-                "content=\\\"text/html; charset=utf-8\\\"><style>\n" +
+        String encoding = "base64";
+        String css = "<!DOCTYPE html><head> <meta http-equiv=\"Content-Type\" " +
+                "content=\"text/html; charset=utf-8\"><style>\n" +
                 " body{width:100%!important;}\n"+" img{width:100%!important;}\n"+" table{width:100%!important;}</style></head>";
         description = css + " <html><body "+"\""+"width" +"\" = 100%"+">"+  description
                 + "</body></html>";
         WebView wv = (WebView) view.findViewById(R.id.webView);
-        wv.loadData(description, mimeType, encoding);
+        wv.loadData(Base64.encodeToString(description.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), mimeType, encoding);
     }
 
 }

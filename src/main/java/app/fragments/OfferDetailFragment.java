@@ -3,6 +3,7 @@ package app.fragments;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.Ion;
+
+import java.nio.charset.StandardCharsets;
 
 public class OfferDetailFragment extends Fragment {
 
@@ -71,13 +74,13 @@ public class OfferDetailFragment extends Fragment {
                 offerImage.setVisibility(View.GONE);
             title.setText(offer.getTitle());
 
-            String bodyData = "<!DOCTYPE html><head> <meta http-equiv=\\\"Content-Type\\\"\"" +
-                    "content=\\\"text/html; charset=utf-8\\\">" +
+            String bodyData = "<!DOCTYPE html><head> <meta http-equiv=\"Content-Type\" " +
+                    "content=\"text/html; charset=utf-8\">" +
                     "<style>\n\n img{width:100%!important;}\n table{width:100%!important;}</style></head>" +
                     " <html><body \"width\" = 100%>";
             bodyData = bodyData + offer.getDescription() + "</body></html>";
             AppLog.log("data", bodyData);
-            webview.loadData(bodyData, "text/html", "UTF-8");
+            webview.loadData(Base64.encodeToString(bodyData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
             if (Build.VERSION.SDK_INT >= 24) {
                 description.setText(Html.fromHtml(offer.getDescription(), Html.FROM_HTML_MODE_LEGACY));
             } else {

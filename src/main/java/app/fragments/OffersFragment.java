@@ -224,6 +224,8 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                         offersAdapter.notifyDataSetChanged();
                                     } catch (Exception e2) {
                                         e2.printStackTrace();
+                                        offersAdapter.notifyDataSetChanged();
+                                        Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
@@ -280,6 +282,13 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                             }).setCancelable(false).create().show();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -83,6 +83,8 @@ public class PlusMoviesFragment extends Fragment implements MovieAdapter.MovieCl
                                             adapter.notifyDataSetChanged();
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
+                                            adapter.notifyDataSetChanged();
+                                            noMoviesText.setVisibility(plusMovies.isEmpty() ? View.VISIBLE : View.GONE);
                                         }
                                     }
                                 } catch (com.google.gson.JsonParseException e1) {

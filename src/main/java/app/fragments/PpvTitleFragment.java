@@ -119,7 +119,7 @@ public class PpvTitleFragment extends Fragment implements PpvGroupAdapter.PpvGro
 
                                         }
                                     } else {
-                                        if (ppvResponse.has("message")) {
+                                        if (ppvResponse.has("message") && ppvResponse.get("message").isJsonPrimitive()) {
                                             noPpvText.setText(ppvResponse.get("message").getAsString());
                                         }
                                         noPpvText.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class PpvTitleFragment extends Fragment implements PpvGroupAdapter.PpvGro
                     String ppvIdFromMovie="";
                     String ppvMovieId1="";
 
-                    if( json.has("MovieDetails") && !json.getJSONObject("MovieDetails").equals(null)){
+                    if( json.has("MovieDetails") && !json.isNull("MovieDetails")){
                         JSONObject movieDetail = json.getJSONObject("MovieDetails");
 
                         title = movieDetail.has("title") && !movieDetail.getString("title").equals(null) ? movieDetail.getString("title") : "";

@@ -64,7 +64,7 @@ public class OfferDao {
         values.put("_PAGE_ID", offer.getPageId());
         values.put("_SLUG", offer.getSlug());
         values.put("_LINKTO", offer.getLinkTo());
-        values.put("_CHILDS", offer.getLinkTo());
+        values.put("_CHILDS", offer.getPage() != null ? offer.getPage().getChilds() : null);
 
         if (offer.getPage() != null) {
             values.put("_PAGE_DESCRIPTION", offer.getPage().getDescription());

@@ -1,7 +1,11 @@
 package com.priviren.dishhome.activities;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -9,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 
 import testsupport.Steps;
 
-/** What the content screens' tests share: opening NavDrawerContentActivity as the drawer does, rows and dialogs. */
+/** What the content screens' tests share: opening NavDrawerContentActivity as the drawer does, rows, web pages and dialogs. */
 final class ContentScreens {
 
     private ContentScreens() {
@@ -35,6 +42,15 @@ final class ContentScreens {
         Steps.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Steps.waitUntil(() -> true);
+    }
+
+    // The page a WebView shows from loadData: base64 data decoded; other data is read as a URL, which ends at a '#'.
+    static String webPage(WebView webView) {
+        ShadowWebView.LoadData page = shadowOf(webView).getLastLoadData();
+        if ("base64".equals(page.encoding)) {
+            return new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+        }
+        return page.data.split("#")[0];
     }
 
     static String latestDialogMessage() {

@@ -2,7 +2,6 @@ package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.webkit.WebView;
@@ -56,7 +55,7 @@ public class JourneysFromTheStartTest {
         NavDrawerContentActivity about = FromTheStart.follow(NavDrawerContentActivity.class);
         assertTrue(ContentScreens.shown(about), ContentScreens.shown(about).startsWith("About DishHome\n"));
         WebView webView = about.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<p>DishHome is Nepal's direct-to-home satellite TV service.</p>"));
+        assertTrue(ContentScreens.webPage(webView).contains("<p>DishHome is Nepal's direct-to-home satellite TV service.</p>"));
 
         FromTheStart.tapDrawerChild(dashboard, "About us", "Why DishHome");
         NavDrawerContentActivity why = FromTheStart.follow(NavDrawerContentActivity.class);

@@ -21,19 +21,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.model.TvPackage;
+import stubserver.StubServer;
 import testsupport.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavDrawerContentActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
 
     @Before
     public void setUp() {
-        Steps.freshServer();
+        server = Steps.freshServer();
     }
 
     @Test
     public void seesOffersAndOpensOneOfEachKind() {
+        String referral = "<p>Get one month free for every friend who connects &#8211; up to 12 months.</p>";
+        String terms = "<p>Recharge NRs. 3000 or more and get a 10% bonus.</p><p style=\"color:#d71920\">Terms apply.</p>";
+        server.state().byId("offers", 3).addProperty("description", referral);
+        server.state().byId("pages", 32).addProperty("description", terms);
         NavDrawerContentActivity activity = ContentScreens.open(context, 5);
         Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Refer a friend"));
         assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains("HD Premium at NRs. 100 off\nUpgrade to HD Premium and save NRs. 100."));
@@ -41,7 +47,8 @@ public class NavDrawerContentActivityTest {
 
         ContentScreens.clickRow(offers, 2); // linkto "offers": its detail in this screen
         Steps.waitUntil(() -> activity.findViewById(R.id.iv_offer) != null);
-        assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains("Refer a friend\nGet one month free for every friend who connects."));
+        assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains("Refer a friend\nGet one month free for every friend who connects \u2013 up to 12 months."));
+        assertTrue(ContentScreens.webPage(activity.findViewById(R.id.webView)).contains(referral));
         activity.onBackPressed();
         Steps.waitUntil(() -> activity.findViewById(R.id.iv_offer) == null);
 
@@ -51,6 +58,7 @@ public class NavDrawerContentActivityTest {
         assertEquals("Dashain Offer Terms", page.getStringExtra("EXTRA_TITLE"));
         NavDrawerContentActivity pageScreen = ContentScreens.open(page);
         assertTrue(ContentScreens.shown(pageScreen), ContentScreens.shown(pageScreen).startsWith("Dashain Offer Terms\n"));
+        assertTrue(ContentScreens.webPage(pageScreen.findViewById(R.id.webView)).contains(terms));
 
         ContentScreens.clickRow(offers, 0); // linkto "channels": the package, fetched by id
         Steps.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
 
@@ -36,6 +37,7 @@ public class PayPerViewTest {
 
     @Test
     public void browsesTitlesByGroupSeesAGroupsFullListAndOpensATitle() {
+        server.state().list("ppv").get(0).getAsJsonObject().add("MovieDetails", JsonNull.INSTANCE); // a live match, no movie
         NavDrawerContentActivity activity = ContentScreens.open(context, 13);
         Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Kabaddi 4"));
         String groups = ContentScreens.shown(activity);
