@@ -115,7 +115,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     loadingDialog.show();
                 }
                 LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.CATEGORY_DETAIL, id));
+                requestBuilder.load(String.format(Locale.US, ApiEndpoints.CATEGORY_DETAIL, id));
                 ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
@@ -166,7 +166,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 }
 
                 LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_DETAIL, requestedPackageId));
+                requestBuilder.load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, requestedPackageId));
                 ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
@@ -176,13 +176,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                     AppLog.log(TAG, "package by id response::" + response.toString());
 
                                     PackageDao dao = new PackageDao(getActivity());
-                                    dao.deleteByCategory(requestedPackageId);
+                                    dao.deleteById(requestedPackageId);
 
                                     // store on db and pass object to details activity.
                                     TvPackage tvPackage;
                                     int id = response.get("id").getAsInt();
                                     String title = response.get("title").getAsString();
-                                    String description = response.get("description").getAsString();
+                                    String description = response.get("description").isJsonNull() ? "" : response.get("description").getAsString();
                                     int price = response.get("price").getAsInt();
                                     float pricePerDay = response.has("price_per_day") ? response.get("price_per_day").getAsFloat() : 0f;
                                     String image = response.get("image").getAsString();
@@ -307,7 +307,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     loadingDialog.show();
                 }
                 LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.getDefault(), ApiEndpoints.PAGE_DETAIL, id));
+                requestBuilder.load(String.format(Locale.US, ApiEndpoints.PAGE_DETAIL, id));
                 ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {

@@ -72,7 +72,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                 try {
                                     AppLog.log(TAG, "package by id response::" + data.toString());
                                     PackageDao dao = new PackageDao(getActivity());
-                                    dao.deleteByCategory(packageId);
+                                    dao.deleteById(packageId);
                                     int id = data.get("id").getAsInt();
                                     String title = data.get("title").getAsString();
                                     String description = data.get("description").getAsString();

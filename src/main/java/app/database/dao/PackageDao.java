@@ -44,6 +44,21 @@ public class PackageDao {
              helper.close();
           }
       }
+
+      public void deleteById(int id){
+
+    	  database = helper.getWritableDatabase();
+
+    	  try {
+    	     database.delete("TBL_TV_PACKAGES", "_PACKAGE_ID=?", new String[] { String.valueOf(id) });
+
+          } catch (Exception e) {
+             e.printStackTrace();
+          } finally {
+             database.close();
+             helper.close();
+          }
+      }
       
       
       public void insert(TvPackage packages){ 

@@ -370,6 +370,7 @@ public class DashboardActivity extends AppCompatActivity
 	private void refreshLogoutVisibility() {
 		if(TextUtils.isEmpty(SessionPrefs.getAccessToken(this))) {
 			findViewById(R.id.rl_logout).setVisibility(View.GONE);
+			if(currentFragment instanceof DashboardFragment) return;
 
 			currentFragment = DashboardFragment.newInstance();
 			fragmentStack.add(currentFragment);
@@ -445,7 +446,7 @@ public class DashboardActivity extends AppCompatActivity
 				 loadingDialog.show();
 			 }
 			 LoadBuilder<Builders.Any.B> request = Ion.with(DashboardActivity.this);
-			 request.load(String.format(Locale.getDefault(), ApiEndpoints.CATEGORY_DETAIL, id))
+			 request.load(String.format(Locale.US, ApiEndpoints.CATEGORY_DETAIL, id))
 					 .asJsonObject()
 					 .setCallback(new FutureCallback<JsonObject>() {
 				 @Override
@@ -515,7 +516,7 @@ public class DashboardActivity extends AppCompatActivity
 				 loadingDialog.show();
 			 }
 			 LoadBuilder<Builders.Any.B> request = Ion.with(DashboardActivity.this);
-			 request.load(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_DETAIL, id))
+			 request.load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, id))
 					 .asJsonObject()
 					 .setCallback(new FutureCallback<JsonObject>() {
 				 @Override
@@ -537,11 +538,11 @@ public class DashboardActivity extends AppCompatActivity
 						 AppLog.d(TAG, "package by id response::" + response.toString());
 
 						 PackageDao packageDao = new PackageDao(DashboardActivity.this);
-						 packageDao.deleteByCategory(id);
+						 packageDao.deleteById(id);
 
 						 int package_id = response.get("id").getAsInt();
 						 String package_title = response.get("title").getAsString();
-						 String package_description = response.get("description").getAsString();
+						 String package_description = response.get("description").isJsonNull() ? "" : response.get("description").getAsString();
 						 int package_price = response.get("price").getAsInt();
 						 float price_per_day = 0f;
 						 if(response.has("price_per_day")){
@@ -678,7 +679,7 @@ public class DashboardActivity extends AppCompatActivity
 				 loadingDialog.show();
 			 }
 			 LoadBuilder<Builders.Any.B> request = Ion.with(DashboardActivity.this);
-			 request.load(String.format(Locale.getDefault(), ApiEndpoints.PAGE_DETAIL, id))
+			 request.load(String.format(Locale.US, ApiEndpoints.PAGE_DETAIL, id))
 					 .asJsonObject()
 					 .setCallback(new FutureCallback<JsonObject>() {
 				 @Override
@@ -783,8 +784,10 @@ public class DashboardActivity extends AppCompatActivity
 		}
 
 
+		if(savedInstanceState == null) {
               transaction.add(R.id.fl_dashboard, fragment);
               transaction.commit();
+		}
 
 		setupNavigationListeners();
 
@@ -972,6 +975,10 @@ public class DashboardActivity extends AppCompatActivity
             if(currentFragment instanceof StackableFragment) {
                 fragmentStack.remove(currentFragment);
                 currentFragment = fragmentStack.get(0);
+
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fl_dashboard, currentFragment);
+                transaction.commit();
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

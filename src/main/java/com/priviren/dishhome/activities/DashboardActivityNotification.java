@@ -194,7 +194,7 @@ public class DashboardActivityNotification extends AppCompatActivity
             if (progressDialog != null) {
                 progressDialog.show();
             }
-            url = String.format(Locale.getDefault(), ApiEndpoints.CATEGORY_DETAIL, catId);
+            url = String.format(Locale.US, ApiEndpoints.CATEGORY_DETAIL, catId);
 
             LoadBuilder<Builders.Any.B> request = Ion.with(this);
             Builders.Any.B builder = request.load(url);
@@ -276,7 +276,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                 progressDialog.show();
             }
 
-            url = String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_DETAIL, pkgId);
+            url = String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, pkgId);
 
             LoadBuilder<Builders.Any.B> request = Ion.with(this);
             Builders.Any.B builder = request.load(url);
@@ -292,11 +292,11 @@ public class DashboardActivityNotification extends AppCompatActivity
                             if (error == null) {
                                 AppLog.debug(TAG, "package by id response::" + result.toString());
                                 PackageDao packageDao = new PackageDao(DashboardActivityNotification.this);
-                                packageDao.deleteByCategory(pkgId);
+                                packageDao.deleteById(pkgId);
 
                                 int pkgId = result.get("id").getAsInt();
                                 String pkgTitle = result.get("title").getAsString();
-                                String pkgDescription = result.get("description").getAsString();
+                                String pkgDescription = result.get("description").isJsonNull() ? "" : result.get("description").getAsString();
                                 int price = result.get("price").getAsInt();
                                 float pricePerDay;
                                 if (result.has("price_per_day")) {
@@ -444,7 +444,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                 progressDialog.show();
             }
 
-            url = String.format(Locale.getDefault(), ApiEndpoints.PAGE_DETAIL, pageId);
+            url = String.format(Locale.US, ApiEndpoints.PAGE_DETAIL, pageId);
 
             LoadBuilder<Builders.Any.B> request = Ion.with(this);
             Builders.Any.B builder = request.load(url);
@@ -811,6 +811,10 @@ public class DashboardActivityNotification extends AppCompatActivity
             if (currentFragment instanceof StackableFragment) {
                 fragmentStack.remove(currentFragment);
                 currentFragment = fragmentStack.get(0);
+
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fl_dashboard, currentFragment);
+                fragmentTransaction.commit();
             } else {
                 AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle)
                         .setMessage(getString(R.string.message_exit_app))
@@ -940,8 +944,10 @@ public class DashboardActivityNotification extends AppCompatActivity
         fragmentStack.add(currentFragment);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fl_dashboard, currentFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fl_dashboard, currentFragment);
+            fragmentTransaction.commit();
+        }
 
         setupNavigation();
 

@@ -1,6 +1,7 @@
 package com.priviren.dishhome.activities;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
@@ -13,9 +14,14 @@ public final class DishHomeApplication extends Application {
 
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
 
         String latestVersion = "1.0.0";
         String updateUrl = "https://play.google.com/store/apps/details?id=com.priviren.dishhome";

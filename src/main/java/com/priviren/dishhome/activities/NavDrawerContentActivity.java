@@ -121,9 +121,11 @@ public class NavDrawerContentActivity extends AppCompatActivity implements View.
                 finish();
                 return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_nav_drawer_content, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_nav_drawer_content, fragment)
+                    .commit();
+        }
     }
 
     @Override

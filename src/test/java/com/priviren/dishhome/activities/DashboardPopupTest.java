@@ -18,8 +18,10 @@ import com.priviren.dishhome.widgets.PopUpDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.model.TvPackage;
@@ -62,6 +64,34 @@ public class DashboardPopupTest {
         assertEquals(TvPackagesActivity.class.getName(), next.getComponent().getClassName());
         TvPackage pkg = next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE);
         assertEquals("HD Lite", pkg.getTitle());
+        assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
+    }
+
+    private PopUpDialog popupOnTheNotificationScreen() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(DashboardActivityNotification.class).setup();
+        Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof PopUpDialog);
+        return (PopUpDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    @Config(qualifiers = "ne-rNP")
+    public void followsThePopupOnAPushMessagesScreenWithNepaliDigitsSet() {
+        FromTheStart.launch();
+        readMore(popupOnTheNotificationScreen());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("HD Lite", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE)).getTitle());
+        assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
+
+        popup.addProperty("package_id", 0);
+        popup.addProperty("category_id", 2);
+        readMore(popupOnTheNotificationScreen());
+        assertEquals("HD Packages", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("EXTRA_TITLE"));
+
+        popup.addProperty("category_id", 0);
+        popup.addProperty("page_id", 31);
+        readMore(popupOnTheNotificationScreen());
+        assertEquals("About DishHome", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("EXTRA_TITLE"));
     }
 
     @Test

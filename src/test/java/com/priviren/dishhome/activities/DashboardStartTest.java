@@ -2,27 +2,35 @@ package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.dao.HardwareDao;
 import app.database.dao.PackageCategoryDao;
+import app.model.TvPackage;
 import app.prefs.SessionPrefs;
 import stubserver.StubServer;
 import testsupport.Steps;
@@ -70,6 +78,37 @@ public class DashboardStartTest {
         FromTheStart.launch();
         assertNull(new HardwareDao(context).findHardware(4));
         assertEquals("HD set-top box", new HardwareDao(context).findHardware(3).getName());
+    }
+
+    @Test
+    public void aSlideLinkingToAPackageOpensItAndKeepsTheOtherCategorysPackages() {
+        JsonObject slide = server.state().list("sliders").get(1).getAsJsonObject();
+        slide.addProperty("package_id", 2);
+        server.state().list("sliders").remove(2);
+        server.state().list("sliders").remove(0);
+        server.state().byId("packages", 2).add("description", JsonNull.INSTANCE);
+        DashboardActivity dashboard = FromTheStart.dashboard();
+
+        ViewGroup pages = dashboard.findViewById(com.daimajia.slider.library.R.id.daimajia_slider_viewpager);
+        pages.getChildAt(0).performClick();
+        Steps.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Family SD", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE)).getTitle());
+        assertEquals("[Basic SD, Family SD]", FromTheStart.storedPackages(1).toString());
+        assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
+    }
+
+    @Test
+    public void theGuestDashboardKeepsItsOneFragmentWhenResumedAndWhenRotated() {
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class, FromTheStart.launch()).setup();
+        Fragment shown = dashboard.get().getSupportFragmentManager().findFragmentById(R.id.fl_dashboard);
+        dashboard.pause().resume();
+        assertSame(shown, dashboard.get().getSupportFragmentManager().findFragmentById(R.id.fl_dashboard));
+
+        dashboard.recreate();
+        Steps.waitUntil(() -> true);
+        assertEquals(1, dashboard.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

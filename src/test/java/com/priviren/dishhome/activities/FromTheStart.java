@@ -17,6 +17,10 @@ import app.database.dao.PackageDao;
 import app.model.TvPackage;
 import testsupport.Steps;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /** The app as a user starts it: the launcher syncs, then the dashboard it opens; and what a tap there opens. */
 final class FromTheStart {
 
@@ -34,6 +38,16 @@ final class FromTheStart {
     static TvPackage tvPackage(int id) {
         launch();
         return new PackageDao(RuntimeEnvironment.getApplication()).findById(id);
+    }
+
+    /** The titles of the packages the app holds for a category, sorted. */
+    static List<String> storedPackages(int categoryId) {
+        List<String> titles = new ArrayList<>();
+        for (TvPackage p : new PackageDao(RuntimeEnvironment.getApplication()).findByCategory(categoryId)) {
+            titles.add(p.getTitle());
+        }
+        Collections.sort(titles);
+        return titles;
     }
 
     /** The launcher, then the dashboard it opens, with the dashboard's first answers from the server in. */

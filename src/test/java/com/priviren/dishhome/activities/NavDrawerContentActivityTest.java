@@ -17,8 +17,10 @@ import com.priviren.dishhome.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.model.TvPackage;
 import testsupport.Steps;
@@ -70,6 +72,15 @@ public class NavDrawerContentActivityTest {
         Steps.waitUntil(() -> activity.findViewById(R.id.rv_newsEvent) == null);
         assertTrue(ContentScreens.shown(activity), ContentScreens.shown(activity).contains(
                 "Service centre opens in Butwal\n02 Oct, 2026\nVisit our new service centre at Traffic Chowk, Butwal."));
+    }
+
+    @Test
+    public void aRotatedScreenShowsItsContentOnce() {
+        ActivityController<NavDrawerContentActivity> screen = Robolectric.buildActivity(NavDrawerContentActivity.class,
+                new Intent(context, NavDrawerContentActivity.class).putExtra("EXTRA_TASK_ID", 7)).setup();
+        screen.recreate();
+        Steps.waitUntil(() -> ContentScreens.shown(screen.get()).contains("Butwal"));
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

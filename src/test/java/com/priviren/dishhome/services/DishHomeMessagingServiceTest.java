@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,6 +39,11 @@ public class DishHomeMessagingServiceTest {
                 .addData("image", image).build();
 
         Robolectric.setupService(DishHomeMessagingService.class).onMessageReceived(message);
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Dashain offer", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(DashboardActivityNotification.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DashboardActivityNotification.class.getName(), opened.getComponent().getClassName());
