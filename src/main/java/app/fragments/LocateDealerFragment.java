@@ -677,6 +677,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
                                                         DealerType dealerType = new DealerType(id, title);
                                                         dealerTypes.add(dealerType);
                                                     }
+                                                    ((DealerTypeAdapter) dealerTypeSpinner.getAdapter()).notifyDataSetChanged();
 
                                                 }
                                                 dismissLoading();

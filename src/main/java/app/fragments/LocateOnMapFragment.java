@@ -67,7 +67,9 @@ public class LocateOnMapFragment extends Fragment implements OnMapReadyCallback 
             Location.distanceBetween(center.latitude, center.longitude, position.latitude, position.longitude, distance);
             farthest = Math.max(farthest, distance[0]);
         }
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapUtils.boundsAround(center, farthest * 2, farthest * 2), 48));
+        // fitted to the screen's size: the map may not have been laid out yet
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MapUtils.boundsAround(center, farthest * 2, farthest * 2),
+                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 48));
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class MapUtils {
     public static LatLngBounds boundsAround(LatLng center, float width, float height) {
-        float haroundWidth = (width / 2);
-        float hAroundWidth = (height / 2);
+        float haroundWidth = (height / 2);
+        float hAroundWidth = (width / 2);
         float[] widthResult = new float[1];
 
         // Each loop searches for the degree offset whose distance from the center matches the half extent.

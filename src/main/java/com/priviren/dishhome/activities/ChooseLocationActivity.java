@@ -115,7 +115,19 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
                 progressDialog = new ProgressDialog2(this);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                geocodeLocation(getIntent().getStringExtra("EXTRA_PLACE"));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        geocodeLocation(getIntent().getStringExtra("EXTRA_PLACE"));
+                        // the wait ends also when nothing was found
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                            }
+                        });
+                    }
+                }).start();
             }
         }
         findViewById(R.id.btn_choose_location).setOnClickListener(this);
@@ -144,10 +156,15 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
             for (Address addressString : addresses) {
                 if (addressString.hasLatitude() && addressString.hasLongitude()) {
                     selectedLatLng = new LatLng(addressString.getLatitude(), addressString.getLongitude());
-                    moveCamera(new LatLng(addressString.getLatitude(), addressString.getLongitude()));
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            moveCamera(new LatLng(addressString.getLatitude(), addressString.getLongitude()));
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
                     break;
                 }
             }
@@ -181,6 +198,8 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
             mapView.onDestroy();
         if (apiClient != null)
             apiClient.disconnect();
+        if (progressDialog != null)
+            progressDialog.dismiss();
         super.onDestroy();
     }
 

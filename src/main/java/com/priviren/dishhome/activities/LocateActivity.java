@@ -52,10 +52,12 @@ public class LocateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locate);
-        Fragment locateDealerFragment = LocateDealerFragment.newInstance();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            Fragment locateDealerFragment = LocateDealerFragment.newInstance();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
+            fragmentTransaction.commit();
+        }
     }
 
 

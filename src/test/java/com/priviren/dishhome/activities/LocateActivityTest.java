@@ -2,6 +2,7 @@ package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,9 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.Steps;
 
@@ -63,7 +78,8 @@ public class LocateActivityTest {
         here.setLatitude(27.7172);
         here.setLongitude(85.3240);
         shadowOf(locationManager).simulateLocation(here);
-        LocateActivity activity = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        ActivityController<LocateActivity> controller = Robolectric.buildActivity(LocateActivity.class).setup();
+        LocateActivity activity = controller.get();
         AppCompatSpinner types = activity.findViewById(R.id.spinner_dealer_types);
         Steps.waitUntil(() -> types.getAdapter().getCount() == 4);
 
@@ -72,6 +88,12 @@ public class LocateActivityTest {
 
         Steps.waitUntil(() -> !markers(activity).isEmpty());
         assertEquals("New Road Electronics\nLakeside Digital\nBiratnagar Dish Center\n", markers(activity));
+
+        // the user turns the phone: the map again, over the one dealer screen
+        LocateActivity turned = controller.recreate().get();
+        Steps.waitUntil(() -> !markers(turned).isEmpty());
+        assertEquals("New Road Electronics\nLakeside Digital\nBiratnagar Dish Center\n", markers(turned));
+        assertEquals(2, turned.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -134,6 +156,58 @@ public class LocateActivityTest {
         Steps.waitUntil(() -> !markers(activity).isEmpty());
         assertEquals("Lakeside Digital\nDishHome Service Center Butwal\nNew Road Electronics\nPulchowk Cable Point\n"
                 + "DishHome Service Center Bhaktapur\nBiratnagar Dish Center\n", markers(activity));
+    }
+
+    @Test
+    public void aPlaceTheGeocoderCannotFindEndsTheWait() {
+        ShadowGeocoder.setIsPresent(false);
+        Intent place = new Intent(app, ChooseLocationActivity.class).putExtra("EXTRA_PLACE", "Pokhara");
+        Robolectric.buildActivity(ChooseLocationActivity.class, place).setup();
+
+        Steps.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(shadows = SlowGeocoder.class)
+    public void aPlaceIsLookedUpWhileTheScreenIsInUse() {
+        SlowGeocoder.answer = new CountDownLatch(1);
+        Intent place = new Intent(app, ChooseLocationActivity.class).putExtra("EXTRA_PLACE", "Pokhara");
+        ChooseLocationActivity chooser = Robolectric.buildActivity(ChooseLocationActivity.class, place).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // the geocoder answers only now, after the screen is up
+        SlowGeocoder.answer.countDown();
+        Steps.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        chooser.findViewById(R.id.btn_choose_location).performClick();
+        Location picked = shadowOf(chooser).getResultIntent().getParcelableExtra("EXTRA_LOCATION");
+        assertEquals(28.2096, picked.getLatitude(), 0.0001);
+        assertEquals(83.9856, picked.getLongitude(), 0.0001);
+    }
+
+    // A geocoder on a slow network: it finds Pokhara once the test lets it answer, else it fails.
+    @Implements(Geocoder.class)
+    public static class SlowGeocoder {
+        static CountDownLatch answer;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
+            try {
+                if (!answer.await(2, TimeUnit.SECONDS)) {
+                    throw new IOException("timed out");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            Address pokhara = new Address(Locale.ENGLISH);
+            pokhara.setLatitude(28.2096);
+            pokhara.setLongitude(83.9856);
+            return Collections.singletonList(pokhara);
+        }
     }
 
     @Test

@@ -13,7 +13,7 @@ public final class CameraUpdateFactory {
     }
 
     // Centres on the bounds (the stand-in map keeps its zoom).
-    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
         return new CameraUpdate(new LatLng((bounds.southwest.latitude + bounds.northeast.latitude) / 2,
                 (bounds.southwest.longitude + bounds.northeast.longitude) / 2), null);
     }
