@@ -257,7 +257,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             packageId = id;
                                             String title = object.get("title").getAsString();
                                             int regularPrice = object.get("price").getAsInt();
-                                            float price = regularPrice / 30;
+                                            float price = regularPrice / 30f;
                                             String description = object.get("description").getAsString();
                                             String image = object.get("image").getAsString();
                                             String slug = object.get("slug").getAsString();
@@ -554,7 +554,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             packageId = object.get("id").getAsInt();
                                             String title = object.get("title").getAsString();
                                             int regularPrice = object.get("price").getAsInt();
-                                            float price = regularPrice / 30;
+                                            float price = regularPrice / 30f;
                                             String description = object.get("description").getAsString();
                                             String image = object.get("image").getAsString();
                                             String slug = object.get("slug").getAsString();
@@ -980,6 +980,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageUri") != null) {
+            cameraImageUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+        }
 
     }
 
@@ -1003,6 +1006,13 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
             } else {
                 AppLog.log(TAG, "file null");
+            }
+            if (uploadProgressDialog == null) {
+                uploadProgressDialog = new ProgressDialog(getActivity(), R.style.AlertDialogStyle);
+                uploadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                uploadProgressDialog.setMax(100);
+                uploadProgressDialog.setMessage("Uploading photo...");
+                uploadProgressDialog.setCancelable(false);
             }
             uploadProgressDialog.show();
             Ion.with(getActivity())
@@ -1102,7 +1112,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1007) {
+        if (requestCode == 1007 || requestCode == 1006) {
             int length = permissions.length;
             for (int i = 0; i < length; i++) {
                 String permission = permissions[i];

@@ -251,7 +251,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                     packageId = packageObject.get("id").getAsInt();
                                                     String packageTitle = packageObject.get("title").getAsString();
                                                     int packagePrice = packageObject.get("price").getAsInt();
-                                                    float packagePriceForDay = packagePrice / 30;
+                                                    float packagePriceForDay = packagePrice / 30f;
                                                     String packageDescription = packageObject.get("description").getAsString();
                                                     String packageImage = packageObject.get("image").getAsString();
                                                     String packageSlug = packageObject.get("slug").getAsString();
@@ -576,7 +576,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                     packageId = packageObject.get("id").getAsInt();
                                                     String packageTitle = packageObject.get("title").getAsString();
                                                     int packagePrice = packageObject.get("price").getAsInt();
-                                                    float packagePriceForDay = packagePrice / 30;
+                                                    float packagePriceForDay = packagePrice / 30f;
                                                     String packageDescription = packageObject.get("description").getAsString();
                                                     String packageImage = packageObject.get("image").getAsString();
                                                     String packageSlug = packageObject.get("slug").getAsString();

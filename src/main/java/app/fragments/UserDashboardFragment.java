@@ -635,7 +635,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.ll_sync:
                 syncLayout.setEnabled(false);
-                new CountDownTimer(5000000, 10) {
+                new CountDownTimer(5000, 1000) {
 
                     public void onTick(long millisUntilFinished) {
 
@@ -997,7 +997,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 String title = packageObject.get("title").getAsString();
                                                                 int price = packageObject.get("price").getAsInt();
                                                                 int extraCharge = 0;
-                                                                float pricePerDay = price / 30;
+                                                                float pricePerDay = price / 30f;
                                                                 String description = packageObject.get("description").getAsString();
                                                                 String image = packageObject.get("image").getAsString();
                                                                 String slug = packageObject.get("slug").getAsString();
@@ -1288,7 +1288,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 String title = packageObject.get("title").getAsString();
                                                                 int price = packageObject.get("price").getAsInt();
                                                                 int extraCharge = 0;
-                                                                float pricePerDay = price / 30;
+                                                                float pricePerDay = price / 30f;
                                                                 String description = packageObject.get("description").getAsString();
                                                                 String image = packageObject.get("image").getAsString();
                                                                 String slug = packageObject.get("slug").getAsString();
@@ -1537,7 +1537,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (!TextUtils.isEmpty(customerInfo.getPackageName())) {
             packageNameText.setText(customerInfo.getPackageName());
         }
-        if (currentPackage == null) {
+        if (currentPackage == null || currentPackage.getPackageId() != customerInfo.getPackageId()) {
             PackageDao packageDao = new PackageDao(getActivity());
             currentPackage = packageDao.getPackage(customerInfo.getPackageId());
         }

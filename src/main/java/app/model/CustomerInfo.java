@@ -112,7 +112,6 @@ public class CustomerInfo {
     public int getHdQuantity() { return hdCount; }
 
     public int getPackageId() { return packageId; }
-    public int getPackageRate() { return packageId; }
 
     public String getProfilePic() { return profilePic; }
     public String getProfilePicture() { return profilePic; }

@@ -30,8 +30,8 @@ public class DateFormatter {
     }
 
     public static long getDaysSince(String date) {
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         try {
             Date current = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
             Date eventdate = simpleDate.parse(date);
@@ -52,8 +52,8 @@ public class DateFormatter {
 
 
     public static long getDaysUntil(String date) {
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
         try {
             Date current = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
             Date eventdate = simpleDate.parse(date);
@@ -90,13 +90,13 @@ public class DateFormatter {
 
     public static String formatTimeAndDate(String dateString) {
         try {
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a, dd MMM, yyyy", Locale.getDefault());
 
             return myFormat.format(dateFormatter.parse(dateString));
         } catch (ParseException e) {
             try {
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a, dd MMM, yyyy", Locale.getDefault());
 
                 return myFormat.format(dateFormatter.parse(dateString));
@@ -122,7 +122,7 @@ public class DateFormatter {
     public static String formatSlashDateTime(String dateString) {
 
         try {
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.getDefault());
             Date d = dateFormatter.parse(dateString);
@@ -130,7 +130,7 @@ public class DateFormatter {
             return myFormat.format(d);
         } catch (ParseException e) {
             try {
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                 SimpleDateFormat myFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm a", Locale.getDefault());
                 Date d = dateFormatter.parse(dateString);
@@ -146,7 +146,7 @@ public class DateFormatter {
     public static String formatShowTime(String timeString) {
 
         try {
-            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
             dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -159,7 +159,7 @@ public class DateFormatter {
 
         } catch (ParseException e) {
             try {
-                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 dateFormatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                 SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
@@ -205,13 +205,13 @@ public class DateFormatter {
 
     public static boolean isPastDateTime(String value) {
         try {
-            Date paramDate = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss", Locale.getDefault()).parse(value);
+            Date paramDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault()).parse(value);
             if (new Date().after(paramDate)) {
                 return true;
             }
         } catch (ParseException e) {
             try {
-                Date paramDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).parse(value);
+                Date paramDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(value);
                 if (new Date().after(paramDate)) {
                     return true;
                 }

@@ -29,6 +29,7 @@ public class SessionPrefs {
     private static final String KEY_BALANCE = "_BALANCE";
     private static final String KEY_CREDIT_ENABLED = "_CREDIT_ENABLED";
     private static final String KEY_CREDIT_ENABLED_DATE = "_CREDIT_ENABLED_DATE";
+    private static final String KEY_ADDITIONAL_CUSTOMERS = "_ADDITIONAL_CUSTOMERS";
     private static final String KEY_CUSTOMER_STATUS = "_CUSTOMER_STATUS";
     private static final String KEY_CUSTOMER_TYPE = "_CUSTOMER_TYPE";
     private static final String KEY_DISTRICT = "_DISTRICT";
@@ -117,7 +118,7 @@ public class SessionPrefs {
         preferences.edit().putString(KEY_MOBILE_NUMBER, customerInfo.getMobileNumber()).apply();
         preferences.edit().putInt(KEY_SD_COUNT, customerInfo.getSdCount()).apply();
         preferences.edit().putInt(KEY_HD_COUNT, customerInfo.getHdCount()).apply();
-        preferences.edit().putInt(KEY_PACKAGE_RATE, customerInfo.getPackageRate()).apply();
+        preferences.edit().putInt(KEY_PACKAGE_ID, customerInfo.getPackageId()).apply();
         preferences.edit().putString(KEY_PROFILE_PIC, customerInfo.getProfilePic()).apply();
         preferences.edit().putString(KEY_EMAIL, customerInfo.getEmail()).apply();
         preferences.edit().putString(KEY_PHONE_NO, customerInfo.getPhoneNo()).apply();
@@ -125,9 +126,9 @@ public class SessionPrefs {
         preferences.edit().putBoolean(KEY_CREDIT_ENABLED, customerInfo.isCreditEnabled()).apply();
         preferences.edit().putString(KEY_CREDIT_ENABLED_DATE, customerInfo.getCreditEnabledDate()).apply();
 
-        // The same key is then overwritten with the serialized additional customer list.
+        // The additional customer list is kept serialized under its own key.
         String bonuses = new Gson().toJson(customerInfo.getAdditionalCustomers());
-        preferences.edit().putString(KEY_CREDIT_ENABLED_DATE, bonuses).apply();
+        preferences.edit().putString(KEY_ADDITIONAL_CUSTOMERS, bonuses).apply();
     }
 
     public static void saveCustomerService(Context con, CustomerService customerService) {
@@ -265,7 +266,7 @@ public class SessionPrefs {
         boolean creditEnabled = preferences.getBoolean(KEY_CREDIT_ENABLED, false);
         int quantity = preferences.getInt(KEY_QUANTITY, 0);
 
-        List<AdditionalCustomer> bonusesList = new Gson().fromJson(preferences.getString(KEY_CREDIT_ENABLED_DATE, null), new TypeToken<List<AdditionalCustomer>>() {
+        List<AdditionalCustomer> bonusesList = new Gson().fromJson(preferences.getString(KEY_ADDITIONAL_CUSTOMERS, null), new TypeToken<List<AdditionalCustomer>>() {
         }.getType());
 
         return new CustomerInfo(rtn1, rtn2, rtn3, name, subscribedPackage, balance, expiryDate, region, zone, district,
@@ -377,6 +378,7 @@ public class SessionPrefs {
         preferences.edit().remove(KEY_EMAIL).apply();
         preferences.edit().remove(KEY_PHONE_NO).apply();
         preferences.edit().remove(KEY_CREDIT_ENABLED_DATE).apply();
+        preferences.edit().remove(KEY_ADDITIONAL_CUSTOMERS).apply();
         preferences.edit().remove(KEY_CREDIT_ENABLED).apply();
         preferences.edit().remove(KEY_QUANTITY).apply();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
 import static testsupport.Steps.waitUntil;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +16,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +43,14 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -50,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -86,6 +97,9 @@ public class UserDashboardFragmentTest {
         home.findViewById(R.id.ll_sync).performClick();
         TextView reward = home.findViewById(R.id.tv_reward);
         waitUntil(() -> reward.getText().toString().equals("150"));
+        assertFalse(home.findViewById(R.id.ll_sync).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(home.findViewById(R.id.ll_sync).isEnabled());
 
         home.findViewById(R.id.ll_refresh_signal).performClick();
         waitUntil(() -> server.state().customer(1100001).has("signal_refreshes"));
@@ -105,6 +119,24 @@ public class UserDashboardFragmentTest {
         assertTrue(gita.get("credit_enabled").getAsBoolean());
         assertEquals(View.GONE, getCredit.getVisibility());
         assertEquals("You have 3 days of credit. Please recharge before it ends.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void creditTakenThirtyHoursAgoHasOneDayLeftInTheAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour(); // a zone where it is now 3 pm
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", offset > 14 ? offset - 24 : offset)));
+        try {
+            JsonObject gita = server.state().customer(1100004);
+            gita.getAsJsonObject("customer_detail").addProperty("ExpiryDate", "2031-01-20T23:59:59");
+            gita.addProperty("credit_enabled", true);
+            gita.addProperty("credit_enabled_date", LocalDateTime.now().minusHours(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            View home = dashboardAfterLogIn("1100004", "gita@2468").getView();
+            waitUntil(() -> home.findViewById(R.id.ll_credit).getVisibility() == View.VISIBLE);
+            assertEquals("1 day left", ((TextView) home.findViewById(R.id.tv_days_left)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -144,13 +176,16 @@ public class UserDashboardFragmentTest {
 
         host.receiveResult(opened, shadowOf(upgrades).getResultCode(), shadowOf(upgrades).getResultIntent());
         TextView current = home.findViewById(R.id.tv_current_package_name);
+        TextView rate = home.findViewById(R.id.tv_current_package_rate);
         waitUntil(() -> current.getText().toString().equals("HD Lite") && offer.getText().toString().equals("HD Premium")
                 && !more.isShown());
+        assertEquals("NRs.650 per month", rate.getText().toString());
     }
 
     @Test
     @Config(shadows = ShadowImageViewUri.class)
     public void myProfileShowsMyDetailsAndChangesMyPicture() throws Exception {
+        server.state().customer(1100001).addProperty("package_id", 4);
         UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
         dashboard.getView().findViewById(R.id.ll_user_profile).performClick();
         ShadowActivity host = shadowOf(dashboard.getActivity());
@@ -166,23 +201,13 @@ public class UserDashboardFragmentTest {
         waitUntil(() -> profile.findViewById(R.id.li_detail_frag) != null && profile.findViewById(R.id.li_detail_frag).isShown());
         String details = visibleText(profile.findViewById(R.id.li_detail_frag));
         assertTrue(details, details.contains(": 9801234567") && details.contains("RTN-4410021") && details.contains(": 1100001"));
+        String hd = hdPackages();
+        assertTrue(hd, hd.contains("HD Premium\n33.3\nper day") && !hd.contains("33.0"));
         profile.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        page.findViewById(R.id.iv_user_profile).performClick();
-        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals("Select from gallery", options.getAdapter().getItem(0));
-        options.performItemClick(null, 0, 0);
+        pickAndCropAPicture(profile);
         ShadowActivity shown = shadowOf(profile);
-        Intent gallery = shown.getNextStartedActivityForResult().intent;
-        File photo = new File(profile.getCacheDir(), "gallery.jpg");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shown.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shown.getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        shown.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your profile picture has been changed."));
         String picture = server.state().customer(1100001).get("profile_picture").getAsString();
         BufferedImage stored = ImageIO.read(new URL(picture));
         assertEquals(200, stored.getWidth());
@@ -191,6 +216,63 @@ public class UserDashboardFragmentTest {
         host.receiveResult(openProfile, shown.getResultCode(), shown.getResultIntent());
         ImageView avatar = dashboard.getView().findViewById(R.id.iv_user_profile);
         waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 200);
+    }
+
+    @Test
+    @Config(shadows = ShadowImageViewUri.class)
+    public void aProfileThatFailedToLoadStillOpensMyDetailsAndTakesAPicture() throws Exception {
+        server.state().customer(1100001).addProperty("package_id", 4);
+        openTheApp();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_customer_id)).setText("1100001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("ram@1234");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        server.down();
+        CustomerInfoActivity profile;
+        try {
+            profile = Robolectric.buildActivity(CustomerInfoActivity.class).setup().get();
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.up();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        RecyclerView menu = profile.findViewById(R.id.rv_customer_activity);
+        menu.getChildAt(0).performClick();
+        waitUntil(() -> profile.findViewById(R.id.li_detail_frag) != null && visibleText(profile.findViewById(R.id.li_detail_frag)).contains(": 1100001"));
+        String hd = hdPackages();
+        assertTrue(hd, hd.contains("HD Premium\n33.3\nper day") && !hd.contains("33.0"));
+        profile.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pickAndCropAPicture(profile);
+    }
+
+    @Test
+    @Config(shadows = ShadowImageViewUri.class)
+    public void aPhotoTakenWhileTheProfileWasRecreatedIsCroppedAndUploaded() throws Exception {
+        UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        dashboard.getView().findViewById(R.id.ll_user_profile).performClick();
+        Intent openProfile = shadowOf(dashboard.getActivity()).getNextStartedActivityForResult().intent;
+        ActivityController<CustomerInfoActivity> controller = Robolectric.buildActivity(CustomerInfoActivity.class, openProfile).setup();
+        waitUntil(() -> visibleText(controller.get().findViewById(R.id.fl_customer_info)).contains("Customer ID: 1100001"));
+        controller.get().findViewById(R.id.iv_user_profile).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(new File(Environment.getExternalStorageDirectory(), "Dish home"), output.getLastPathSegment());
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(controller.get()).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your profile picture has been changed."));
     }
 
     @Test
@@ -247,6 +329,36 @@ public class UserDashboardFragmentTest {
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         credentials.findViewById(R.id.btnshow).performClick();
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    // On the profile: the picture tapped, a gallery picture picked and cropped, until the upload's answer shows.
+    private static void pickAndCropAPicture(CustomerInfoActivity profile) throws Exception {
+        profile.findViewById(R.id.fl_customer_info).findViewById(R.id.iv_user_profile).performClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Select from gallery", options.getAdapter().getItem(0));
+        options.performItemClick(null, 0, 0);
+        ShadowActivity shown = shadowOf(profile);
+        Intent gallery = shown.getNextStartedActivityForResult().intent;
+        File photo = new File(profile.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shown.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shown.getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shown.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your profile picture has been changed."));
+    }
+
+    // The HD category as the drawer opens it (the packages the app holds), scrolled to its end.
+    private static String hdPackages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TvPackagesActivity.class)
+                .putExtra(TvPackagesActivity.packageIdExtra, 2).putExtra(TvPackagesActivity.packageTitleExtra, "HD Packages");
+        TvPackagesActivity screen = Robolectric.buildActivity(TvPackagesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rv_tv_packages);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return visibleText(list);
     }
 
     // The launcher opens the dashboard; its login (ll_login) returns to it and it switches to the logged-in home.

@@ -253,6 +253,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
     private void fetchCustomerProfile() {
         if (NetworkUtils.isNetworkAvailable(this, 2)) {
             loadingDialog.show();
+            dismissPending = true;
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Builders.Any.U apiRequest = Ion.with(this)
@@ -397,7 +398,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             package_id = packageObj.get("id").getAsInt();
                                             String package_name = packageObj.get("title").getAsString();
                                             int package_cost = packageObj.get("price").getAsInt();
-                                            float perDayPrice = package_cost / 30;
+                                            float perDayPrice = package_cost / 30f;
 
                                             String description = packageObj.get("description").getAsString();
                                             String image = packageObj.get("image").getAsString();
@@ -757,7 +758,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             package_id = packageObj.get("id").getAsInt();
                                             String package_name = packageObj.get("title").getAsString();
                                             int package_cost = packageObj.get("price").getAsInt();
-                                            float perDayPrice = package_cost / 30;
+                                            float perDayPrice = package_cost / 30f;
 
                                             String description = packageObj.get("description").getAsString();
                                             String image = packageObj.get("image").getAsString();
@@ -967,6 +968,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
     public void selectCustomerById(String customer_id) {
         if (NetworkUtils.isNetworkAvailable(this, 2)) {
             loadingDialog.show();
+            dismissPending = true;
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Builders.Any.U apiRequest = Ion.with(this.getApplicationContext()).load(ApiEndpoints.CUSTOMER_PROFILE)
@@ -1105,7 +1107,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             package_id = packageObj.get("id").getAsInt();
                                             String package_name = packageObj.get("title").getAsString();
                                             int package_cost = packageObj.get("price").getAsInt();
-                                            float perDayPrice = package_cost / 30;
+                                            float perDayPrice = package_cost / 30f;
 
                                             String description = packageObj.get("description").getAsString();
                                             String image = packageObj.get("image").getAsString();

@@ -91,6 +91,10 @@ public class OttPasswordRenewDialog extends Dialog {
                             return;
                         }
                         e.printStackTrace();
+                        new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                                .setMessage(R.string.message_something_went_wrong)
+                                .setPositiveButton(R.string.text_ok, null).show();
+                        progressBar.setVisibility(View.GONE);
                     }
                 });
             } else {

@@ -90,6 +90,10 @@ public class OttRequestDialog extends Dialog {
                         return;
                     }
                     e.printStackTrace();
+                    new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                            .setMessage(R.string.message_something_went_wrong)
+                            .setPositiveButton(R.string.text_ok, null).show();
+                    progressBar.setVisibility(View.GONE);
                 }
             });
         } else {
@@ -159,9 +163,16 @@ public class OttRequestDialog extends Dialog {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                                    .setMessage(R.string.message_something_went_wrong)
+                                    .setPositiveButton(R.string.text_ok, null).show();
+                            progressBar.setVisibility(View.GONE);
                         }
                     } else if (e != null) {
                         e.printStackTrace();
+                        new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle)
+                                .setMessage(R.string.message_something_went_wrong)
+                                .setPositiveButton(R.string.text_ok, null).show();
 
                         progressBar.setVisibility(View.GONE);
                     }

@@ -1,6 +1,7 @@
 package com.priviren.dishhome.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Steps.visibleText;
@@ -9,6 +10,7 @@ import static testsupport.Steps.waitUntil;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.OttPasswordRenewDialog;
 import com.priviren.dishhome.widgets.OttRequestDialog;
+import com.priviren.dishhome.widgets.ProgressDialog2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,10 +64,50 @@ public class MyCredentialActivityTest {
 
         list.getChildAt(0).performClick();
         waitUntil(() -> SessionPrefs.getCustomerInfo(accounts).getCustomerId() == 1100004L);
+        assertFalse(loading());
         Intent next = shadowOf(accounts).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FromMyCredential", next.getStringExtra("FromMyCredential"));
         assertEquals("Gita Thapa", SessionPrefs.getCustomerInfo(accounts).getCustomerName());
+    }
+
+    @Test
+    public void withTheServerDownMyAccountsSaysSoAndStopsLoading() {
+        logIn("1100001", "ram@1234");
+        server.down();
+        try {
+            Robolectric.buildActivity(MyCredentialActivity.class).setup();
+            assertTrue(visibleText(alert().getWindow().getDecorView()).contains("Something went wrong. Please try again."));
+            assertFalse(loading());
+        } finally {
+            server.up();
+        }
+    }
+
+    @Test
+    public void ottRenewAndPasswordChangeWithTheServerDownSaySo() {
+        logIn("1100001", "ram@1234");
+        MyCredentialActivity host = Robolectric.buildActivity(MyCredentialActivity.class).setup().get();
+        waitUntil(() -> SessionPrefs.getCustomerInfo(host).getCustomerId() == 1100001L);
+        server.down();
+        try {
+            OttRequestDialog ott = new OttRequestDialog(host, R.style.AlertDialogStyle);
+            ott.show();
+            ott.findViewById(R.id.btn_renew).performClick();
+            assertTrue(visibleText(alert().getWindow().getDecorView()).contains("Something went wrong. Please try again."));
+            assertEquals(View.GONE, ott.findViewById(R.id.pb_resend_otp_loading).getVisibility());
+            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            OttPasswordRenewDialog renew = new OttPasswordRenewDialog(host, R.style.AlertDialogStyle);
+            renew.show();
+            ((EditText) renew.findViewById(R.id.et_password)).setText("abc123");
+            ((EditText) renew.findViewById(R.id.et_confirm_password)).setText("abc123");
+            renew.findViewById(R.id.btn_submit).performClick();
+            assertTrue(visibleText(alert().getWindow().getDecorView()).contains("Something went wrong. Please try again."));
+            assertEquals(View.GONE, renew.findViewById(R.id.pb_loadings).getVisibility());
+        } finally {
+            server.up();
+        }
     }
 
     @Test
@@ -102,6 +145,15 @@ public class MyCredentialActivityTest {
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog2 && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static AlertDialog alert() {

@@ -14,6 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.priviren.dishhome.R;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +42,7 @@ public class PayPerViewTest {
 
     @Test
     public void browsesTitlesByGroupSeesAGroupsFullListAndOpensATitle() {
+        server.state().list("ppv").get(1).getAsJsonObject().addProperty("EventStartDate", "2027-01-10T12:30:00"); // Kabaddi 4
         NavDrawerContentActivity activity = ContentScreens.open(context, 13);
         Steps.waitUntil(() -> ContentScreens.shown(activity).contains("Kabaddi 4"));
         String groups = ContentScreens.shown(activity);
@@ -55,6 +62,9 @@ public class PayPerViewTest {
         SubscribePpvActivity title = Robolectric.buildActivity(SubscribePpvActivity.class, detail).setup().get();
         assertEquals("Kabaddi 4", ((TextView) title.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(ContentScreens.shown(title), ContentScreens.shown(title).contains("Kabaddi 4\n150\n"));
+        String noon = LocalDateTime.parse("2027-01-10T12:30:00").atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("hh:mm a", Locale.getDefault()));
+        assertEquals("ShowTime: " + noon, ((TextView) title.findViewById(R.id.tv_ppv_show_time)).getText().toString());
         assertTrue(ContentScreens.shown(title), ContentScreens.shown(title).contains("The final chapter of the Kabaddi series.\nWatch trailer\n"));
         title.findViewById(R.id.btn_trailer).performClick();
         assertEquals("https://www.youtube.com/watch?v=kb4Trailer01", shadowOf(title).getNextStartedActivity().getDataString());
