@@ -54,7 +54,7 @@ public class CustomerRoutes {
     }
 
     // One of the account's customers by a request's id: its own or a linked one; null otherwise.
-    private static JsonObject owned(State st, JsonObject account, String id) {
+    static JsonObject owned(State st, JsonObject account, String id) {
         if (id == null || !id.trim().matches("\\d+")) {
             return null;
         }

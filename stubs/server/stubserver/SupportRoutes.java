@@ -142,12 +142,18 @@ public class SupportRoutes {
         return out;
     }
 
-    // Form remember_token, full_name, email, phone, address, district, zone (the invite screen also sends a
-    // customer_id, always "5": the session says who refers). A friend is referred once.
+    // Form remember_token, full_name, email, phone, address, district, zone (the invite screen also sends the
+    // customer_id who refers, one of the account's customers). A friend is referred once.
     private static JsonElement refer(State st, Request req) {
         JsonObject c = st.customerForToken(req.param("remember_token"));
         if (c == null) {
             return StubServer.failure(NO_SESSION);
+        }
+        if (req.param("customer_id") != null) {
+            c = CustomerRoutes.owned(st, c, req.param("customer_id"));
+            if (c == null) {
+                return StubServer.failure("This customer ID is not linked to your account.");
+            }
         }
         for (String field : new String[]{"full_name", "email", "phone", "address", "district", "zone"}) {
             if (blank(req.param(field))) {

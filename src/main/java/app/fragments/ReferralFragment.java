@@ -153,6 +153,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
 
                                     zoneNames = new String[result.size() + 1];
                                     zoneNames[0] = "Choose zone";
+                                    zones.clear();
                                     for (int i = 0; i < result.size(); i++) {
                                         JsonObject zoneObj = result.get(i).getAsJsonObject();
                                         String zoneName = zoneObj.get("zone_name").getAsString();

@@ -93,8 +93,8 @@ public class SupportHistoryFragment extends Fragment {
                             AppLog.log(TAG, "getSupport history response::" + result.toString());
                             if (result.size() > 0) {
                                 // items that fail to parse are only logged
-                                try {
-                                    for (int i = 0; i < result.size(); i++) {
+                                for (int i = 0; i < result.size(); i++) {
+                                    try {
                                         JsonObject object = result.get(i).getAsJsonObject();
                                         String problemDescription = !object.get("ProblemDescription").isJsonNull() ? object.get("ProblemDescription").getAsString() : "";
                                         String createdDate = !object.get("CreatedDate").isJsonNull() ? object.get("CreatedDate").getAsString() : "";
@@ -104,11 +104,11 @@ public class SupportHistoryFragment extends Fragment {
 
                                         SupportHistoryItem item = new SupportHistoryItem(problemDescription, createdDate, category, method, status);
                                         historyItems.add(item);
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
                                     }
-                                    adapter.notifyDataSetChanged();
-                                } catch (Exception ex) {
-                                    ex.printStackTrace();
                                 }
+                                adapter.notifyDataSetChanged();
                             } else {
                                 emptyHistoryText.setVisibility(View.VISIBLE);
                             }

@@ -46,9 +46,11 @@ public class PostFormActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_post_form, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_post_form, fragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ class ReferalActivity : AppCompatActivity() {
                         .setBodyParameter("address", editTextAddress.text.toString())
                         .setBodyParameter("district", editTextDistrict.text.toString())
                         .setBodyParameter("zone", editTextZone.text.toString())
-                        .setBodyParameter("customer_id", "5")
+                        .setBodyParameter("customer_id", SessionPrefs.getCustomerInfo(this).customerId.toString())
                         .setBodyParameter("remember_token", customer_token)
                         .asJsonObject()
                         .withResponse()
@@ -52,7 +52,10 @@ class ReferalActivity : AppCompatActivity() {
                                 if (progressDialog != null) {
                                     progressDialog!!.dismiss()
                                 }
-                                if (e != null || wrapper == null) return
+                                if (e != null || wrapper == null) {
+                                    Toast.makeText(this@ReferalActivity, getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show()
+                                    return
+                                }
                                 try {
                                     val responseObject = wrapper.result
                                     if (responseObject.has("success")) {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,8 +150,21 @@ public class PostFormActivityTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsOneFormWithItsInput() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostFormActivity.class).putExtra("EXTRA_TASK_ID", 6);
+        ActivityController<PostFormActivity> controller = Robolectric.buildActivity(PostFormActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.et_full_name)).setText("Bikash Tamang");
+        controller.recreate();
+        PostFormActivity form = controller.get();
+        assertEquals(1, form.getSupportFragmentManager().getFragments().size());
+        assertEquals("Bikash Tamang", ((EditText) form.findViewById(R.id.et_full_name)).getText().toString());
+    }
+
+    @Test
     public void inviteAFriend() {
-        // no screen of the app starts ReferalActivity
+        // no screen of the app starts ReferalActivity; the home screen has saved the customer's profile
+        DashboardActivity home = FromTheStart.dashboard();
+        waitUntil(() -> visibleText(home.findViewById(android.R.id.content)).contains("Customer ID: 1100001"));
         ReferalActivity invite = Robolectric.buildActivity(ReferalActivity.class).setup().get();
         ((EditText) invite.findViewById(R.id.editTextName)).setText("Sunita Magar");
         ((EditText) invite.findViewById(R.id.editTextEmail)).setText("sunita@example.com");
