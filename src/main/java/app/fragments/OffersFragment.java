@@ -62,7 +62,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                 if (progressDialog != null)
                     progressDialog.show();
                 com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(String.format(Locale.getDefault(), ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
+                request.load(String.format(Locale.US, ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
                 Builders.Any.B apiRequest = (Builders.Any.B) request;
                 apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -75,7 +75,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                     dao.deleteById(packageId);
                                     int id = data.get("id").getAsInt();
                                     String title = data.get("title").getAsString();
-                                    String description = data.get("description").getAsString();
+                                    String description = data.get("description").isJsonNull() ? "" : data.get("description").getAsString();
                                     int price = data.get("price").getAsInt();
                                     float pricePerDay = data.has("price_per_day") ? data.get("price_per_day").getAsFloat() : 0f;
                                     String image = data.get("image").getAsString();

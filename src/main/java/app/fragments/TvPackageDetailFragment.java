@@ -235,7 +235,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
                 progressBar.setVisibility(View.VISIBLE);
 
 
-                String url = String.format(Locale.getDefault(), ApiEndpoints.FETCH_TV_CHANNELS_BY_GROUP, tvPackage.getId(), groupId);
+                String url = String.format(Locale.US, ApiEndpoints.FETCH_TV_CHANNELS_BY_GROUP, tvPackage.getId(), groupId);
 
                 AppLog.log(TAG, "url to connect::" + url);
                 LoadBuilder<Builders.Any.B> getRequest = Ion.with(getActivity());
@@ -332,7 +332,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
                 LoadBuilder<Builders.Any.B> getRequest = Ion.with(getActivity());
                 getRequest
-                        .load(String.format(Locale.getDefault(), ApiEndpoints.FETCH_TV_SUBSCRIPTIONS, tvPackage.getId()))
+                        .load(String.format(Locale.US, ApiEndpoints.FETCH_TV_SUBSCRIPTIONS, tvPackage.getId()))
                         .asJsonArray()
                         .setCallback(new FutureCallback<JsonArray>() {
                             @Override
