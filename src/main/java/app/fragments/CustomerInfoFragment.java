@@ -345,6 +345,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             TvPackage tvPackage = new TvPackage(id, title, regularPrice, extraCharge, price,
                                                     displayPrice, description, image, categoryId, title, HDCount, SDCount, 0, slug, installationCharges, bonusList);
                                             PackageDao packageDao = new PackageDao(getActivity());
+                                            packageDao.deleteById(tvPackage.getId());
                                             packageDao.insert(tvPackage);
                                         }
 
@@ -642,6 +643,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             TvPackage tvPackage = new TvPackage(packageId, title, regularPrice, extraCharge, price,
                                                     displayPrice, description, image, categoryId, title, HDCount, SDCount, 0, slug, installationCharges, bonusList);
                                             PackageDao packageDao = new PackageDao(getActivity());
+                                            packageDao.deleteById(tvPackage.getId());
                                             packageDao.insert(tvPackage);
                                         }
 

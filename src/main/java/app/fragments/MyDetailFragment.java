@@ -343,6 +343,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                     TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraColor, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug,chargeList,bonusList);
 
                                                     PackageDao packageDao = new PackageDao(getActivity());
+                                                    packageDao.deleteById(tvPackage.getId());
                                                     packageDao.insert(tvPackage);
                                                 }
                                             }
@@ -668,6 +669,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                     TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraColor, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug, chargeList, bonusList);
 
                                                     PackageDao packageDao = new PackageDao(getActivity());
+                                                    packageDao.deleteById(tvPackage.getId());
                                                     packageDao.insert(tvPackage);
                                                 }
                                             }

@@ -1087,6 +1087,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 TvPackage tvPackage = new TvPackage(packageId, title, price, extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, title, hdQuantity, sdQuantity, 0, slug,
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
+                                                                packageDao.deleteById(tvPackage.getId());
                                                                 packageDao.savePackage(tvPackage);
                                                             } else {
                                                                 packageId = 0;
@@ -1378,6 +1379,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 TvPackage tvPackage = new TvPackage(packageId, title, price, extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, title, hdQuantity, sdQuantity, 0, slug,
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
+                                                                packageDao.deleteById(tvPackage.getId());
                                                                 packageDao.savePackage(tvPackage);
                                                             } else {
                                                                 packageId = 0;

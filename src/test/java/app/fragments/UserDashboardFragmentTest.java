@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.database.dao.PackageDao;
 import app.prefs.SessionPrefs;
 import stubserver.StubServer;
 import testsupport.ShadowImageViewUri;
@@ -203,6 +204,8 @@ public class UserDashboardFragmentTest {
         assertTrue(details, details.contains(": 9801234567") && details.contains("RTN-4410021") && details.contains(": 1100001"));
         String hd = hdPackages();
         assertTrue(hd, hd.contains("HD Premium\n33.3\nper day") && !hd.contains("33.0"));
+        assertEquals("the profile's loads keep one row of its package", 1,
+                new PackageDao(profile).findByCategory(2).stream().filter(p -> p.getId() == 4).count());
         profile.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -515,6 +515,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             );
 
                                             PackageDao packageDao = new PackageDao(getApplicationContext());
+                                            packageDao.deleteById(aPackage.getId());
                                             packageDao.insert(aPackage);
                                         }
 
@@ -875,6 +876,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             );
 
                                             PackageDao packageDao = new PackageDao(getApplicationContext());
+                                            packageDao.deleteById(aPackage.getId());
                                             packageDao.insert(aPackage);
                                         }
 
@@ -1225,6 +1227,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
                                             );
 
                                             PackageDao packageDao = new PackageDao(getApplicationContext());
+                                            packageDao.deleteById(aPackage.getId());
                                             packageDao.insert(aPackage);
                                         }
 
