@@ -182,7 +182,9 @@ public class OrderPackageActivityTest {
         ((EditText) controller.get().findViewById(R.id.et_contact_no)).setText("9851000005");
         ((EditText) controller.get().findViewById(R.id.et_address)).setText("Baneshwor, Kathmandu");
         controller.get().findViewById(R.id.btn_submit).performClick();
-        Steps.waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null);
+        // the launcher's start of the dashboard is in the same queue: wait for eSewa's screen
+        Steps.waitUntil(() -> shadowOf(controller.get()).peekNextStartedActivityForResult() != null && shadowOf(controller.get())
+                .peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(ESewaPaymentActivity.class.getName()));
         ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
 
         OrderPackageActivity activity = controller.recreate().get();

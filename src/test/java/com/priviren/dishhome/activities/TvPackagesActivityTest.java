@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
 
 import org.junit.Before;
@@ -147,6 +148,7 @@ public class TvPackagesActivityTest {
         assertEquals(6, groups.getAdapter().getCount());
         groups.setSelection(2); // Sports
         Steps.waitUntil(() -> channels.getAdapter().getItemCount() == 1);
+        Steps.waitUntil(() -> Ion.getDefault(context).getPendingRequestCount(activity) == 0); // the spinner may ask twice
         assertEquals(View.GONE, channels.getChildAt(0).findViewById(R.id.rl_hd).getVisibility()); // Ten Sports, SD
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
