@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
@@ -256,14 +257,16 @@ public class UserDashboardFragmentTest {
     @Config(shadows = ShadowImageViewUri.class)
     public void aPhotoTakenWhileTheProfileWasRecreatedIsCroppedAndUploaded() throws Exception {
         UserDashboardFragment dashboard = dashboardAfterLogIn("1100001", "ram@1234");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
         dashboard.getView().findViewById(R.id.ll_user_profile).performClick();
         Intent openProfile = shadowOf(dashboard.getActivity()).getNextStartedActivityForResult().intent;
         ActivityController<CustomerInfoActivity> controller = Robolectric.buildActivity(CustomerInfoActivity.class, openProfile).setup();
         waitUntil(() -> visibleText(controller.get().findViewById(R.id.fl_customer_info)).contains("Customer ID: 1100001"));
         controller.get().findViewById(R.id.iv_user_profile).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        // the system's prompt for storage, allowed: its answer comes to the activity
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        controller.get().onRequestPermissionsResult(1007, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Intent camera = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(new File(Environment.getExternalStorageDirectory(), "Dish home"), output.getLastPathSegment());
