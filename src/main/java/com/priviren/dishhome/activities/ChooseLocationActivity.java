@@ -159,10 +159,10 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            moveCamera(new LatLng(addressString.getLatitude(), addressString.getLongitude()));
-                            if (progressDialog != null) {
-                                progressDialog.dismiss();
-                            }
+                    moveCamera(new LatLng(addressString.getLatitude(), addressString.getLongitude()));
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                         }
                     });
                     break;

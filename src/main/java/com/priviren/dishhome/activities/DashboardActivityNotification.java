@@ -945,8 +945,8 @@ public class DashboardActivityNotification extends AppCompatActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (savedInstanceState == null) {
-            fragmentTransaction.add(R.id.fl_dashboard, currentFragment);
-            fragmentTransaction.commit();
+        fragmentTransaction.add(R.id.fl_dashboard, currentFragment);
+        fragmentTransaction.commit();
         }
 
         setupNavigation();

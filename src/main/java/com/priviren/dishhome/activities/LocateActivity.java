@@ -53,10 +53,10 @@ public class LocateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_locate);
         if (savedInstanceState == null) {
-            Fragment locateDealerFragment = LocateDealerFragment.newInstance();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
-            fragmentTransaction.commit();
+        Fragment locateDealerFragment = LocateDealerFragment.newInstance();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_locate, locateDealerFragment, locateDealerFragment.getTag());
+        fragmentTransaction.commit();
         }
     }
 
