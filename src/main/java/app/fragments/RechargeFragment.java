@@ -24,6 +24,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 
+import c.h.a.IMEPayment;
+import c.h.a.IMEPaymentCallback;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -808,7 +811,7 @@ public class RechargeFragment extends Fragment
     if (getActivity() != null && !isDetached() && !isRemoving() && NetworkUtils.isConnected(getActivity(), 2)) {
       String amount = String.valueOf(selectedOption.getRechargeValue());
       String ref_id = String.format("AcmeTV%s", DateFormatter.getRefTimestamp());
-      c.h.a.b_2 imepay = new c.h.a.b_2(getActivity(), c.h.a.a_2.LIVE);
+      IMEPayment imepay = new IMEPayment(getActivity(), IMEPayment.Environment.LIVE);
       AppLog.log(TAG, "merchantCode::" + "MERCHANT_CODE");
       AppLog.log(TAG, "merchantName::" + "Acme TV");
       AppLog.log(TAG, "transRecordingUrl::" + ApiEndpoints.BASE_URL + "api/imepayTRURL");
@@ -817,7 +820,7 @@ public class RechargeFragment extends Fragment
       AppLog.log(TAG, "merchantUsername::" + "MERCHANT_USERNAME");
       AppLog.log(TAG, "refId::" + ref_id);
       try {
-        imepay.a(
+        imepay.performPayment(
             "MERCHANT_CODE",
             "Acme TV",
             ApiEndpoints.BASE_URL + "api/imepayTRURL",
@@ -825,13 +828,13 @@ public class RechargeFragment extends Fragment
             ref_id,
             "MODULE",
             "MERCHANT_USERNAME",
-            "MERCHANT_PASSWORD", new c.h.a.c_2() {
+            "MERCHANT_PASSWORD", new IMEPaymentCallback() {
               @Override
-              public void a(
+              public void onTransactionComplete(
                   int responseCode,
                   String description,
                   String tranId,
-                  String tranIdx,
+                  String msisdn,
                   String amount,
                   String refId
               ) {

@@ -1,8 +1,8 @@
 // Stand-in for IME Pay's payment server (a billing service), which the IME Pay SDK's presenters talk to. It runs
 // in-process: no network.
 //
-// It answers "not paid": a payment's debit ends with code 101 "Transaction failed." (reported to the app's c_2
-// callback, which recharges only on 100) unless the test has made it pay by opening the wallet first:
+// It answers "not paid": a payment's debit ends with code 101 "Transaction failed." (reported to the app's
+// IMEPaymentCallback, which recharges only on 100) unless the test has made it pay by opening the wallet first:
 //
 //     ImePayServer.openWallet("9800000001", "1234", 5000);   // wallet's MSISDN, its 4-digit PIN, balance in NPR
 //

@@ -1,7 +1,7 @@
-// Stand-in for the IME Pay SDK's public entry (IMEPayment, obfuscated b_2 in the app's build; the SDK's AAR is
-// not served). a(...) (performPayment) starts the SDK's IMEPayActivity with the payment's extras and hands the
-// transaction's result on to the app's c_2 callback. The payment itself is decided by the IME Pay server
-// stand-in (mobile.wallet.sdk.presentation.presenter.ImePayServer): not paid unless a test makes it pay.
+// Stand-in for the IME Pay SDK's public entry (the SDK's AAR is not served). performPayment(...) starts the SDK's
+// IMEPayActivity with the payment's extras and hands the transaction's result on to the app's IMEPaymentCallback.
+// The payment itself is decided by the IME Pay server stand-in (mobile.wallet.sdk.presentation.presenter.ImePayServer):
+// not paid unless a test makes it pay.
 package c.h.a;
 
 import android.content.Context;
@@ -11,15 +11,19 @@ import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
 
 import pay.sdk.app.PaymentListener;
 
-public class b_2 {
+public class IMEPayment {
     private final Context context;
 
-    public b_2(Context context, a_2 environment) {
+    public enum Environment {
+        LIVE
+    }
+
+    public IMEPayment(Context context, Environment environment) {
         this.context = context;
     }
 
-    public void a(String merchantCode, String merchantName, String merchantUrl, String amount, String refId,
-                  String module, String user, String password, final c_2 callback) {
+    public void performPayment(String merchantCode, String merchantName, String merchantUrl, String amount, String refId,
+                               String module, String user, String password, final IMEPaymentCallback callback) {
         Intent intent = new Intent(context, IMEPayActivity.class);
         intent.putExtra("merchantCode", merchantCode);
         intent.putExtra("merchantName", merchantName);
@@ -33,7 +37,7 @@ public class b_2 {
             @Override
             public void onTransactionComplete(int code, String message, String txnId, String msisdn, String amount,
                                               String refId) {
-                callback.a(code, message, txnId, msisdn, amount, refId);
+                callback.onTransactionComplete(code, message, txnId, msisdn, amount, refId);
             }
         });
         context.startActivity(intent);
