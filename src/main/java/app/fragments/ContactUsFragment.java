@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
 
 import app.model.ContactInfo;
@@ -152,9 +154,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         }
         if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
             loadingBar.setVisibility(View.VISIBLE);
-            com.koushikdutta.ion.Ion.with(getActivity())
+            Ion.with(getActivity())
                     .load(ApiEndpoints.CONTACT_US_URL)
-                    .asJsonArray().setCallback(new com.koushikdutta.async.future.FutureCallback<JsonArray>() {
+                    .asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                 @Override
                 public void onCompleted(Exception e, JsonArray jsonArray) {
                     if (getActivity() == null || isRemoving() || isDetached()) {

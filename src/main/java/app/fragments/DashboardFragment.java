@@ -44,8 +44,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.Builders;
 
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.DashboardActivity;
@@ -114,9 +112,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.US, ApiEndpoints.CATEGORY_DETAIL, id));
-                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getActivity())
+                        .load(String.format(Locale.US, ApiEndpoints.CATEGORY_DETAIL, id))
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
@@ -165,9 +163,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     loadingDialog.show();
                 }
 
-                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, requestedPackageId));
-                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getActivity())
+                        .load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, requestedPackageId))
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null) {
@@ -306,9 +304,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
-                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(String.format(Locale.US, ApiEndpoints.PAGE_DETAIL, id));
-                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getActivity())
+                        .load(String.format(Locale.US, ApiEndpoints.PAGE_DETAIL, id))
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null) {
@@ -353,9 +351,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             // check if net is available or not
             if (NetworkUtils.isConnected(getActivity(), 2)) {
-                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(ApiEndpoints.RATING);
-                ((Builders.Any.B) requestBuilder).asString().setCallback(new FutureCallback<String>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.RATING)
+                        .asString().setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
@@ -387,9 +385,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // check if net is available or not
             if (NetworkUtils.isConnected(getActivity(), 2)) {
 
-                LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(ApiEndpoints.POPUP);
-                ((Builders.Any.B) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.POPUP)
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {

@@ -14,6 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
 
 import java.util.ArrayList;
@@ -72,11 +77,11 @@ public class FeedbackFragment extends Fragment
         {
             progressBar.setVisibility(View.VISIBLE);
 
-            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> request = com.koushikdutta.ion.Ion.with(getActivity());
-            request.load(ApiEndpoints.FEEDBACK_URL);
-            ((com.koushikdutta.ion.builder.Builders.Any.B) request).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.FEEDBACK_URL)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void onCompleted(Exception exception, com.google.gson.JsonObject response) {
+                public void onCompleted(Exception exception, JsonObject response) {
                     if (getActivity() == null || isRemoving() || isDetached())
                         return;
                     progressBar.setVisibility(View.GONE);
@@ -87,14 +92,14 @@ public class FeedbackFragment extends Fragment
                             {
                                 if (response.get("success").getAsBoolean())
                                 {
-                                    com.google.gson.JsonArray dataArray = response.get("feedbacks").getAsJsonArray();
+                                    JsonArray dataArray = response.get("feedbacks").getAsJsonArray();
                                     if (dataArray.size() > 0)
                                     {
                                         String name, feedback;
                                         int rating;
                                         for (int i = 0; i < dataArray.size(); i++)
                                         {
-                                            com.google.gson.JsonObject feedbackObject = dataArray.get(i).getAsJsonObject();
+                                            JsonObject feedbackObject = dataArray.get(i).getAsJsonObject();
                                             name = feedbackObject.has("name") && !feedbackObject.get("name").isJsonNull() ? feedbackObject.get("name").getAsString() : "";
                                             feedback = !feedbackObject.get("mobile_rating_feedback").isJsonNull() ? feedbackObject.get("mobile_rating_feedback").getAsString() : "";
                                             rating = (int) (!feedbackObject.get("mobile_rating_revised").isJsonNull() ? Float.parseFloat(feedbackObject.get("mobile_rating_revised").getAsString()) : 0);
@@ -121,7 +126,7 @@ public class FeedbackFragment extends Fragment
                             Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                     }
-                    catch (com.google.gson.JsonParseException e)
+                    catch (JsonParseException e)
                     {
                         e.printStackTrace();
                         Toast.makeText(getActivity(), getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();

@@ -31,10 +31,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +89,8 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
 
         progressBar.setVisibility(View.VISIBLE);
 
-        LoadBuilder<B> request = Ion.with(getActivity());
-        request.load(ApiEndpoints.FEEDBACK_LIST_URL);
-        ((B) request)
+        Ion.with(getActivity())
+                .load(ApiEndpoints.FEEDBACK_LIST_URL)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -189,13 +184,11 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
             loadingDialog.show();
         }
 
-        LoadBuilder<B> request = Ion.with(getActivity());
-        request.load(ApiEndpoints.POST_FEEDBACK_URL);
-        UrlEncodedBuilder form = (B) request;
-        form.setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()));
-        form.setBodyParameter("mobile_rating", String.valueOf(ratingBar.getRating()));
-        form.setBodyParameter("mobile_rating_feedback", feedbackText.getText().toString().trim());
-        ((U) form)
+        Ion.with(getActivity())
+                .load(ApiEndpoints.POST_FEEDBACK_URL)
+                .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                .setBodyParameter("mobile_rating", String.valueOf(ratingBar.getRating()))
+                .setBodyParameter("mobile_rating_feedback", feedbackText.getText().toString().trim())
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -14,10 +14,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
@@ -118,13 +114,12 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             if (progressDialog != null)
                 progressDialog.show();
 
-            LoadBuilder<B> request = Ion.with(getActivity());
-            request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
-            UrlEncodedBuilder params = (B) request;
-            params.setBodyParameter("customerId", customerIdInput.getText().toString().trim());
-            params.setBodyParameter("password", passwordInput.getText().toString().trim());
-            params.setBodyParameter("otp", otpInput.getText().toString().trim());
-            ((U) params).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.FORGOT_PASSWORD_URL)
+                    .setBodyParameter("customerId", customerIdInput.getText().toString().trim())
+                    .setBodyParameter("password", passwordInput.getText().toString().trim())
+                    .setBodyParameter("otp", otpInput.getText().toString().trim())
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception exception, final JsonObject response) {
                     if(getActivity() == null || isRemoving() || isDetached())

@@ -28,7 +28,6 @@ import app.prefs.NetworkUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.Ion;
 
 public class NewsEventFragment extends Fragment implements NewsClickListener {
@@ -47,10 +46,9 @@ public class NewsEventFragment extends Fragment implements NewsClickListener {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 progressBar.setVisibility(View.VISIBLE);
-                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(ApiEndpoints.NEWS_EVENTS_URL);
-                Builders.Any.B apiRequest = (Builders.Any.B) request;
-                apiRequest.asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.NEWS_EVENTS_URL)
+                        .asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {

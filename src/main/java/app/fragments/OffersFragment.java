@@ -41,7 +41,6 @@ import app.prefs.NetworkUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.Ion;
 
 public class OffersFragment extends Fragment implements OfferAdapter2.OfferClickListener {
@@ -61,10 +60,9 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 if (progressDialog != null)
                     progressDialog.show();
-                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(String.format(Locale.US, ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
-                Builders.Any.B apiRequest = (Builders.Any.B) request;
-                apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(getActivity())
+                        .load(String.format(Locale.US, ApiEndpoints.PACKAGE_BY_ID_URL, packageId))
+                        .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject data) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
@@ -176,10 +174,9 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
             if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.OFFERS_URL);
                 progressBar.setVisibility(View.VISIBLE);
-                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(ApiEndpoints.OFFERS_URL);
-                Builders.Any.B apiRequest = (Builders.Any.B) request;
-                apiRequest.asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.OFFERS_URL)
+                        .asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray jsonArray) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {

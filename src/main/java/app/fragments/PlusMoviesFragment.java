@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
@@ -87,7 +88,7 @@ public class PlusMoviesFragment extends Fragment implements MovieAdapter.MovieCl
                                             noMoviesText.setVisibility(plusMovies.isEmpty() ? View.VISIBLE : View.GONE);
                                         }
                                     }
-                                } catch (com.google.gson.JsonParseException e1) {
+                                } catch (JsonParseException e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                             .setMessage(getString(R.string.message_something_went_wrong))

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
@@ -124,7 +125,7 @@ public class PpvTitleFragment extends Fragment implements PpvGroupAdapter.PpvGro
                                         }
                                         noPpvText.setVisibility(View.VISIBLE);
                                     }
-                                } catch (com.google.gson.JsonParseException e1) {
+                                } catch (JsonParseException e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                             .setMessage(getString(R.string.message_something_went_wrong))

@@ -22,10 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.widgets.ProgressDialog2;
 
@@ -166,11 +162,10 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            LoadBuilder<B> request = Ion.with(getActivity());
             String url = String.format(ApiEndpoints.CUSTOMER_VERIFY_URL, Uri.encode(customerIdInput.getText().toString().trim()));
-            request.load(url);
-            B apiRequest = (B) request;
-            apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(getActivity())
+                    .load(url)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (getActivity() == null || isRemoving() || isDetached()) {
@@ -245,13 +240,11 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
-            LoadBuilder<B> requestBuilder = Ion.with(getActivity());
-            requestBuilder.load(ApiEndpoints.VOUCHER_RECHARGE_URL);
-            UrlEncodedBuilder apiRequest = (B) requestBuilder;
-            apiRequest.setBodyParameter("voucher_pin", pinNumberInput.getText().toString().trim());
-            UrlEncodedBuilder formRequest = (U) apiRequest;
-            formRequest.setBodyParameter("customer_id", customerIdInput.getText().toString().trim());
-            ((U) formRequest).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.VOUCHER_RECHARGE_URL)
+                    .setBodyParameter("voucher_pin", pinNumberInput.getText().toString().trim())
+                    .setBodyParameter("customer_id", customerIdInput.getText().toString().trim())
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (getActivity() == null || isRemoving() || isDetached()) {

@@ -29,10 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,9 +128,8 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             loadingDialog.show();
         }
 
-        LoadBuilder<B> request = Ion.with(getActivity());
-        request.load(ApiEndpoints.ZONE_LIST_URL);
-        ((B) request)
+        Ion.with(getActivity())
+                .load(ApiEndpoints.ZONE_LIST_URL)
                 .asJsonArray()
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
@@ -245,17 +240,15 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             loadingDialog.show();
         }
 
-        LoadBuilder<B> request = Ion.with(getActivity());
-        request.load(ApiEndpoints.POST_REFERRAL_URL);
-        UrlEncodedBuilder form = (B) request;
-        form.setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()));
-        form.setBodyParameter("full_name", fullNameInput.getText().toString().trim());
-        form.setBodyParameter("email", emailInput.getText().toString().trim());
-        form.setBodyParameter("phone", phoneInput.getText().toString().trim());
-        form.setBodyParameter("address", addressInput.getText().toString().trim());
-        form.setBodyParameter("district", (String) districtSpinner.getSelectedItem());
-        form.setBodyParameter("zone", (String) zoneSpinner.getSelectedItem());
-        ((U) form)
+        Ion.with(getActivity())
+                .load(ApiEndpoints.POST_REFERRAL_URL)
+                .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
+                .setBodyParameter("full_name", fullNameInput.getText().toString().trim())
+                .setBodyParameter("email", emailInput.getText().toString().trim())
+                .setBodyParameter("phone", phoneInput.getText().toString().trim())
+                .setBodyParameter("address", addressInput.getText().toString().trim())
+                .setBodyParameter("district", (String) districtSpinner.getSelectedItem())
+                .setBodyParameter("zone", (String) zoneSpinner.getSelectedItem())
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -37,7 +37,6 @@ import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
@@ -307,9 +306,9 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isConnected(getActivity(), 2)) {
                 progressDialog.show();
-                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> requestBuilder = Ion.with(getActivity());
-                requestBuilder.load(ApiEndpoints.PACKAGE_CATEGORIES);
-                ((Builders.Any.B) requestBuilder).asJsonArray().setCallback(new FutureCallback<JsonArray>() {
+                Ion.with(getActivity())
+                        .load(ApiEndpoints.PACKAGE_CATEGORIES)
+                        .asJsonArray().setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, final JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {

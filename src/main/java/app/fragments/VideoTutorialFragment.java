@@ -14,6 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.PlusMovieDetailActivity;
 
@@ -76,11 +81,11 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            com.koushikdutta.ion.builder.LoadBuilder<com.koushikdutta.ion.builder.Builders.Any.B> request = com.koushikdutta.ion.Ion.with(getActivity());
-            request.load(ApiEndpoints.VIDEO_TUTORIAL_URL);
-            ((com.koushikdutta.ion.builder.Builders.Any.B) request).asJsonObject().setCallback(new com.koushikdutta.async.future.FutureCallback<com.google.gson.JsonObject>() {
+            Ion.with(getActivity())
+                    .load(ApiEndpoints.VIDEO_TUTORIAL_URL)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void onCompleted(Exception exception, com.google.gson.JsonObject response) {
+                public void onCompleted(Exception exception, JsonObject response) {
                     if(getActivity() == null || isRemoving() || isDetached())
                         return;
                     //hide the progress bar
@@ -91,7 +96,7 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                             AppLog.log(TAG, "get video tutorial response::" + response.toString());
                             if(response.get("success").getAsBoolean())
                             {
-                                com.google.gson.JsonArray mediaArray = response.get("data").getAsJsonArray();
+                                JsonArray mediaArray = response.get("data").getAsJsonArray();
                                 if(mediaArray.size() > 0)
                                 {
                                     try {
@@ -99,7 +104,7 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                                         String videoUrl, videoTitle, videoDescription, videoSourceName;
                                         for(int i = 0; i < mediaArray.size(); i++)
                                         {
-                                            com.google.gson.JsonObject object = mediaArray.get(i).getAsJsonObject();
+                                            JsonObject object = mediaArray.get(i).getAsJsonObject();
                                             videoId = object.get("id").getAsInt();
                                             videoTitle = !object.get("title").isJsonNull() ? object.get("title").getAsString() : "";
                                             videoUrl = !object.get("url").isJsonNull() ? object.get("url").getAsString() : "";
@@ -122,7 +127,7 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                             else
                                 emptyView.setVisibility(View.VISIBLE);
                         }
-                        catch (com.google.gson.JsonParseException e)
+                        catch (JsonParseException e)
                         {
                             e.printStackTrace();
                             // show the error dialog and finish the activity

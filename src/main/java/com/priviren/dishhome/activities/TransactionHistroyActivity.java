@@ -18,13 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 import app.resources.ViewIds;
 import app.adapter.TransactionHistoryAdapter;
-import app.model.CustomerInfo;
 import app.model.Transaction;
 import app.prefs.ApiEndpoints;
 import app.prefs.AppLog;
@@ -49,12 +44,10 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
             ProgressBar progressBar = this.progressBar;
             progressBar.setVisibility(0);
             Context context2 = getApplicationContext();
-            LoadBuilder<B> requestLoader = Ion.with(context2);
-            requestLoader.load(ApiEndpoints.TRANSACTION_HISTORY);
-            UrlEncodedBuilder requestBuilder = (B) requestLoader;
-            CustomerInfo customerInfo = SessionPrefs.getCustomerInfo(this);
-            requestBuilder.setBodyParameter("customer_id", String.valueOf(customerInfo.getCustomerId()));
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context2)
+                    .load(ApiEndpoints.TRANSACTION_HISTORY)
+                    .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(this).getCustomerId()))
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public final void onCompleted(Exception exception, JsonObject response) {
                     TransactionHistroyActivity.this.getProgressBar().setVisibility(8);

@@ -22,10 +22,6 @@ import app.prefs.NetworkUtils;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import com.priviren.dishhome.R;
 
@@ -55,11 +51,10 @@ public class VerifyOtpDialog extends Dialog {
             btnSubmit.setEnabled(false);
             btnResendOtp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.RESEND_OTP_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.RESEND_OTP_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
@@ -100,12 +95,11 @@ public class VerifyOtpDialog extends Dialog {
             return;
 
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.VERIFY_OTP_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            requestBuilder.setBodyParameter("otp", otp);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.VERIFY_OTP_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .setBodyParameter("otp", otp)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
@@ -146,12 +140,11 @@ public class VerifyOtpDialog extends Dialog {
 
     private void requestPasswordReset(String customerId, String mobileNo, ProgressBar progressBar, Button btnSubmit) {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            requestBuilder.setBodyParameter("phone_no", mobileNo);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.FORGOT_PASSWORD_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .setBodyParameter("phone_no", mobileNo)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {

@@ -23,10 +23,6 @@ import app.prefs.NetworkUtils;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders.Any.B;
-import com.koushikdutta.ion.builder.Builders.Any.U;
-import com.koushikdutta.ion.builder.LoadBuilder;
-import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import com.priviren.dishhome.HelperOTp.MySMSBroadCastReceiver;
 import com.priviren.dishhome.HelperOTp.OtpListener;
@@ -65,12 +61,11 @@ public class VerifyOtpSmsDialog extends Dialog {
             btnSubmit.setEnabled(false);
             btnResendOtp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.RESEND_DEVICE_OTP_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            requestBuilder.setBodyParameter("device_id",androidId);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.RESEND_DEVICE_OTP_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .setBodyParameter("device_id",androidId)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
@@ -111,13 +106,12 @@ public class VerifyOtpSmsDialog extends Dialog {
             return;
 
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.VERIFY_DEVICE_OTP_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            requestBuilder.setBodyParameter("otp", otp);
-            requestBuilder.setBodyParameter("device_id",androidId);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.VERIFY_DEVICE_OTP_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .setBodyParameter("otp", otp)
+                    .setBodyParameter("device_id",androidId)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
@@ -161,12 +155,11 @@ public class VerifyOtpSmsDialog extends Dialog {
 
     private void requestPasswordReset(String customerId, String mobileNo, ProgressBar progressBar, Button btnSubmit) {
         if (NetworkUtils.isNetworkAvailable(context, 2)) {
-            LoadBuilder<B> request = Ion.with(context);
-            request.load(ApiEndpoints.FORGOT_PASSWORD_URL);
-            UrlEncodedBuilder requestBuilder = (B) request;
-            requestBuilder.setBodyParameter("customer_id", customerId);
-            requestBuilder.setBodyParameter("phone_no", mobileNo);
-            ((U) requestBuilder).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+            Ion.with(context)
+                    .load(ApiEndpoints.FORGOT_PASSWORD_URL)
+                    .setBodyParameter("customer_id", customerId)
+                    .setBodyParameter("phone_no", mobileNo)
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     if (!dismissed) {
