@@ -43,7 +43,7 @@ public class OfferAdapter2 extends RecyclerView.Adapter<OfferAdapter2.OfferViewH
         holder.titleView.setText(offer.getTitle());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.descriptionView.setText(Html.fromHtml(offer.getDescription(), 0));
+            holder.descriptionView.setText(Html.fromHtml(offer.getDescription(), Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.descriptionView.setText(Html.fromHtml(offer.getDescription()));
         }

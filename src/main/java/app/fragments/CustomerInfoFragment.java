@@ -45,6 +45,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.koushikdutta.ion.Response;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -889,7 +890,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     final Uri imageUri = data.getData();
 
-                    com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder activityBuilder = com.theartofdev.edmodo.cropper.CropImage.activity(imageUri);
+                    CropImage.ActivityBuilder activityBuilder = CropImage.activity(imageUri);
                     activityBuilder.setAspectRatio(1, 1);
                     activityBuilder.start(getActivity(), this);
                 }
@@ -900,23 +901,23 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     return;
                 }
                 if (resultCode == Activity.RESULT_OK) {
-                    com.theartofdev.edmodo.cropper.CropImage.ActivityBuilder activityBuilder = com.theartofdev.edmodo.cropper.CropImage.activity(cameraImageUri);
+                    CropImage.ActivityBuilder activityBuilder = CropImage.activity(cameraImageUri);
                     activityBuilder.setAspectRatio(1, 1);
                     activityBuilder.start(getActivity(), this);
                 }
                 break;
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // result of the crop screen
                 if (getActivity() == null || isDetached() || isRemoving()) {
                     return;
                 }
                 if (data != null) {
-                    CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+                    CropImageView.CropResult result = CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
                         cameraImageUri = result.getUri();
                         profileImage.setImageURI(cameraImageUri);
                         uploadProfilePicture();
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
                         AppLog.log(TAG, "error::" + error);
                     }

@@ -199,7 +199,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
             case 1004:
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean isPermissionRational = shouldShowRequestPermissionRationale(permission);
                         AppLog.log(TAG, "Show Rationale: " + isPermissionRational);
                         if (getActivity() != null) {
@@ -224,7 +224,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
             case 1005:
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean isPermissionRational = shouldShowRequestPermissionRationale(permission);
                         AppLog.log(TAG, "Show Rationale: " + isPermissionRational);
                         if (getActivity() != null) {

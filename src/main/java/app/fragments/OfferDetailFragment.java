@@ -18,7 +18,6 @@ import com.priviren.dishhome.R;
 import app.model.Offer;
 import app.prefs.AppLog;
 import app.prefs.NetworkUtils;
-import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.Ion;
 
 import java.nio.charset.StandardCharsets;
@@ -66,10 +65,9 @@ public class OfferDetailFragment extends Fragment {
         WebView webview = (WebView) view.findViewById(R.id.webView);
         if (offer != null) {
             if (!offer.getImage().isEmpty()) {
-                com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(offer.getImage());
-                Builders.Any.B apiRequest = (Builders.Any.B) request;
-                apiRequest.intoImageView(offerImage);
+                Ion.with(getActivity())
+                        .load(offer.getImage())
+                        .intoImageView(offerImage);
             } else
                 offerImage.setVisibility(View.GONE);
             title.setText(offer.getTitle());
@@ -81,7 +79,7 @@ public class OfferDetailFragment extends Fragment {
             bodyData = bodyData + offer.getDescription() + "</body></html>";
             AppLog.log("data", bodyData);
             webview.loadData(Base64.encodeToString(bodyData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 description.setText(Html.fromHtml(offer.getDescription(), Html.FROM_HTML_MODE_LEGACY));
             } else {
                 description.setText(Html.fromHtml(offer.getDescription()));

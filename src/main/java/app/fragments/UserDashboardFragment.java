@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -228,8 +229,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     public void checkBiometricSupport() {
         // 0: success, 1: hardware unavailable, 11: none enrolled, 12: no hardware
-        switch (androidx.biometric.BiometricManager.from(getContext()).canAuthenticate()) {
-            case 0:
+        switch (BiometricManager.from(getContext()).canAuthenticate()) {
+            case BiometricManager.BIOMETRIC_SUCCESS:
                 Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
                 fingerprintEnabled = preferences.getBoolean("fringerprintKey", false);
                 if (fingerprintEnabled == null || !fingerprintEnabled.equals(true)
@@ -237,13 +238,13 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                     showFingerprintBottomSheet();
                 }
                 break;
-            case 12:
+            case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
                 Log.e("MY_APP_TAG", "No biometric features available on this device.");
                 break;
-            case 1:
+            case BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE:
                 Log.e("MY_APP_TAG", "Biometric features are currently unavailable.");
                 break;
-            case 11:
+            case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
                 Log.e("MY_APP_TAG", "The user hasn't associated " + "any biometric credentials with their account.");
                 Log.e("MY_APP_TAG", "Please add finger print " + "");
                 Toast.makeText(getContext(), "No fingerprint configured. Please register at least one fingerprint in your device's Settings", Toast.LENGTH_LONG).show();

@@ -329,7 +329,7 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
                 finish();
                 break;
             case R.id.iv_back_button:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 onBackPressed();
                 break;
             default:

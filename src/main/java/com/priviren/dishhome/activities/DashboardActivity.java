@@ -742,7 +742,7 @@ public class DashboardActivity extends AppCompatActivity
 
 
 		// getting the sharedPreferences object
-		getApplicationContext().getSharedPreferences("mypref", 0);
+		getApplicationContext().getSharedPreferences("mypref", Context.MODE_PRIVATE);
 
 
 		loadingDialog = new ProgressDialog2(this);

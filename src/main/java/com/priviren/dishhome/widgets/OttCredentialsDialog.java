@@ -51,7 +51,7 @@ public class OttCredentialsDialog extends Dialog {
                 int inputType=passwordfinal.getInputType();
 
                 // toggle between plain text and masked password
-                if(inputType==1){
+                if(inputType==InputType.TYPE_CLASS_TEXT){
                     passwordfinal.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else {
 

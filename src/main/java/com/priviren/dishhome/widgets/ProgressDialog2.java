@@ -37,7 +37,7 @@ public class ProgressDialog2 extends AppCompatDialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         progressBar = (ProgressBar) findViewById(R.id.pb_loading);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(R.drawable.progress_bar, null));
         } else {
             progressBar.setIndeterminateDrawable(getContext().getResources().getDrawable(R.drawable.progress_bar));

@@ -61,14 +61,14 @@ public final class IMEPayActivity extends AppCompatActivity
             loadingDialog = getSupportActionBar();
 
             toggleLoader(false);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 int color;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     color = this.getColor(ColorIds.ime_paycolorPrimaryDark);
                     window.setStatusBarColor(color);
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     color = this.getResources().getColor(ColorIds.ime_paycolorPrimaryDark);
                     window.setStatusBarColor(color);
                 }
