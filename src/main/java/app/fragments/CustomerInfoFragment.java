@@ -290,14 +290,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("bonuses")) {
                                                 JsonArray bonuses = object.getAsJsonArray("bonuses");
                                                 RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                rechargeBonusDao.deleteByPackageId(id);
+                                                rechargeBonusDao.deleteByPackage(id);
                                                 for (int a = 0; a < bonuses.size(); a++) {
                                                     JsonObject bonusObject = bonuses.get(a).getAsJsonObject();
                                                     int bonus = bonusObject.get("bonus").getAsInt();
                                                     int rechargeValue = bonusObject.get("recharge_value").getAsInt();
                                                     float wRecharge = bonusObject.get("with_recharge").getAsFloat();
                                                     Bonus bonus1 = new Bonus(rechargeValue, bonus, wRecharge, id);
-                                                    rechargeBonusDao.insert(bonus1);
+                                                    rechargeBonusDao.insertBonus(bonus1);
                                                     bonusList.add(bonus1);
                                                 }
                                             }
@@ -305,14 +305,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("groups")) {
                                                 JsonArray array = object.getAsJsonArray("groups");
                                                 ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
-                                                channelGroupDao.deleteByCategoryAndPackage(categoryId, id);
+                                                channelGroupDao.deleteGroups(categoryId, id);
                                                 if (array.size() > 0) {
                                                     for (int i = 0; i < array.size(); i++) {
                                                         JsonObject groupObj = array.get(i).getAsJsonObject();
                                                         int group_id = groupObj.get("id").getAsInt();
                                                         String title_ = groupObj.get("title").getAsString();
                                                         PackageGroup group = new PackageGroup(group_id, title_, categoryId, id);
-                                                        channelGroupDao.insert(group);
+                                                        channelGroupDao.insertGroup(group);
                                                     }
                                                 }
                                             }
@@ -321,7 +321,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("installation_charge")) {
                                                 JsonArray array = object.getAsJsonArray("installation_charge");
                                                 InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                installationChargeDao.deleteByPackageId(id);
+                                                installationChargeDao.deleteByPackage(id);
                                                 if (array.size() > 0) {
                                                     int i_id = id;
                                                     for (int j = 0; j < array.size(); j++) {
@@ -334,7 +334,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                             i_id = ins_charge.get("package_id").getAsInt();
                                                         }
                                                         InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
-                                                        installationChargeDao.insert(installationCharge);
+                                                        installationChargeDao.insertCharge(installationCharge);
 
                                                         installationCharges.add(installationCharge);
                                                     }
@@ -588,14 +588,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("bonuses")) {
                                                 JsonArray bonuses = object.getAsJsonArray("bonuses");
                                                 RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                rechargeBonusDao.deleteByPackageId(packageId);
+                                                rechargeBonusDao.deleteByPackage(packageId);
                                                 for (int a = 0; a < bonuses.size(); a++) {
                                                     JsonObject bonusObject = bonuses.get(a).getAsJsonObject();
                                                     int bonus = bonusObject.get("bonus").getAsInt();
                                                     int rechargeValue = bonusObject.get("recharge_value").getAsInt();
                                                     float wRecharge = bonusObject.get("with_recharge").getAsFloat();
                                                     Bonus bonus1 = new Bonus(rechargeValue, bonus, wRecharge, packageId);
-                                                    rechargeBonusDao.insert(bonus1);
+                                                    rechargeBonusDao.insertBonus(bonus1);
                                                     bonusList.add(bonus1);
                                                 }
                                             }
@@ -603,14 +603,14 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("groups")) {
                                                 JsonArray array = object.getAsJsonArray("groups");
                                                 ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
-                                                channelGroupDao.deleteByCategoryAndPackage(categoryId, packageId);
+                                                channelGroupDao.deleteGroups(categoryId, packageId);
                                                 if (array.size() > 0) {
                                                     for (int i = 0; i < array.size(); i++) {
                                                         JsonObject groupObj = array.get(i).getAsJsonObject();
                                                         int group_id = groupObj.get("id").getAsInt();
                                                         String title_ = groupObj.get("title").getAsString();
                                                         PackageGroup group = new PackageGroup(group_id, title_, categoryId, packageId);
-                                                        channelGroupDao.insert(group);
+                                                        channelGroupDao.insertGroup(group);
                                                     }
                                                 }
                                             }
@@ -619,7 +619,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             if (object.has("installation_charge")) {
                                                 JsonArray array = object.getAsJsonArray("installation_charge");
                                                 InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                installationChargeDao.deleteByPackageId(packageId);
+                                                installationChargeDao.deleteByPackage(packageId);
                                                 if (array.size() > 0) {
                                                     int i_id = packageId;
                                                     for (int j = 0; j < array.size(); j++) {
@@ -632,7 +632,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                             i_id = ins_charge.get("package_id").getAsInt();
                                                         }
                                                         InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
-                                                        installationChargeDao.insert(installationCharge);
+                                                        installationChargeDao.insertCharge(installationCharge);
 
                                                         installationCharges.add(installationCharge);
                                                     }

@@ -64,7 +64,7 @@ public class StackableFragment extends Fragment implements TvPackageAdapter.TvPa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (isUpgrade) {
-            packages = new UpgradePackageDao(getActivity()).findAll();
+            packages = new UpgradePackageDao(getActivity()).getPackages();
         } else {
             packages = new PackageDao(getActivity()).findByCategory(categoryId);
         }

@@ -1026,7 +1026,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("bonuses")) {
                                                                     JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
@@ -1063,7 +1063,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("installation_charge")) {
                                                                     JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    installationChargeDao.deleteByPackage(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
@@ -1088,7 +1088,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
                                                                 packageDao.deleteById(tvPackage.getId());
-                                                                packageDao.savePackage(tvPackage);
+                                                                packageDao.insert(tvPackage);
                                                             } else {
                                                                 packageId = 0;
                                                                 sdQuantity = 0;
@@ -1318,7 +1318,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("bonuses")) {
                                                                     JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
@@ -1355,7 +1355,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("installation_charge")) {
                                                                     JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    installationChargeDao.deleteByPackage(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
@@ -1380,7 +1380,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
                                                                 packageDao.deleteById(tvPackage.getId());
-                                                                packageDao.savePackage(tvPackage);
+                                                                packageDao.insert(tvPackage);
                                                             } else {
                                                                 packageId = 0;
                                                                 sdQuantity = 0;
@@ -1541,7 +1541,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         }
         if (currentPackage == null || currentPackage.getPackageId() != customerInfo.getPackageId()) {
             PackageDao packageDao = new PackageDao(getActivity());
-            currentPackage = packageDao.getPackage(customerInfo.getPackageId());
+            currentPackage = packageDao.findById(customerInfo.getPackageId());
         }
         sdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_sd_count),
                 customerInfo.getSdQuantity())));
@@ -1817,7 +1817,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("bonuses")) {
                                                                         JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
@@ -1854,7 +1854,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("installation_charge")) {
                                                                         JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        installationChargeDao.deleteByPackage(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {
@@ -2007,7 +2007,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("bonuses")) {
                                                                         JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
@@ -2044,7 +2044,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("installation_charge")) {
                                                                         JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        installationChargeDao.deleteByPackage(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {

@@ -84,12 +84,4 @@ public class ChannelGroupDao {
     	  helper.close();
     	  return groupList;
       }
-
-    public void deleteByCategoryAndPackage(int packageId, int tv_id) {
-        deleteGroups(packageId, tv_id);
-    }
-
-    public void insert(PackageGroup group) {
-        insertGroup(group);
-    }
 }

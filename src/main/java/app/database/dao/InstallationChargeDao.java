@@ -103,16 +103,4 @@ public class InstallationChargeDao {
         return charge_list;
 
     }
-
-    public void deleteByPackageId(int package_id) {
-        deleteByPackage(package_id);
-    }
-
-    public void deleteCharges(int package_id) {
-        deleteByPackage(package_id);
-    }
-
-    public void insert(InstallationCharge charge) {
-        insertCharge(charge);
-    }
 }

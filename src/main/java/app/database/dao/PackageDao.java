@@ -180,12 +180,4 @@ public class PackageDao {
  	  
     	  return apkg;
       }
-
-    public void savePackage(TvPackage packages) {
-        insert(packages);
-    }
-
-    public TvPackage getPackage(int id) {
-        return findById(id);
-    }
 }

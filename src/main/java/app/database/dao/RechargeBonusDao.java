@@ -100,16 +100,4 @@ public class RechargeBonusDao {
         return bonus_list;
 
     }
-
-    public void deleteByPackageId(int package_id) {
-        deleteByPackage(package_id);
-    }
-
-    public void deleteBonuses(int package_id) {
-        deleteByPackage(package_id);
-    }
-
-    public void insert(Bonus bonus) {
-        insertBonus(bonus);
-    }
 }

@@ -30,7 +30,7 @@ public class UpgradePackageDao {
 		this.context = context;
 	}
 
-	public void clear() {
+	public void deletePackages() {
 		database = helper.getWritableDatabase();
 
 		try {
@@ -42,7 +42,7 @@ public class UpgradePackageDao {
 		}
 	}
 
-	public void insert(TvPackage packages) {
+	public void insertPackage(TvPackage packages) {
 
 		database = helper.getWritableDatabase();
 
@@ -73,7 +73,7 @@ public class UpgradePackageDao {
 		}
 	}
 
-	public List<TvPackage> findAll() {
+	public List<TvPackage> getPackages() {
 		Cursor cursor;
 		List<TvPackage> apkgList = new ArrayList<TvPackage>();
 		database = helper.getReadableDatabase();
@@ -117,16 +117,4 @@ public class UpgradePackageDao {
 
 		return apkgList;
 	}
-
-    public void deletePackages() {
-        clear();
-    }
-
-    public void insertPackage(TvPackage packages) {
-        insert(packages);
-    }
-
-    public List<TvPackage> getPackages() {
-        return findAll();
-    }
 }
