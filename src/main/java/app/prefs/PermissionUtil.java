@@ -5,86 +5,46 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class PermissionUtil {
-    public static void setCoarseLocationPermission(Context context, boolean val) {
+    public static void setCoarseLocationBlocked(Context context, boolean val) {
         context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_ACCESS_COARSE_LOCATION_PERMISSION", val).apply();
     }
 
-    public static boolean getFineLocationPermission(Context context) {
+    public static boolean isLocationPermissionBlocked(Context context) {
         return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_ACCESS_FINE_LOCATION_PERMISSION", false);
     }
 
-    public static void setFineLocationPermission(Context context, boolean val) {
+    public static void setFineLocationBlocked(Context context, boolean val) {
         context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_ACCESS_FINE_LOCATION_PERMISSION", val).apply();
     }
 
-    public static boolean getReadExternalStoragePermission(Context context) {
+    public static boolean isReadPermissionPermanentlyDenied(Context context) {
         return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_READ_EXTERNAL_STORAGE_PERMISSION", false);
     }
 
-    public static void setReadExternalStoragePermission(Context context, boolean val) {
+    public static void setReadPermissionPermanentlyDenied(Context context, boolean val) {
         context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_READ_EXTERNAL_STORAGE_PERMISSION", val).apply();
     }
 
-    public static boolean getWriteExternalStoragePermission(Context context) {
+    public static boolean isWritePermissionPermanentlyDenied(Context context) {
         return context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).getBoolean("KEY_WRITE_EXTERNAL_STORAGE_PERMISSION", false);
     }
 
-    public static void setWriteExternalStoragePermission(Context context, boolean val) {
+    public static void setWritePermissionPermanentlyDenied(Context context, boolean val) {
         context.getSharedPreferences("PREF_PERMISSION", Context.MODE_PRIVATE).edit().putBoolean("KEY_WRITE_EXTERNAL_STORAGE_PERMISSION", val).apply();
     }
 
-    public static boolean hasFineLocationGranted(Context context) {
+    public static boolean hasLocationPermission(Context context) {
         return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
-    public static boolean hasReadExternalStorageGranted(Context context) {
+    public static boolean isReadPermissionGranted(Context context) {
         return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
     }
 
-    public static boolean hasWriteExternalStorageGranted(Context context) {
+    public static boolean isWritePermissionGranted(Context context) {
         return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED);
-    }
-
-    public static boolean hasLocationPermission(Context context) {
-        return hasFineLocationGranted(context);
-    }
-
-    public static void setFineLocationBlocked(Context context, boolean val) {
-        setFineLocationPermission(context, val);
-    }
-
-    public static void setCoarseLocationBlocked(Context context, boolean val) {
-        setCoarseLocationPermission(context, val);
-    }
-
-    public static boolean isLocationPermissionBlocked(Context context) {
-        return getFineLocationPermission(context);
-    }
-
-    public static boolean isWritePermissionGranted(Context context) {
-        return hasWriteExternalStorageGranted(context);
-    }
-
-    public static boolean isWritePermissionPermanentlyDenied(Context context) {
-        return getWriteExternalStoragePermission(context);
-    }
-
-    public static void setWritePermissionPermanentlyDenied(Context context, boolean val) {
-        setWriteExternalStoragePermission(context, val);
-    }
-
-    public static boolean isReadPermissionGranted(Context context) {
-        return hasReadExternalStorageGranted(context);
-    }
-
-    public static boolean isReadPermissionPermanentlyDenied(Context context) {
-        return getReadExternalStoragePermission(context);
-    }
-
-    public static void setReadPermissionPermanentlyDenied(Context context, boolean val) {
-        setReadExternalStoragePermission(context, val);
     }
 }
