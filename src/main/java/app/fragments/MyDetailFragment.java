@@ -857,7 +857,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
         if (TextUtils.isEmpty(customerInfo.getExpiryDate()))
             expiryDateView.setText(String.format(Locale.getDefault(), ": %s", getString(R.string.text_NA)));
         else
-            expiryDateView.setText(String.format(Locale.getDefault(), ": %s", DateFormatter.format(customerInfo.getExpiryDate())));
+            expiryDateView.setText(String.format(Locale.getDefault(), ": %s", DateFormatter.formatDate(customerInfo.getExpiryDate())));
 
         if (customerInfo.getConnections() > 0)
             connectionsView.setText(String.format(Locale.getDefault(), ": %d", customerInfo.getConnections()));

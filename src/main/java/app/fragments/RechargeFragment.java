@@ -807,7 +807,7 @@ public class RechargeFragment extends Fragment
   private void startImePay() {
     if (getActivity() != null && !isDetached() && !isRemoving() && NetworkUtils.isConnected(getActivity(), 2)) {
       String amount = String.valueOf(selectedOption.getRechargeValue());
-      String ref_id = String.format("AcmeTV%s", DateFormatter.getRefTimestamp());
+      String ref_id = String.format("AcmeTV%s", DateFormatter.getOrderTimestamp());
       c.h.a.b_2 imepay = new c.h.a.b_2(getActivity(), c.h.a.a_2.LIVE);
       AppLog.log(TAG, "merchantCode::" + "MERCHANT_CODE");
       AppLog.log(TAG, "merchantName::" + "Acme TV");

@@ -1578,7 +1578,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             expiryDateText.setText(String.format("%s", (DateFormatter.formatDate(customerInfo.getExpiryDate()))));
 
 
-            long daysLeft = DateFormatter.daysLeft(customerInfo.getExpiryDate());
+            long daysLeft = DateFormatter.getDaysUntil(customerInfo.getExpiryDate());
             AppLog.debug(TAG, "daysLeft::" + daysLeft);
             if (daysLeft > 365) {
                 circularSeekBar.setProgress(20);
@@ -1601,7 +1601,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (customerInfo.isCreditEnabled() && customerInfo.getCustomerStatus().equalsIgnoreCase("Prepaid Off")) {
                 getCreditButton.setVisibility(View.GONE);
                 creditLayout.setVisibility(View.VISIBLE);
-                long daysLeft1 = DateFormatter.daysLeftFromDate(customerInfo.getCreditEnabledDate());
+                long daysLeft1 = DateFormatter.getDaysSince(customerInfo.getCreditEnabledDate());
                 AppLog.debug(TAG, "daysLeft::" + daysLeft1);
                 AppLog.debug(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
                 // credit lasts three days from the credit enabled date

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DateFormatter {
 
-    public static String getTimestamp() {
+    public static String getOrderTimestamp() {
         String TIMESTAMP_FORMAT = "yyyyMMddHHmmss";
         SimpleDateFormat sdf = new SimpleDateFormat(TIMESTAMP_FORMAT, Locale.getDefault());
         return sdf.format(new Date());
@@ -68,7 +68,7 @@ public class DateFormatter {
         return 0;
     }
 
-    public static String formatDateTime(String dateString) {
+    public static String formatDate(String dateString) {
         try {
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
             SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
@@ -88,7 +88,7 @@ public class DateFormatter {
         return dateString;
     }
 
-    public static String formatTimeAndDate(String dateString) {
+    public static String formatMovieTime(String dateString) {
         try {
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
             SimpleDateFormat myFormat = new SimpleDateFormat("hh:mm a, dd MMM, yyyy", Locale.getDefault());
@@ -119,7 +119,7 @@ public class DateFormatter {
         return dateString;
     }
 
-    public static String formatSlashDateTime(String dateString) {
+    public static String formatTime(String dateString) {
 
         try {
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
@@ -224,39 +224,7 @@ public class DateFormatter {
     }
 
 
-    public static String formatDate(String date) {
-        return formatDateTime(date);
-    }
-
-    public static String format(String date) {
-        return formatDateTime(date);
-    }
-
-    public static String formatMovieTime(String date) {
-        return formatTimeAndDate(date);
-    }
-
-    public static String formatTime(String date) {
-        return formatSlashDateTime(date);
-    }
-
-    public static long daysLeft(String date) {
-        return getDaysUntil(date);
-    }
-
-    public static long daysLeftFromDate(String date) {
-        return getDaysSince(date);
-    }
-
     public static boolean isActive(String date) {
         return !isPastDateTime(date);
-    }
-
-    public static String getRefTimestamp() {
-        return getTimestamp();
-    }
-
-    public static String getOrderTimestamp() {
-        return getTimestamp();
     }
 }
