@@ -615,9 +615,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 if (contactInfo != null) {
                     if (contactInfo.getPhone().contains("/")) {
                         final String[] separated = contactInfo.getPhone().split("/");
-                        new CallHelper(getActivity()).dial(separated);
+                        new CallHelper(getActivity()).callNumbers(separated);
                     } else {
-                        new CallHelper(getActivity()).dial(new String[]{contactInfo.getPhone()});
+                        new CallHelper(getActivity()).callNumbers(new String[]{contactInfo.getPhone()});
                     }
                 }
                 break;

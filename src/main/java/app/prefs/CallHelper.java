@@ -32,7 +32,7 @@ public class CallHelper {
     }
 
 
-    public void dialNumbers(final String[] numbers) {
+    public void callNumbers(final String[] numbers) {
         Context ct=context;
         Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         final Context dialogContext = context;
@@ -66,13 +66,5 @@ public class CallHelper {
             }
         }
 
-    }
-
-    public void callNumbers(String[] numbers) {
-        dialNumbers(numbers);
-    }
-
-    public void dial(String[] numbers) {
-        dialNumbers(numbers);
     }
 }

@@ -309,7 +309,7 @@ public class SessionPrefs {
     }
 
 
-    public static String getFingerPrintData(Context con) {
+    public static String getFingerPrintsData(Context con) {
         return con.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE).
                 getString(KEY_FINGER_PRINT_DATA, "");
     }
@@ -388,13 +388,5 @@ public class SessionPrefs {
                 .edit()
                 .remove(KEY_OTP)
                 .apply();
-    }
-
-    public static String getRememberToken(Context con) {
-        return getAccessToken(con);
-    }
-
-    public static String getFingerPrintsData(Context con) {
-        return getFingerPrintData(con);
     }
 }

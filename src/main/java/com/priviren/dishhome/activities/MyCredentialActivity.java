@@ -156,7 +156,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
 
             Builders.Any.U apiRequest = Ion.with(this).load(ApiEndpoints.SELECT_CUSTOMER)
                     .setBodyParameter("customer_id", String.valueOf(id))
-                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(this));
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(this));
 
             ResponseFuture<JsonObject> formRequest = apiRequest.asJsonObject();
 
@@ -258,7 +258,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
 
             Builders.Any.U apiRequest = Ion.with(this)
                     .load(ApiEndpoints.CUSTOMER_PROFILE)
-                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(this));
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(this));
 
             ResponseFuture<JsonObject> formRequest = apiRequest.asJsonObject();
 
@@ -620,7 +620,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Builders.Any.U apiRequest = Ion.with(this).load(ApiEndpoints.CUSTOMER_PROFILE)
-                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(this));
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(this));
 
             ResponseFuture<JsonObject> formRequest = apiRequest.setBodyParameter("customer_id", customerId).asJsonObject();
 
@@ -974,7 +974,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Builders.Any.U apiRequest = Ion.with(this.getApplicationContext()).load(ApiEndpoints.CUSTOMER_PROFILE)
-                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(this.getApplicationContext()));
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(this.getApplicationContext()));
 
             ResponseFuture<JsonObject> formRequest = apiRequest.setBodyParameter("customer_id", customer_id).asJsonObject();
 

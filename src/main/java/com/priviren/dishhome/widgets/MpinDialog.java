@@ -240,7 +240,7 @@ public class MpinDialog extends Dialog {
             progressBar.setVisibility(View.VISIBLE);
             continueButton.setVisibility(View.GONE);
             Ion.with(context).load(endpoint)
-                    .setBodyParameter("remember_token", SessionPrefs.getRememberToken(context))
+                    .setBodyParameter("remember_token", SessionPrefs.getAccessToken(context))
                     .setBodyParameter("mpin", mpin)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
