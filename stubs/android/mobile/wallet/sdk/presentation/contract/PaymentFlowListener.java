@@ -6,5 +6,5 @@ import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
 public interface PaymentFlowListener {
     IMEPayActivity.PaymentArgs getPaymentArgs();
 
-    void cancelPayment();
+    void confirmAbort();
 }

@@ -62,7 +62,7 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
     }
 
     public void showError(String error) {
-        ((ArgsProvider)(getActivity())).showError(error);
+        ((ArgsProvider)(getActivity())).showToast(error);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
             hideKeyboard();
             presenter.confirmPayment(mobile, pin, sessionId, walletId, transactionId, merchantId);
         } else if (view.getId() == IdResources.fragmentConfirmation_btnCancel) {
-            paymentListener.cancelPayment();
+            paymentListener.confirmAbort();
         }
 
     }

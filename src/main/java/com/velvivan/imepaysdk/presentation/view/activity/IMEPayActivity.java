@@ -245,23 +245,8 @@ public final class IMEPayActivity extends AppCompatActivity
     }
 
     @Override
-    public PaymentArgs getArgs() {
-        return args;
-    }
-
-    @Override
     public PaymentArgs getPaymentArgs() {
         return args;
-    }
-
-    @Override
-    public void cancelPayment() {
-        confirmAbort();
-    }
-
-    @Override
-    public void showError(String message) {
-        showToast(message);
     }
 
     @Override
