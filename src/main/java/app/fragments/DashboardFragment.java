@@ -378,10 +378,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void refreshSlider() {
-        setupSlider();
-    }
-
     private void loadPopup() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             // check if net is available or not
@@ -654,7 +650,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         pagerIndicator = ((PagerIndicator) view.findViewById(R.id.pi_slider));
 
         // now refresh the slider
-        refreshSlider();
+        setupSlider();
 
         // adjust height for offer layout
         final RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.rv_offers));
