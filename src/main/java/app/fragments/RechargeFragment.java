@@ -810,7 +810,7 @@ public class RechargeFragment extends Fragment
   private void startImePay() {
     if (getActivity() != null && !isDetached() && !isRemoving() && NetworkUtils.isConnected(getActivity(), 2)) {
       String amount = String.valueOf(selectedOption.getRechargeValue());
-      String ref_id = String.format("AcmeTV%s", DateFormatter.getRefTimestamp());
+      String ref_id = String.format("AcmeTV%s", DateFormatter.getOrderTimestamp());
       IMEPayment imepay = new IMEPayment(getActivity(), IMEPayment.Environment.LIVE);
       AppLog.log(TAG, "merchantCode::" + "MERCHANT_CODE");
       AppLog.log(TAG, "merchantName::" + "Acme TV");

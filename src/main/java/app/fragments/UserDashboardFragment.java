@@ -616,9 +616,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 if (contactInfo != null) {
                     if (contactInfo.getPhone().contains("/")) {
                         final String[] separated = contactInfo.getPhone().split("/");
-                        new CallHelper(getActivity()).dial(separated);
+                        new CallHelper(getActivity()).callNumbers(separated);
                     } else {
-                        new CallHelper(getActivity()).dial(new String[]{contactInfo.getPhone()});
+                        new CallHelper(getActivity()).callNumbers(new String[]{contactInfo.getPhone()});
                     }
                 }
                 break;
@@ -1027,7 +1027,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("bonuses")) {
                                                                     JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
@@ -1064,7 +1064,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("installation_charge")) {
                                                                     JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    installationChargeDao.deleteByPackage(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
@@ -1089,7 +1089,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
                                                                 packageDao.deleteById(tvPackage.getId());
-                                                                packageDao.savePackage(tvPackage);
+                                                                packageDao.insert(tvPackage);
                                                             } else {
                                                                 packageId = 0;
                                                                 sdQuantity = 0;
@@ -1319,7 +1319,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("bonuses")) {
                                                                     JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                     RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                    rechargeBonusDao.deleteBonuses(packageId);
+                                                                    rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
                                                                     float bonusCriteria;
@@ -1356,7 +1356,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 if (packageObject.has("installation_charge")) {
                                                                     JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                     InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                    installationChargeDao.deleteCharges(packageId);
+                                                                    installationChargeDao.deleteByPackage(packageId);
                                                                     if (installationChargeArray.size() > 0) {
 
                                                                         int cPackageId = packageId;
@@ -1381,7 +1381,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         installationCharges, rechargeBonuses);
                                                                 PackageDao packageDao = new PackageDao(getActivity());
                                                                 packageDao.deleteById(tvPackage.getId());
-                                                                packageDao.savePackage(tvPackage);
+                                                                packageDao.insert(tvPackage);
                                                             } else {
                                                                 packageId = 0;
                                                                 sdQuantity = 0;
@@ -1542,7 +1542,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         }
         if (currentPackage == null || currentPackage.getPackageId() != customerInfo.getPackageId()) {
             PackageDao packageDao = new PackageDao(getActivity());
-            currentPackage = packageDao.getPackage(customerInfo.getPackageId());
+            currentPackage = packageDao.findById(customerInfo.getPackageId());
         }
         sdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_sd_count),
                 customerInfo.getSdQuantity())));
@@ -1579,7 +1579,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             expiryDateText.setText(String.format("%s", (DateFormatter.formatDate(customerInfo.getExpiryDate()))));
 
 
-            long daysLeft = DateFormatter.daysLeft(customerInfo.getExpiryDate());
+            long daysLeft = DateFormatter.getDaysUntil(customerInfo.getExpiryDate());
             AppLog.debug(TAG, "daysLeft::" + daysLeft);
             if (daysLeft > 365) {
                 circularSeekBar.setProgress(20);
@@ -1602,7 +1602,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (customerInfo.isCreditEnabled() && customerInfo.getCustomerStatus().equalsIgnoreCase("Prepaid Off")) {
                 getCreditButton.setVisibility(View.GONE);
                 creditLayout.setVisibility(View.VISIBLE);
-                long daysLeft1 = DateFormatter.daysLeftFromDate(customerInfo.getCreditEnabledDate());
+                long daysLeft1 = DateFormatter.getDaysSince(customerInfo.getCreditEnabledDate());
                 AppLog.debug(TAG, "daysLeft::" + daysLeft1);
                 AppLog.debug(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
                 // credit lasts three days from the credit enabled date
@@ -1818,7 +1818,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("bonuses")) {
                                                                         JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
@@ -1855,7 +1855,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("installation_charge")) {
                                                                         JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        installationChargeDao.deleteByPackage(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {
@@ -2008,7 +2008,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("bonuses")) {
                                                                         JsonArray rechargeBonusArray = packageObject.getAsJsonArray("bonuses");
                                                                         RechargeBonusDao rechargeBonusDao = new RechargeBonusDao(getActivity());
-                                                                        rechargeBonusDao.deleteBonuses(packageId);
+                                                                        rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
                                                                         float bonusCriteria;
@@ -2045,7 +2045,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     if (packageObject.has("installation_charge")) {
                                                                         JsonArray installationChargeArray = packageObject.getAsJsonArray("installation_charge");
                                                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
-                                                                        installationChargeDao.deleteCharges(packageId);
+                                                                        installationChargeDao.deleteByPackage(packageId);
                                                                         if (installationChargeArray.size() > 0) {
                                                                             int packageId1 = packageId;
                                                                             for (int c = 0; c < installationChargeArray.size(); c++) {
