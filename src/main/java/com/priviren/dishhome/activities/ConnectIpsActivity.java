@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 public final class ConnectIpsActivity extends AppCompatActivity {
 
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,13 +45,9 @@ public final class ConnectIpsActivity extends AppCompatActivity {
             WebView webView = (WebView) this.findCachedView(ViewIds.webview);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            WebView webView1 = (WebView) this.findCachedView(ViewIds.webview);
-            WebSettings webSettings1 = webView1.getSettings();
-            webSettings1.setDomStorageEnabled(true);
-            WebView webView2 = (WebView) this.findCachedView(ViewIds.webview);
-            webView2.setWebViewClient(this.webClient);
-            WebView webView3 = (WebView) this.findCachedView(ViewIds.webview);
-            webView3.setWebChromeClient(new WebChromeClient());
+            webSettings.setDomStorageEnabled(true);
+            webView.setWebViewClient(this.webClient);
+            webView.setWebChromeClient(new WebChromeClient());
         } catch (Exception e) {
             ;
         }
@@ -95,14 +91,14 @@ public final class ConnectIpsActivity extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             ProgressBar pbLoading = (ProgressBar) ConnectIpsActivity.this.findCachedView(ViewIds.pbLoading);
-            pbLoading.setVisibility(0);
+            pbLoading.setVisibility(View.VISIBLE);
 
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             ProgressBar pbLoading = (ProgressBar) ConnectIpsActivity.this.findCachedView(ViewIds.pbLoading);
-            pbLoading.setVisibility(8);
+            pbLoading.setVisibility(View.GONE);
             if (url.contains("dishhome") && url.contains("TXNID")) {
                 Uri uri = Uri.parse(url);
                 String transactionId = uri.getQueryParameter("TXNID");
@@ -122,9 +118,9 @@ public final class ConnectIpsActivity extends AppCompatActivity {
 
     public View findCachedView(int viewId) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(viewId);
+        View view = viewCache.get(viewId);
         if (view == null) {
             view = findViewById(viewId);
             viewCache.put(viewId, view);

@@ -1,6 +1,5 @@
 package com.priviren.dishhome.activities;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -33,29 +32,26 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class TransactionHistroyActivity extends AppCompatActivity {
-    private HashMap _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
     public ProgressBar progressBar;
     private TransactionHistoryAdapter transactionAdapter;
     private List<Transaction> transactions;
 
     private final void loadTransactions() {
-        Context context = getApplicationContext();
-        if (NetworkUtils.isConnected(context, 2)) {
-            ProgressBar progressBar = this.progressBar;
-            progressBar.setVisibility(0);
-            Context context2 = getApplicationContext();
-            Ion.with(context2)
+        if (NetworkUtils.isConnected(getApplicationContext(), 2)) {
+            progressBar.setVisibility(View.VISIBLE);
+            Ion.with(getApplicationContext())
                     .load(ApiEndpoints.TRANSACTION_HISTORY)
                     .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(this).getCustomerId()))
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public final void onCompleted(Exception exception, JsonObject response) {
-                    TransactionHistroyActivity.this.getProgressBar().setVisibility(8);
+                    TransactionHistroyActivity.this.getProgressBar().setVisibility(View.GONE);
                     if (exception == null && response != null) {
                         try {
                             AppLog.debug("asd", "get transresponse::" + response);
                             if (!response.get("success").getAsBoolean()) {
-                                Toast.makeText(TransactionHistroyActivity.this, "Transaction Not Found", 0).show();
+                                Toast.makeText(TransactionHistroyActivity.this, "Transaction Not Found", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             JsonArray result = response.get("data").getAsJsonArray();
@@ -71,10 +67,9 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
                                     String transactionDate = jsonObject.has("TransactionDate") && !jsonObject.get("TransactionDate").isJsonNull() ? jsonObject.get("TransactionDate").getAsString() : "";
                                     String description = jsonObject.has("Description") && !jsonObject.get("Description").isJsonNull() ? jsonObject.get("Description").getAsString() : "";
                                     Transaction transaction = new Transaction(amount, transactionDate, description);
-                                    List list = access$getTransactions$p(TransactionHistroyActivity.this);
-                                    list.add(transaction);
+                                    transactions.add(transaction);
                                 }
-                                access$getTransactionAdapter$p(TransactionHistroyActivity.this).notifyDataSetChanged();
+                                transactionAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -113,8 +108,7 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-        String string = getString(R.string.message_no_internet);
-        builder.setMessage(string).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.message_no_internet)).setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (TransactionHistroyActivity.this.getApplicationContext() != null) {
@@ -125,39 +119,27 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
         }).setCancelable(false).create().show();
     }
 
-    public static final /* synthetic */ TransactionHistoryAdapter access$getTransactionAdapter$p(TransactionHistroyActivity transactionHistroyActivity) {
-        TransactionHistoryAdapter transactionHistoryAdapter = transactionHistroyActivity.transactionAdapter;
-        return transactionHistoryAdapter;
-    }
-
-    public static final /* synthetic */ List access$getTransactions$p(TransactionHistroyActivity transactionHistroyActivity) {
-        List<Transaction> list = transactionHistroyActivity.transactions;
-        return list;
-    }
-
     private final void initViews() {
-        ((ImageView) _$_findCachedViewById(ViewIds.iv_nav_icon)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findCachedView(ViewIds.iv_nav_icon)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TransactionHistroyActivity.this.finish();
             }
         });
-        View findViewById = findViewById(R.id.pb_loading);
-        this.progressBar = (ProgressBar) findViewById;
-        ProgressBar progressBar = this.progressBar;
+        this.progressBar = findViewById(R.id.pb_loading);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progress_bar));
     }
 
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View obj = (View) this._$_findViewCache.get(Integer.valueOf(i));
-        if (obj == null) {
-            obj = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), obj);
+        View view = viewCache.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
         }
-        return obj;
+        return view;
     }
 
     public final ProgressBar getProgressBar() {
@@ -169,11 +151,10 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_transaction_histroy);
         initViews();
-        this.transactions = new ArrayList();
-        List<Transaction> list = this.transactions;
-        this.transactionAdapter = new TransactionHistoryAdapter(list, this);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.rv_transaction)).setAdapter(this.transactionAdapter);
-        ((RecyclerView) _$_findCachedViewById(ViewIds.rv_transaction)).setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.transactions = new ArrayList<>();
+        this.transactionAdapter = new TransactionHistoryAdapter(transactions, this);
+        ((RecyclerView) findCachedView(ViewIds.rv_transaction)).setAdapter(this.transactionAdapter);
+        ((RecyclerView) findCachedView(ViewIds.rv_transaction)).setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         loadTransactions();
     }
 }
