@@ -49,7 +49,7 @@ public class ChannelGroupAdapter2 extends BaseAdapter {
 
         TextView channelNameView = convertView.findViewById(R.id.row_tv_channel_group);
 
-        String displayText = TextUtils.isEmpty(channelGroups.get(position).getLabel()) ? (indented ? "   " + channelGroups.get(position).getName() : channelGroups.get(position).getName()) : channelGroups.get(position).getLabel();
+        String displayText = TextUtils.isEmpty(channelGroups.get(position).getHeader()) ? (indented ? "   " + channelGroups.get(position).getTitle() : channelGroups.get(position).getTitle()) : channelGroups.get(position).getHeader();
 
         channelNameView.setText(displayText);
         return convertView;

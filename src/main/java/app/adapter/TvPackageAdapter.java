@@ -38,20 +38,20 @@ public class TvPackageAdapter extends RecyclerView.Adapter<TvPackageAdapter.TvPa
     @Override
     public void onBindViewHolder(TvPackageViewHolder holder, final int position) {
         TvPackage tvPackage = packages.get(position);
-        List<InstallationCharge> installationCharges = tvPackage.getInstallationCharges();
+        List<InstallationCharge> installationCharges = tvPackage.getCharges();
 
         holder.packageName.setText(tvPackage.getTitle());
         //set rate and per unit label
         if (tvPackage.getDisplayPriceIn() == 1) {
             holder.perUnitLabel.setText(context.getString(R.string.text_per_month));
-            holder.rate.setText(String.valueOf(tvPackage.getPackagePrice())); //rate per month
+            holder.rate.setText(String.valueOf(tvPackage.getPrice())); //rate per month
         } else if (tvPackage.getDisplayPriceIn() == 2) {
             holder.perUnitLabel.setText(context.getString(R.string.text_per_day));
             holder.rate.setText(String.valueOf(tvPackage.getPricePerDay())); //rate per day
         }
 
-        holder.hdChannels.setText(String.format(context.getString(R.string.text_hd_sd_channels), tvPackage.getHdChannelsCount(), tvPackage.getSdChannelsCount()));
-        holder.sdChannels.setText(String.format(context.getString(R.string.text_sd_channels_number), tvPackage.getSdChannelsCount()));
+        holder.hdChannels.setText(String.format(context.getString(R.string.text_hd_sd_channels), tvPackage.getHdCount(), tvPackage.getSdCount()));
+        holder.sdChannels.setText(String.format(context.getString(R.string.text_sd_channels_number), tvPackage.getSdCount()));
 
         if (tvPackage.getDiscount() > 0) {
             holder.discount.setVisibility(View.VISIBLE);

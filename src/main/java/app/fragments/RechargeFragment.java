@@ -127,11 +127,11 @@ public class RechargeFragment extends Fragment
       channelCountView.setText(String.format(
           Locale.getDefault(),
           getString(R.string.text_hd_sd_channels),
-          selectedPackage.getHdChannelCount(),
-          selectedPackage.getSdChannelCount()
+          selectedPackage.getHdCount(),
+          selectedPackage.getSdCount()
       ));
       pricePerMonthView.setText(
-          String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getRatePerDay()));
+          String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
       int totalOptions = 0;
       if (selectedPackage.getBonuses().size() > 0) {
         totalOptions = selectedPackage.getBonuses().size();
@@ -435,7 +435,7 @@ public class RechargeFragment extends Fragment
         pricePerMonthView.setText(String.format(
             Locale.getDefault(),
             getString(R.string.text_rate_per_day),
-            selectedPlan.getRatePerDay()
+            selectedPlan.getPricePerDay()
         ));
       }
       updateTotals();
@@ -1098,8 +1098,8 @@ public class RechargeFragment extends Fragment
     TextView subscribedPackage = view.findViewById(R.id.tv_subscribed_package);
 
     if (selectedPlan != null) {
-      subscribedPackage.setText(!TextUtils.isEmpty(selectedPlan.getPackageName()) ?
-          selectedPlan.getPackageName() : "N/A");
+      subscribedPackage.setText(!TextUtils.isEmpty(selectedPlan.getTitle()) ?
+          selectedPlan.getTitle() : "N/A");
     } else {
       CustomerInfo info = SessionPrefs.getCustomerInfo(getActivity());
       if (!TextUtils.isEmpty(info.getSubscribedPackage())) {

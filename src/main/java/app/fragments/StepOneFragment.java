@@ -224,7 +224,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 if( multiTvSpinner.getSelectedItemId()==1){
                   pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getRatePerDay()));
                }else{
-                  float  monthlyPrice_per_day = selectedPackage.getMonthlyPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
+                  float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
                   float ratePer_month = bonus.getRatePerDay() + monthlyPrice_per_day;
                   pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                }
@@ -236,7 +236,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 if( multiTvSpinner.getSelectedItemId()==1){
                 pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),selectedPackage.getPricePerDay()));
              }else{
-                float  monthlyPrice_per_day = selectedPackage.getMonthlyPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
+                float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
                 float ratePer_month = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
                 pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
              }
@@ -262,7 +262,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 pricePerMonthView.setText(String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
                 ratePerDay = selectedPackage.getPricePerDay();
             }else{
-                float  monthlyPrice_per_day = selectedPackage.getMonthlyPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
+                float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
                 float ratePer_month = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
                 pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                 ratePerDay = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
@@ -278,7 +278,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     if( multiTvSpinner.getSelectedItemId()==1){
                     pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getRatePerDay()));
                  }else{
-                    float  monthlyPrice_per_day = selectedPackage.getMonthlyPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
+                    float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
                     float ratePer_month = bonus.getRatePerDay() + monthlyPrice_per_day;
                     pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                     ratePerDay = ratePer_month;

@@ -120,7 +120,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
         view.findViewById(R.id.tv_order_now).setOnClickListener(this);
 
         ImageView imageView = view.findViewById(R.id.iv_package_image);
-        Ion.with(imageView).load(tvPackage.getImageUrl());
+        Ion.with(imageView).load(tvPackage.getImage());
 
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             loadingDialog = new ProgressDialog2(getActivity());
@@ -135,7 +135,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
         TextView installationFeeView = view.findViewById(R.id.tv_installation_fee);
         installationTable = view.findViewById(R.id.tl_installation_charge);
 
-        packageName.setText(tvPackage.getName());
+        packageName.setText(tvPackage.getTitle());
         TextView orderNow = view.findViewById(R.id.tv_order_now);
         orderNow.setText(isUpgrade ? getString(R.string.text_upgrade_now) : getString(R.string.text_order_now));
 
@@ -143,17 +143,17 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
         hardwareLayout = view.findViewById(R.id.ll_hardware);
 
-        if (tvPackage.getType() == 1) {
-            String ratePrimaryText = String.format(getString(R.string.text_rate_per_month), tvPackage.getMonthlyRate());
+        if (tvPackage.getDisplayPriceIn() == 1) {
+            String ratePrimaryText = String.format(getString(R.string.text_rate_per_month), tvPackage.getPrice());
             ratePrimary.setText(ratePrimaryText);
-        } else if (tvPackage.getType() == 2) {
-            String ratePrimaryText = String.format(getString(R.string.text_rate_per_day), tvPackage.getDailyRate());
+        } else if (tvPackage.getDisplayPriceIn() == 2) {
+            String ratePrimaryText = String.format(getString(R.string.text_rate_per_day), tvPackage.getPricePerDay());
             ratePrimary.setText(ratePrimaryText);
         }
 
-        hdChannels.setText(String.format(getString(R.string.text_hd_sd_channels), tvPackage.getHdChannels(), tvPackage.getSdChannels()));
+        hdChannels.setText(String.format(getString(R.string.text_hd_sd_channels), tvPackage.getHdCount(), tvPackage.getSdCount()));
 
-        sdChannels.setText(String.format(getString(R.string.text_sd_channels_number), tvPackage.getSdChannels()));
+        sdChannels.setText(String.format(getString(R.string.text_sd_channels_number), tvPackage.getSdCount()));
 
         if (tvPackage.getDiscount() > 0) {
             discountTextView.setVisibility(View.VISIBLE);
@@ -307,8 +307,8 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
     private void showInstallationCharges() {
 
-        if (tvPackage.getInstallationCharges().size() > 0) {
-            for (InstallationCharge installationCharge : tvPackage.getInstallationCharges()) {
+        if (tvPackage.getCharges().size() > 0) {
+            for (InstallationCharge installationCharge : tvPackage.getCharges()) {
                 //set dynamic rows
                 View row = LayoutInflater.from(getActivity()).inflate(R.layout.row_multi_tv_support, installationTable, false);
                 TextView tvQuantity = row.findViewById(R.id.row_tv_quantity);

@@ -1539,7 +1539,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (!TextUtils.isEmpty(customerInfo.getPackageName())) {
             packageNameText.setText(customerInfo.getPackageName());
         }
-        if (currentPackage == null || currentPackage.getPackageId() != customerInfo.getPackageId()) {
+        if (currentPackage == null || currentPackage.getId() != customerInfo.getPackageId()) {
             PackageDao packageDao = new PackageDao(getActivity());
             currentPackage = packageDao.getPackage(customerInfo.getPackageId());
         }
@@ -1557,7 +1557,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
 
             } else if (customerInfo.getQuantity() > 1) {
-                int priceperTv = currentPackage.getExtraCharge();
+                int priceperTv = currentPackage.getPackageExtraCharge();
                 if (priceperTv > 0) {
                     int ownCharge = priceperTv * (customerInfo.getQuantity() - 1);
                     int finalOwnCharge = currentPackage.getPrice() + ownCharge;

@@ -114,61 +114,37 @@ public class TvPackage implements Parcelable {
         dest.writeString(header);
     }
 
-    public int getPackageId() { return packageId; }
     public int getId() { return packageId; }
 
     public String getTitle() { return title; }
-    public String getName() { return title; }
-    public String getPackageName() { return title; }
 
-    public int getPackagePrice() { return packagePrice; }
     public int getPrice() { return packagePrice; }
-    public int getMonthlyRate() { return packagePrice; }
-    public int getMonthlyPrice() { return packagePrice; }
 
-    public float getPackagePricePerDay() { return packagePricePerDay; }
     public float getPricePerDay() { return packagePricePerDay; }
-    public float getDailyRate() { return packagePricePerDay; }
-    public float getRatePerDay() { return packagePricePerDay; }
 
     public int getDisplayPriceIn() { return displayPriceIn; }
-    public int getType() { return displayPriceIn; }
 
     public String getDescription() { return description; }
 
     public String getImage() { return image; }
-    public String getImageUrl() { return image; }
 
-    public int getPackageCategoryId() { return packageCategoryId; }
     public int getCategoryId() { return packageCategoryId; }
 
     public String getCategoryTitle() { return categoryTitle; }
 
-    public int getChannelsHdCount() { return channelsHdCount; }
-    public int getHdChannelsCount() { return channelsHdCount; }
-    public int getHdChannels() { return channelsHdCount; }
     public int getHdCount() { return channelsHdCount; }
-    public int getHdChannelCount() { return channelsHdCount; }
 
-    public int getChannelsSdCount() { return channelsSdCount; }
-    public int getSdChannelsCount() { return channelsSdCount; }
-    public int getSdChannels() { return channelsSdCount; }
     public int getSdCount() { return channelsSdCount; }
-    public int getSdChannelCount() { return channelsSdCount; }
 
-    public int getPackageDiscount() { return packageDiscount; }
     public int getDiscount() { return packageDiscount; }
 
     public String getSlug() { return slug; }
 
     public int getPackageExtraCharge() { return packageExtraCharge; }
-    public int getExtraCharge() { return packageExtraCharge; }
 
-    public List<InstallationCharge> getInstallationCharges() { return charges; }
     public List<InstallationCharge> getCharges() { return charges; }
 
     public List<Bonus> getBonuses() { return bonuses; }
 
     public String getHeader() { return header; }
-    public String getLabel() { return header; }
 }

@@ -66,18 +66,18 @@ public class PackageDao {
     	  database = helper.getWritableDatabase();
 
     	  ContentValues cv = new ContentValues();
-    	  cv.put("_PACKAGE_ID", packages.getPackageId());
+    	  cv.put("_PACKAGE_ID", packages.getId());
     	  cv.put("_TITLE", packages.getTitle());
-    	  cv.put("_PACKAGE_PRICE", packages.getPackagePrice());
-    	  cv.put("_PACKAGE_PRICE_PER_DAY", packages.getPackagePricePerDay());
+    	  cv.put("_PACKAGE_PRICE", packages.getPrice());
+    	  cv.put("_PACKAGE_PRICE_PER_DAY", packages.getPricePerDay());
     	  cv.put("_DISPLAY_PRICE_IN", packages.getDisplayPriceIn());
     	  cv.put("_DESCRIPTION", packages.getDescription());
     	  cv.put("_IMAGE", packages.getImage());
     	  cv.put("_CATEGORY_TITLE", packages.getCategoryTitle());
-    	  cv.put("_PACKAGE_CATEGORY_ID", packages.getPackageCategoryId());
-    	  cv.put("_CHANNELS_HD_COUNT", packages.getChannelsHdCount());
-    	  cv.put("_CHANNELS_SD_COUNT", packages.getChannelsSdCount());
-    	  cv.put("_PACKAGE_DISCOUNT", packages.getPackageDiscount());
+    	  cv.put("_PACKAGE_CATEGORY_ID", packages.getCategoryId());
+    	  cv.put("_CHANNELS_HD_COUNT", packages.getHdCount());
+    	  cv.put("_CHANNELS_SD_COUNT", packages.getSdCount());
+    	  cv.put("_PACKAGE_DISCOUNT", packages.getDiscount());
     	  cv.put("_SLUG", packages.getSlug());
     	  cv.put("_PACKAGE_EXTRA_CHARGE", packages.getPackageExtraCharge());
     	  
