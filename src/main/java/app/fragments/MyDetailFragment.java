@@ -803,9 +803,9 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
 
         showRtnDetails(customerInfo);
 
-        if (!TextUtils.isEmpty(customerInfo.getPhotoUrl())) {
+        if (!TextUtils.isEmpty(customerInfo.getProfilePicture())) {
             Builders.Any.B request1 = Ion.with(getActivity())
-                    .load(customerInfo.getPhotoUrl());
+                    .load(customerInfo.getProfilePicture());
 
             request1.asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
@@ -849,18 +849,18 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
         else
             customerTypeView.setText(String.format(Locale.getDefault(), ": %s", customerInfo.getCustomerType()));
 
-        if (TextUtils.isEmpty(customerInfo.getPackageType()))
+        if (TextUtils.isEmpty(customerInfo.getPackageName()))
             packageTypeView.setText(String.format(Locale.getDefault(), ": %s", getString(R.string.text_NA)));
         else
-            packageTypeView.setText(String.format(Locale.getDefault(), ": %s", customerInfo.getPackageType()));
+            packageTypeView.setText(String.format(Locale.getDefault(), ": %s", customerInfo.getPackageName()));
 
         if (TextUtils.isEmpty(customerInfo.getExpiryDate()))
             expiryDateView.setText(String.format(Locale.getDefault(), ": %s", getString(R.string.text_NA)));
         else
             expiryDateView.setText(String.format(Locale.getDefault(), ": %s", DateFormatter.format(customerInfo.getExpiryDate())));
 
-        if (customerInfo.getConnections() > 0)
-            connectionsView.setText(String.format(Locale.getDefault(), ": %d", customerInfo.getConnections()));
+        if (customerInfo.getQuantity() > 0)
+            connectionsView.setText(String.format(Locale.getDefault(), ": %d", customerInfo.getQuantity()));
 
     }
 

@@ -1102,8 +1102,8 @@ public class RechargeFragment extends Fragment
           selectedPlan.getTitle() : "N/A");
     } else {
       CustomerInfo info = SessionPrefs.getCustomerInfo(getActivity());
-      if (!TextUtils.isEmpty(info.getSubscribedPackage())) {
-        subscribedPackage.setText(info.getSubscribedPackage());
+      if (!TextUtils.isEmpty(info.getPackageName())) {
+        subscribedPackage.setText(info.getPackageName());
       } else {
         subscribedPackage.setText("N/A");
       }

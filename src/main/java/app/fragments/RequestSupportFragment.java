@@ -141,22 +141,22 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
     private void populateUserData() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             CustomerInfo info = SessionPrefs.getCustomerInfo(getActivity());
-            nameInput.setText(info.getFullName());
+            nameInput.setText(info.getName());
             emailInput.setText(info.getEmail());
             emailInput.setEnabled(false);
-            mobileInput.setText(info.getMobileNo());
+            mobileInput.setText(info.getMobileNumber());
             String address = "";
-            if (!TextUtils.isEmpty(info.getAddressLine1())) {
-                address = info.getAddressLine1();
+            if (!TextUtils.isEmpty(info.getRegion())) {
+                address = info.getRegion();
             }
-            if (!TextUtils.isEmpty(info.getAddressLine2())) {
-                address += " " + info.getAddressLine2() + ",";
+            if (!TextUtils.isEmpty(info.getZone())) {
+                address += " " + info.getZone() + ",";
             }
-            if (!TextUtils.isEmpty(info.getAddressLine3())) {
-                address += " " + info.getAddressLine3() + ",";
+            if (!TextUtils.isEmpty(info.getDistrict())) {
+                address += " " + info.getDistrict() + ",";
             }
-            if (!TextUtils.isEmpty(info.getAddressLine4())) {
-                address += " " + info.getAddressLine4();
+            if (!TextUtils.isEmpty(info.getMunicipality())) {
+                address += " " + info.getMunicipality();
             }
             addressInput.setText(address);
         }

@@ -1544,9 +1544,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             currentPackage = packageDao.getPackage(customerInfo.getPackageId());
         }
         sdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_sd_count),
-                customerInfo.getSdQuantity())));
+                customerInfo.getSdCount())));
         hdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_hd_count),
-                customerInfo.getHdQuantity())));
+                customerInfo.getHdCount())));
         String rate;
         if (currentPackage != null) {
             if (customerInfo.getQuantity() == 1) {

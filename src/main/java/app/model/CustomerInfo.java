@@ -71,13 +71,9 @@ public class CustomerInfo {
     public String getRtn2() { return rtn2; }
     public String getRtn3() { return rtn3; }
 
-    public String getCustomerName() { return customerName; }
     public String getName() { return customerName; }
-    public String getFullName() { return customerName; }
 
-    public String getSubscribedPackage() { return subscribedPackage; }
     public String getPackageName() { return subscribedPackage; }
-    public String getPackageType() { return subscribedPackage; }
 
     public String getBalance() { return balance; }
     public String getExpiryDate() { return expiryDate; }
@@ -85,43 +81,29 @@ public class CustomerInfo {
     public String getZone() { return zone; }
     public String getDistrict() { return district; }
 
-    public String getMunicipalityVdc() { return municipalityVdc; }
     public String getMunicipality() { return municipalityVdc; }
-
-    // no address fields of their own: the address is region, zone, district, municipality
-    public String getAddressLine1() { return region; }
-    public String getAddressLine2() { return zone; }
-    public String getAddressLine3() { return district; }
-    public String getAddressLine4() { return municipalityVdc; }
 
     public String getCustomerType() { return customerType; }
     public String getCustomerStatus() { return customerStatus; }
 
     public long getCustomerId() { return customerId; }
-    public long getId() { return customerId; }
 
     public boolean isRtn() { return isRtn; }
     public boolean isDealer() { return isDealer; }
 
     public String getMobileNumber() { return mobileNumber; }
-    public String getMobileNo() { return mobileNumber; }
 
     public int getSdCount() { return sdCount; }
-    public int getSdQuantity() { return sdCount; }
     public int getHdCount() { return hdCount; }
-    public int getHdQuantity() { return hdCount; }
 
     public int getPackageId() { return packageId; }
 
-    public String getProfilePic() { return profilePic; }
     public String getProfilePicture() { return profilePic; }
-    public String getPhotoUrl() { return profilePic; }
 
     public String getEmail() { return email; }
     public String getPhoneNo() { return phoneNo; }
 
     public int getQuantity() { return quantity; }
-    public int getConnections() { return quantity; }
 
     public boolean isCreditEnabled() { return creditEnabled; }
     public String getCreditEnabledDate() { return creditEnabledDate; }

@@ -102,14 +102,14 @@ public class SessionPrefs {
         preferences.edit().putString(KEY_RTN1, customerInfo.getRtn1()).apply();
         preferences.edit().putString(KEY_RTN2, customerInfo.getRtn2()).apply();
         preferences.edit().putString(KEY_RTN3, customerInfo.getRtn3()).apply();
-        preferences.edit().putString(KEY_CUSTOMER_NAME, customerInfo.getCustomerName()).apply();
-        preferences.edit().putString(KEY_SUBSCRIBED_PACKAGE, customerInfo.getSubscribedPackage()).apply();
+        preferences.edit().putString(KEY_CUSTOMER_NAME, customerInfo.getName()).apply();
+        preferences.edit().putString(KEY_SUBSCRIBED_PACKAGE, customerInfo.getPackageName()).apply();
         preferences.edit().putString(KEY_BALANCE, customerInfo.getBalance()).apply();
         preferences.edit().putString(KEY_EXPIRY_DATE, customerInfo.getExpiryDate()).apply();
         preferences.edit().putString(KEY_REGION, customerInfo.getRegion()).apply();
         preferences.edit().putString(KEY_ZONE, customerInfo.getZone()).apply();
         preferences.edit().putString(KEY_DISTRICT, customerInfo.getDistrict()).apply();
-        preferences.edit().putString(KEY_MUNICIPALITY_VDC, customerInfo.getMunicipalityVdc()).apply();
+        preferences.edit().putString(KEY_MUNICIPALITY_VDC, customerInfo.getMunicipality()).apply();
         preferences.edit().putString(KEY_CUSTOMER_TYPE, customerInfo.getCustomerType()).apply();
         preferences.edit().putString(KEY_CUSTOMER_STATUS, customerInfo.getCustomerStatus()).apply();
         preferences.edit().putLong(KEY_CUSTOMER_ID, customerInfo.getCustomerId()).apply();
@@ -119,7 +119,7 @@ public class SessionPrefs {
         preferences.edit().putInt(KEY_SD_COUNT, customerInfo.getSdCount()).apply();
         preferences.edit().putInt(KEY_HD_COUNT, customerInfo.getHdCount()).apply();
         preferences.edit().putInt(KEY_PACKAGE_ID, customerInfo.getPackageId()).apply();
-        preferences.edit().putString(KEY_PROFILE_PIC, customerInfo.getProfilePic()).apply();
+        preferences.edit().putString(KEY_PROFILE_PIC, customerInfo.getProfilePicture()).apply();
         preferences.edit().putString(KEY_EMAIL, customerInfo.getEmail()).apply();
         preferences.edit().putString(KEY_PHONE_NO, customerInfo.getPhoneNo()).apply();
         preferences.edit().putInt(KEY_QUANTITY, customerInfo.getQuantity()).apply();

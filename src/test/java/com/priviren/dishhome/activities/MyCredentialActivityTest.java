@@ -68,7 +68,7 @@ public class MyCredentialActivityTest {
         Intent next = shadowOf(accounts).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("FromMyCredential", next.getStringExtra("FromMyCredential"));
-        assertEquals("Gita Thapa", SessionPrefs.getCustomerInfo(accounts).getCustomerName());
+        assertEquals("Gita Thapa", SessionPrefs.getCustomerInfo(accounts).getName());
     }
 
     @Test
