@@ -28,10 +28,10 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     @Override
     public void onBindViewHolder(@NonNull ChannelViewHolder holder, int position) {
         Channel channel = channels.get(position);
-        Ion.with(holder.imageView).load(channel.getLogo());
+        Ion.with(holder.imageView).load(channel.getImage());
 
         //hide if not hd
-        if (channel.getQuality().equalsIgnoreCase("hd")) {
+        if (channel.getType().equalsIgnoreCase("hd")) {
             holder.hdLayout.setVisibility(View.VISIBLE);
         } else {
             holder.hdLayout.setVisibility(View.GONE);

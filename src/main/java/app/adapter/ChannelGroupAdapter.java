@@ -43,7 +43,7 @@ public class ChannelGroupAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_channel_group, viewGroup, false);
         }
         TextView groupNameView = convertView.findViewById(R.id.row_tv_channel_group);
-        groupNameView.setText(channelGroups.get(position).getName());
+        groupNameView.setText(channelGroups.get(position).getTitle());
         return convertView;
     }
 }

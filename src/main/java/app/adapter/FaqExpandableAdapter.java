@@ -106,7 +106,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder.expandView.setImageResource(R.drawable.ic_expand_arrow_down);
         }
 
-        groupViewHolder.headerView.setText(getGroup(groupPosition).getTitle());
+        groupViewHolder.headerView.setText(getGroup(groupPosition).getName());
         return convertView;
     }
 

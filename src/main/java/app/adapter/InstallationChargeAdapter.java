@@ -35,7 +35,7 @@ public class InstallationChargeAdapter extends BaseAdapter {
     // the number of TVs: StepOneFragment reads the selected item id as the quantity
     @Override
     public long getItemId(int i) {
-        return charges.get(i).getQuantity();
+        return charges.get(i).getHardwareQuantity();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class InstallationChargeAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_channel_group, viewGroup, false);
         }
         TextView quantityView = convertView.findViewById(R.id.row_tv_channel_group);
-        quantityView.setText(context.getString(R.string.text_tv_quantity, charges.get(position).getQuantity()));
+        quantityView.setText(context.getString(R.string.text_tv_quantity, charges.get(position).getHardwareQuantity()));
         return convertView;
     }
 }

@@ -39,7 +39,7 @@ public class WhyChooseUsAdapter extends RecyclerView.Adapter<WhyChooseUsAdapter.
     public void onBindViewHolder(WhyChooseUsViewHolder holder, final int position) {
         final AboutUsItem item = items.get(position);
         if (!TextUtils.isEmpty(item.getImage()) && item.getImage().startsWith("http")) {
-            Ion.with(holder.icon).load(item.getImageUrl());
+            Ion.with(holder.icon).load(item.getImage());
         } else {
             holder.icon.setImageDrawable(null);
         }

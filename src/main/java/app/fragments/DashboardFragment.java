@@ -79,7 +79,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     private void showPopup(final Banner banner) {
 
-        if (!TextUtils.isEmpty(banner.getExternalLink())) {
+        if (!TextUtils.isEmpty(banner.getLink())) {
             popupLayout.setVisibility(View.VISIBLE);
             popupSeparator.setVisibility(View.VISIBLE);
 
@@ -90,7 +90,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     // open link in browser or if link is deep link, directly open it.
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getExternalLink()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getLink()));
                     if (getActivity() != null && !isRemoving() && !isDetached()) {
                         if (browserIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                             startActivity(browserIntent);
@@ -475,10 +475,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         // must check, which item is clicked so that it can open respective page
         if (offer != null && getActivity() != null) {
-            if (offer.getType().equalsIgnoreCase("channels")) {
+            if (offer.getLinkTo().equalsIgnoreCase("channels")) {
                 // open the link in system browser
-                openLink(offer.getLink());
-            } else if (offer.getType().equalsIgnoreCase("pages")) {
+                openLink(offer.getSlug());
+            } else if (offer.getLinkTo().equalsIgnoreCase("pages")) {
                 // open coming page details
                 if (offer.getPage() != null) {
                     Intent intent = new Intent(getActivity(), NavDrawerContentActivity.class);
@@ -490,7 +490,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
 
-            } else if (offer.getType().equalsIgnoreCase("offers")) {
+            } else if (offer.getLinkTo().equalsIgnoreCase("offers")) {
                 // open offer details
                 Intent intent = new Intent(getActivity(), NavDrawerContentActivity.class);
                 intent.putExtra("EXTRA_TASK_ID", 9);

@@ -152,7 +152,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     }
                 }
             }
-            TvPackage tvPackage = new TvPackage(id, title, price,extraCharge, pricePerDay,displayPriceIn, description, imageUrl, categoryId, category.getDisplayOrder(),hdCount,sdCount, discount, slug,installationChargeList,bonusList);
+            TvPackage tvPackage = new TvPackage(id, title, price,extraCharge, pricePerDay,displayPriceIn, description, imageUrl, categoryId, category.getTitle(),hdCount,sdCount, discount, slug,installationChargeList,bonusList);
             packageDao.insert(tvPackage);
             packages.add(tvPackage);
         }
@@ -222,10 +222,10 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 totalAmountView.setText(String.format(getString(R.string.text_nrs_price_decimal), addonAmount));
                totalAmount = addonAmount;
                 if( multiTvSpinner.getSelectedItemId()==1){
-                  pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getRatePerDay()));
+                  pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
                }else{
                   float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                  float ratePer_month = bonus.getRatePerDay() + monthlyPrice_per_day;
+                  float ratePer_month = bonus.getWithRecharge() + monthlyPrice_per_day;
                   pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                }
            }else{
@@ -274,16 +274,16 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 if (i == progress) {
                     Bonus bonus = selectedPackage.getBonuses().get(i - 1);
                     selectedAmountView.setText(String.format(getString(R.string.text_nrs_price), bonus.getRechargeValue()));
-                    bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs), bonus.getBonus()));
+                    bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs), bonus.getBonusAmount()));
                     if( multiTvSpinner.getSelectedItemId()==1){
-                    pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getRatePerDay()));
+                    pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
                  }else{
                     float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                    float ratePer_month = bonus.getRatePerDay() + monthlyPrice_per_day;
+                    float ratePer_month = bonus.getWithRecharge() + monthlyPrice_per_day;
                     pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
                     ratePerDay = ratePer_month;
                  }
-                    if (multiTvSpinner.getSelectedItemId() == 1) ratePerDay = bonus.getRatePerDay();
+                    if (multiTvSpinner.getSelectedItemId() == 1) ratePerDay = bonus.getWithRecharge();
                     break;
                 }
             }
@@ -484,7 +484,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             if (getActivity() == null || isRemoving() || isDetached())
                 return;
             if(validatePackage()) {
-                int quantity = multiTvSpinner.getSelectedItem() != null ? (((InstallationCharge) multiTvSpinner.getSelectedItem()).getQuantity()) : 0;
+                int quantity = multiTvSpinner.getSelectedItem() != null ? (((InstallationCharge) multiTvSpinner.getSelectedItem()).getHardwareQuantity()) : 0;
                 int rechargeAmount = 0;
                 if (amountSeekBar.getProgress() > 0) {
                     Bonus bonus = selectedPackage.getBonuses().get(amountSeekBar.getProgress() - 1);

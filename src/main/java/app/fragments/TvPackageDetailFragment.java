@@ -312,11 +312,11 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
                 //set dynamic rows
                 View row = LayoutInflater.from(getActivity()).inflate(R.layout.row_multi_tv_support, installationTable, false);
                 TextView tvQuantity = row.findViewById(R.id.row_tv_quantity);
-                tvQuantity.setText(installationCharge.getQuantity() > 0 ? String.valueOf(installationCharge.getQuantity()) : "N/A");
+                tvQuantity.setText(installationCharge.getHardwareQuantity() > 0 ? String.valueOf(installationCharge.getHardwareQuantity()) : "N/A");
                 TextView tvFee = row.findViewById(R.id.row_tv_installation_fee);
-                tvFee.setText(installationCharge.getFee() > 0 ? String.valueOf(installationCharge.getFee()) : "N/A");
+                tvFee.setText(installationCharge.getInstallationCost() > 0 ? String.valueOf(installationCharge.getInstallationCost()) : "N/A");
                 TextView tvSetTopBoxCost = row.findViewById(R.id.row_tv_set_top_box_cost);
-                tvSetTopBoxCost.setText(installationCharge.getSetTopBoxCost() > 0 ? String.valueOf(installationCharge.getSetTopBoxCost()) : "N/A");
+                tvSetTopBoxCost.setText(installationCharge.getHardwareCost() > 0 ? String.valueOf(installationCharge.getHardwareCost()) : "N/A");
                 installationTable.addView(row);
             }
         } else {
@@ -434,7 +434,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
             if (groups.size() > 0) {
                 for (int i = 0; i < groups.size(); i++) {
                     int id = groups.get(i).getId();
-                    String groupName = groups.get(i).getName();
+                    String groupName = groups.get(i).getTitle();
 
                     PackageGroup channelGroup = new PackageGroup(id, groupName, tvPackage.getCategoryId(), tvPackage.getId());
                     channelGroups.add(channelGroup);

@@ -613,11 +613,11 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.fab_call:
                 ContactInfo contactInfo = SessionPrefs.getContactInfo(getActivity());
                 if (contactInfo != null) {
-                    if (contactInfo.getPhone().contains("/")) {
-                        final String[] separated = contactInfo.getPhone().split("/");
+                    if (contactInfo.getTollFreeHelp().contains("/")) {
+                        final String[] separated = contactInfo.getTollFreeHelp().split("/");
                         new CallHelper(getActivity()).dial(separated);
                     } else {
-                        new CallHelper(getActivity()).dial(new String[]{contactInfo.getPhone()});
+                        new CallHelper(getActivity()).dial(new String[]{contactInfo.getTollFreeHelp()});
                     }
                 }
                 break;

@@ -52,7 +52,7 @@ public class WhyDishHomeFragment extends Fragment implements WhyChooseUsAdapter.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = view.findViewById(R.id.rv_about_us);
-        String content = page.getContent();
+        String content = page.getChilds();
         List<AboutUsItem> items = new ArrayList<>();
         try
         {

@@ -17,5 +17,4 @@ public class AboutUsItem {
     public String getTitle() { return title; }
     public String getDescription() { return description; }
     public String getImage() { return image; }
-    public String getImageUrl() { return image; }
 }

@@ -55,11 +55,7 @@ public class AppPage implements Parcelable {
 
     public int getId() { return id; }
     public String getTitle() { return title; }
-    // no slug of its own: the title stands in
-    public String getSlug() { return title; }
     public String getImage() { return image; }
     public String getDescription() { return description; }
     public String getChilds() { return childs; }
-    // the JSON array of child items
-    public String getContent() { return childs; }
 }

@@ -30,6 +30,4 @@ public class Banner {
     public int getPageId() { return pageId; }
 
     public String getLink() { return link; }
-    public String getLinkExternal() { return link; }
-    public String getExternalLink() { return link; }
 }

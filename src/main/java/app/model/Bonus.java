@@ -51,12 +51,9 @@ public class Bonus implements Parcelable {
 
     public int getRechargeValue() { return rechargeValue; }
 
-    public int getRechargeBonus() { return rechargeBonus; }
-    public int getBonus() { return rechargeBonus; }
     public int getBonusAmount() { return rechargeBonus; }
 
     public float getWithRecharge() { return withRecharge; }
-    public float getRatePerDay() { return withRecharge; }
 
     public int getPackageId() { return packageId; }
 }

@@ -19,9 +19,7 @@ public class Booking {
     public int getBookingId() { return bookingId; }
     public int getAmount() { return amount; }
 
-    public int getTotalAmount() { return totalAmount; }
     public int getTotalCost() { return totalAmount; }
 
     public String getOrderId() { return orderId; }
-    public String getProductCode() { return orderId; }
 }

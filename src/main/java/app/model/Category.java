@@ -16,13 +16,9 @@ public class Category {
         this.slug = slug;
     }
 
-    public int getPackageId() { return id; }
     public int getId() { return id; }
 
     public String getTitle() { return title; }
-    public String getName() { return title; }
-    // StepOneFragment passes it as the package's category title
-    public String getDisplayOrder() { return title; }
 
     public String getDescription() { return description; }
     public String getImage() { return image; }

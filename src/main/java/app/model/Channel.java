@@ -25,10 +25,8 @@ public class Channel {
     public String getTitle() { return title; }
 
     public String getImage() { return image; }
-    public String getLogo() { return image; }
 
     public String getType() { return type; }
-    public String getQuality() { return type; }
 
     public int getPackageId() { return packageId; }
 }

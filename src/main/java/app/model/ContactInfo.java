@@ -33,12 +33,8 @@ public class ContactInfo {
     public String getLocation() { return location; }
     public int getPoBoxNo() { return poBoxNo; }
 
-    public String getTollFreeHelpDesk() { return tollFreeHelpDesk; }
     public String getTollFreeHelp() { return tollFreeHelpDesk; }
-    // the number to call: the toll-free line
-    public String getPhone() { return tollFreeHelpDesk; }
 
-    public String getInquiryHelpDesk() { return inquiryHelpDesk; }
     public String getInquiryHelp() { return inquiryHelpDesk; }
 
     public String getFax() { return fax; }

@@ -19,7 +19,6 @@ public class FaqCategory {
     public int getId() { return id; }
 
     public String getName() { return name; }
-    public String getTitle() { return name; }
 
     public String getImage() { return image; }
     public List<Faq> getFaqs() { return faqs; }

@@ -56,13 +56,10 @@ public class InstallationCharge implements Parcelable {
     public int getId() { return id; }
 
     public int getInstallationCost() { return installationCost; }
-    public int getFee() { return installationCost; }
 
     public int getHardwareCost() { return hardwareCost; }
-    public int getSetTopBoxCost() { return hardwareCost; }
 
     public int getHardwareQuantity() { return hardwareQuantity; }
-    public int getQuantity() { return hardwareQuantity; }
 
     public int getPackageId() { return packageId; }
 }

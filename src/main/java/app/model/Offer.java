@@ -78,11 +78,8 @@ public class Offer implements Parcelable {
     public int getPageId() { return pageId; }
 
     public String getLinkTo() { return linkTo; }
-    public String getType() { return linkTo; }
 
     public String getSlug() { return slug; }
-    // no link of its own: the slug carries it
-    public String getLink() { return slug; }
 
     public AppPage getPage() { return page; }
 }

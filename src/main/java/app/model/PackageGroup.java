@@ -19,11 +19,9 @@ public class PackageGroup {
         this.packageId = packageId;
     }
 
-    public int getGroupId() { return groupId; }
     public int getId() { return groupId; }
 
     public String getTitle() { return title; }
-    public String getName() { return title; }
 
     public int getPackageCategoryId() { return packageCategoryId; }
     public int getPackageId() { return packageId; }

@@ -16,11 +16,9 @@ public class PaymentDetails {
 
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
-    public void setTotalAmount(String totalAmount) { this.amount = totalAmount; }
 
     public String getPaymentMode() { return paymentMode; }
     public void setPaymentMode(String paymentMode) { this.paymentMode = paymentMode; }
-    public void setPaymentMethod(String paymentMethod) { this.paymentMode = paymentMethod; }
 
     public String getReferenceId() { return referenceId; }
     public void setReferenceId(String referenceId) { this.referenceId = referenceId; }

@@ -21,7 +21,6 @@ public class Slider {
     }
 
     public int getId() { return id; }
-    public String getName() { return name; }
     // no image column: the name holds the image
     public String getImageUrl() { return name; }
     public String getCaption() { return caption; }
@@ -29,6 +28,5 @@ public class Slider {
     public int getPageId() { return pageId; }
     public int getCategoryId() { return categoryId; }
 
-    public String getLink() { return link; }
     public String getExternalLink() { return link; }
 }

@@ -47,7 +47,7 @@ public class EsewaPayment {
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("totalAmount")) {
-                paymentDetails.setTotalAmount(jsonObject.getString("totalAmount"));
+                paymentDetails.setAmount(jsonObject.getString("totalAmount"));
             }
             if (jsonObject.has("productId")) {
                 AppLog.log(TAG, "payment details:::" + jsonObject.getString("productId"));
@@ -60,7 +60,7 @@ public class EsewaPayment {
             JSONObject transactionDet = jsonObject.getJSONObject("transactionDetails");
             paymentDetails.setDate(transactionDet.getString("date"));
             paymentDetails.setReferenceId(transactionDet.getString("referenceId"));
-            paymentDetails.setPaymentMethod("ESewa");
+            paymentDetails.setPaymentMode("ESewa");
         } catch (JSONException e) {
             e.printStackTrace();
             paymentDetails = null;
@@ -83,9 +83,9 @@ public class EsewaPayment {
                 intent.putExtra("com.esewa.android.sdk.config", paymentConfig);
                 ESewaPayment paymentInformation;
                 if (product.getBookingId() > 0) {
-                    paymentInformation = new ESewaPayment(String.valueOf(product.getTotalAmount()), "Acme Vision", String.valueOf(product.getBookingId()), ApiEndpoints.getCallbackUrl());
+                    paymentInformation = new ESewaPayment(String.valueOf(product.getTotalCost()), "Acme Vision", String.valueOf(product.getBookingId()), ApiEndpoints.getCallbackUrl());
                 } else {
-                    paymentInformation = new ESewaPayment(String.valueOf(product.getAmount()), "Acme Vision", product.getProductCode(), ApiEndpoints.getCallbackUrl());
+                    paymentInformation = new ESewaPayment(String.valueOf(product.getAmount()), "Acme Vision", product.getOrderId(), ApiEndpoints.getCallbackUrl());
                 }
                 intent.putExtra("com.esewa.android.sdk.payment", paymentInformation);
             } catch (NullPointerException e) {

@@ -87,8 +87,8 @@ public class SessionPrefs {
         preferences.edit().putString(KEY_CONTACT_TITLE, contactInfo.getTitle()).apply();
         preferences.edit().putString(KEY_CONTACT_LOCATION, contactInfo.getLocation()).apply();
         preferences.edit().putInt(KEY_CONTACT_PO_BOX_NO, contactInfo.getPoBoxNo()).apply();
-        preferences.edit().putString(KEY_CONTACT_TOLL_FREE_HELP_DESK, contactInfo.getTollFreeHelpDesk()).apply();
-        preferences.edit().putString(KEY_INQUIRY_HELP_DESK, contactInfo.getInquiryHelpDesk()).apply();
+        preferences.edit().putString(KEY_CONTACT_TOLL_FREE_HELP_DESK, contactInfo.getTollFreeHelp()).apply();
+        preferences.edit().putString(KEY_INQUIRY_HELP_DESK, contactInfo.getInquiryHelp()).apply();
         preferences.edit().putString(KEY_CONTACT_FAX, contactInfo.getFax()).apply();
         preferences.edit().putString(KEY_CONTACT_EMAIL, contactInfo.getEmail()).apply();
         preferences.edit().putString(KEY_CONTACT_ZONE, contactInfo.getZone()).apply();

@@ -29,7 +29,7 @@ public class ChannelGroupDao {
     	  ContentValues cv = new ContentValues();
     	  cv.put("_PACKAGE_ID", group.getPackageId());
     	  cv.put("_TITLE", group.getTitle());
-    	  cv.put("_GROUP_ID", group.getGroupId());
+    	  cv.put("_GROUP_ID", group.getId());
     	  cv.put("_PACKAGE_CATEGORY_ID", group.getPackageCategoryId());
     	  
     	  try{

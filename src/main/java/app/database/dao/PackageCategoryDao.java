@@ -40,7 +40,7 @@ public class PackageCategoryDao {
     	  database = helper.getWritableDatabase();
     	  
     	  ContentValues cv = new ContentValues();
-    	  cv.put("_PACKAGE_ID", package_category.getPackageId());
+    	  cv.put("_PACKAGE_ID", package_category.getId());
     	  cv.put("_TITLE", package_category.getTitle());
     	  cv.put("_DESCRIPTION", package_category.getDescription());
     	  cv.put("_IMAGE", package_category.getImage());

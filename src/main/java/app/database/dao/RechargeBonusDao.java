@@ -49,7 +49,7 @@ public class RechargeBonusDao {
         database = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("_RECHARGE_BONUS", bonus.getRechargeBonus());
+        values.put("_RECHARGE_BONUS", bonus.getBonusAmount());
         values.put("_RECHARGE_VALUE", bonus.getRechargeValue());
         values.put("_PACKAGE_ID", bonus.getPackageId());
         values.put("_WITH_RECHARGE", bonus.getWithRecharge());

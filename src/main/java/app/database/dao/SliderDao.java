@@ -50,12 +50,12 @@ public class SliderDao {
 
         ContentValues values = new ContentValues();
         values.put("_SLIDER_ID", slider.getId());
-        values.put("_NAME", slider.getName());
+        values.put("_NAME", slider.getImageUrl());
         values.put("_CAPTION", slider.getCaption());
         values.put("_PACKAGE_ID", slider.getPackageId());
         values.put("_PAGE_ID", slider.getPageId());
         values.put("_PACKAGE_CATEGORY_ID", slider.getCategoryId());
-        values.put("COLUMN_LINK_EXTERNAL", slider.getLink());
+        values.put("COLUMN_LINK_EXTERNAL", slider.getExternalLink());
 
         try {
             database.insert("TBL_SLIDERS", null, values);

@@ -338,7 +338,7 @@ public class DashboardActivity extends AppCompatActivity
 		 List<AppPage> pages = new PageDao(this).getAllPages();
 
 		 for(int i = 0; i < pages.size(); i++) {
-			 childItemList.add(new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(),
+			 childItemList.add(new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getTitle(),
 					 pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId()));
 		 }
 

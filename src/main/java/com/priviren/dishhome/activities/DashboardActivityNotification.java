@@ -102,7 +102,7 @@ public class DashboardActivityNotification extends AppCompatActivity
         PackageCategoryDao packageCategoryDao = new PackageCategoryDao(this);
         List<Category> categories = packageCategoryDao.findAll();
         for (int i = 0; i < categories.size(); i++) {
-            children2.add(i, new NavItem(categories.get(i).getName(), R.drawable.ic_nav_tv_packages, categories.get(i).getId(), categories.get(i).getSlug()));
+            children2.add(i, new NavItem(categories.get(i).getTitle(), R.drawable.ic_nav_tv_packages, categories.get(i).getId(), categories.get(i).getSlug()));
         }
         navChildren.put(item, children2);
         navItems.add(item);
@@ -142,7 +142,7 @@ public class DashboardActivityNotification extends AppCompatActivity
         PageDao pageDao = new PageDao(this);
         List<AppPage> pages = pageDao.getAllPages();
         for (int i = 0; i < pages.size(); i++) {
-            NavItem navItem = new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getSlug(), pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId());
+            NavItem navItem = new NavItem(R.drawable.ic_nav_tv_packages, pages.get(i).getTitle(), pages.get(i).getTitle(), pages.get(i).getDescription(), pages.get(i).getImage(), pages.get(i).getId());
             children7.add(navItem);
         }
         navChildren.put(item, children7);
@@ -796,8 +796,8 @@ public class DashboardActivityNotification extends AppCompatActivity
                 openPackageById(data.getPackageId());
             } else if (data.getPageId() > 0) {
                 openPageById(data.getPageId());
-            } else if (!TextUtils.isEmpty(data.getLinkExternal())) {
-                openUrl(data.getLinkExternal());
+            } else if (!TextUtils.isEmpty(data.getLink())) {
+                openUrl(data.getLink());
             }
         }
     }

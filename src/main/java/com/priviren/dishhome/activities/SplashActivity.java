@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
         float pricePerDay = p.has("price_per_day") ? p.get("price_per_day").getAsFloat() : 0f;
         return new TvPackage(id, text(p, "title"), number(p, "price"), number(p, "extra_charge"), pricePerDay,
                 number(p, "display_price_in"), text(p, "description"), text(p, "image"), categoryId,
-                category.getDisplayOrder(), number(p, "hd_count"), number(p, "sd_count"), number(p, "discount"),
+                category.getTitle(), number(p, "hd_count"), number(p, "sd_count"), number(p, "discount"),
                 text(p, "slug"), charges, bonuses);
     }
 

@@ -52,7 +52,7 @@ public class DashboardStartTest {
         assertTrue(opened.getBooleanExtra("EXTRA_NEWS_EVENT", false));
         assertEquals(2, new PackageCategoryDao(context).findAll().size());
         assertEquals("HD set-top box with recorder", new HardwareDao(context).findHardware(4).getName());
-        assertEquals("16600100900", SessionPrefs.getContactInfo(context).getTollFreeHelpDesk());
+        assertEquals("16600100900", SessionPrefs.getContactInfo(context).getTollFreeHelp());
 
         DashboardActivity dashboard = FromTheStart.dashboard(opened);
         Steps.waitUntil(() -> ContentScreens.shown(dashboard).contains("4/5"));
