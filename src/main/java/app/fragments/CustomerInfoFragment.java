@@ -146,10 +146,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         if (NetworkUtils.isConnected(getActivity(), 2)) {
             progressDialog.show();
 
-            AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE_URL);
+            AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Ion.with(getActivity())
-                    .load(ApiEndpoints.CUSTOMER_PROFILE_URL)
+                    .load(ApiEndpoints.CUSTOMER_PROFILE)
                     .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
                     .setBodyParameter("customer_id", String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()))
                     .asJsonObject()
@@ -442,10 +442,10 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
         if (NetworkUtils.isConnected(getActivity(), 2)) {
             progressDialog.show();
 
-            AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE_URL);
+            AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
 
             Ion.with(getActivity())
-                    .load(ApiEndpoints.CUSTOMER_PROFILE_URL)
+                    .load(ApiEndpoints.CUSTOMER_PROFILE)
                     .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
                     .asJsonObject()
                     .withResponse()

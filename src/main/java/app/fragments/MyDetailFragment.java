@@ -105,9 +105,9 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
         }
         progressDialog.show();
 
-        AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_URL);
+        AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
         Builders.Any.U request = Ion.with(getActivity())
-                .load(ApiEndpoints.CUSTOMER_URL)
+                .load(ApiEndpoints.CUSTOMER_PROFILE)
                 .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
                  .setBodyParameter("customer_id",String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId()));
 
@@ -432,9 +432,9 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
         }
         progressDialog.show();
 
-        AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_URL);
+        AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
         Builders.Any.U request = Ion.with(getActivity())
-                .load(ApiEndpoints.CUSTOMER_URL)
+                .load(ApiEndpoints.CUSTOMER_PROFILE)
                 .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()));
 
         request.asJsonObject()

@@ -62,7 +62,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                 if (progressDialog != null)
                     progressDialog.show();
                 com.koushikdutta.ion.builder.LoadBuilder<Builders.Any.B> request = Ion.with(getActivity());
-                request.load(String.format(Locale.US, ApiEndpoints.PACKAGE_BY_ID_URL, packageId));
+                request.load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, packageId));
                 Builders.Any.B apiRequest = (Builders.Any.B) request;
                 apiRequest.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -16,8 +16,6 @@ public class ApiEndpoints {
     public static final String CREDIT_EXTENSION = API + "customer/credit";
     public static final String CUSTOMER_ID_BY_CAS_URL = API + "customer/cas/%s";
     public static final String CUSTOMER_PROFILE = API + "customer/profile";
-    public static final String CUSTOMER_PROFILE_URL = API + "customer/profile";
-    public static final String CUSTOMER_URL = API + "customer/profile";
     public static final String CUSTOMER_VERIFY_URL = API + "customer/verify/%s";
     public static final String DEALERS = API + "dealers";
     public static final String DEALER_TYPES = API + "dealer-types";
@@ -35,7 +33,6 @@ public class ApiEndpoints {
     public static final String NEWS_EVENTS_URL = API + "news-events";
     public static final String OFFERS_URL = API + "offers";
     public static final String PACKAGES_URL = API + "packages";
-    public static final String PACKAGE_BY_ID_URL = API + "package/%d";
     public static final String PACKAGE_CATEGORIES = API + "package-categories";
     public static final String PACKAGE_DETAIL = API + "package/%d";
     public static final String PAGE_DETAIL = API + "page/%d";
