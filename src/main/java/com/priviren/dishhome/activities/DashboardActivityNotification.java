@@ -719,8 +719,8 @@ public class DashboardActivityNotification extends AppCompatActivity
                     case 1:
                         NavItem navItem = adapter.getChild(groupPosition, childPosition);
                         intent = new Intent(DashboardActivityNotification.this, TvPackagesActivity.class);
-                        intent.putExtra(TvPackagesActivity.EXTRA_CATEGORY_ID, navItem.getId());
-                        intent.putExtra(TvPackagesActivity.EXTRA_CATEGORY_TITLE, navItem.getTitle());
+                        intent.putExtra(TvPackagesActivity.packageIdExtra, navItem.getId());
+                        intent.putExtra(TvPackagesActivity.packageTitleExtra, navItem.getTitle());
                         intent.putExtra("CATEGORY_SLUG", navItem.getSlug());
                         startActivity(intent);
                         break;

@@ -27,8 +27,6 @@ public class TvPackagesActivity extends AppCompatActivity implements View.OnClic
     public static String packageTitleExtra = "PACKAGE_TITLE";
     // the names other screens use for the same extras
     public static final String EXTRA_PACKAGE = "PACKAGE";
-    public static final String EXTRA_CATEGORY_ID = "PACKAGE_ID";
-    public static final String EXTRA_CATEGORY_TITLE = "PACKAGE_TITLE";
     public static final String EXTRA_TITLE = "PACKAGE_TITLE";
     private Fragment currentFragment;
     private List<Fragment> fragments;

@@ -84,7 +84,7 @@ public class DashboardDrawerTest {
         FromTheStart.tapDrawerChild(dashboard, "TV Packages", "HD Packages");
         Intent packages = opened();
         assertEquals(TvPackagesActivity.class.getName(), packages.getComponent().getClassName());
-        assertEquals(2, packages.getIntExtra(TvPackagesActivity.EXTRA_CATEGORY_ID, 0));
+        assertEquals(2, packages.getIntExtra(TvPackagesActivity.packageIdExtra, 0));
 
         FromTheStart.tapDrawerChild(dashboard, "About us", "Why DishHome");
         Intent why = opened();
