@@ -61,7 +61,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                 if (progressDialog != null)
                     progressDialog.show();
                 Ion.with(getActivity())
-                        .load(String.format(Locale.US, ApiEndpoints.PACKAGE_BY_ID_URL, packageId))
+                        .load(String.format(Locale.US, ApiEndpoints.PACKAGE_DETAIL, packageId))
                         .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject data) {

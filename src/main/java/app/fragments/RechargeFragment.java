@@ -130,11 +130,11 @@ public class RechargeFragment extends Fragment
       channelCountView.setText(String.format(
           Locale.getDefault(),
           getString(R.string.text_hd_sd_channels),
-          selectedPackage.getHdChannelCount(),
-          selectedPackage.getSdChannelCount()
+          selectedPackage.getHdCount(),
+          selectedPackage.getSdCount()
       ));
       pricePerMonthView.setText(
-          String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getRatePerDay()));
+          String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
       int totalOptions = 0;
       if (selectedPackage.getBonuses().size() > 0) {
         totalOptions = selectedPackage.getBonuses().size();
@@ -438,7 +438,7 @@ public class RechargeFragment extends Fragment
         pricePerMonthView.setText(String.format(
             Locale.getDefault(),
             getString(R.string.text_rate_per_day),
-            selectedPlan.getRatePerDay()
+            selectedPlan.getPricePerDay()
         ));
       }
       updateTotals();
@@ -1101,12 +1101,12 @@ public class RechargeFragment extends Fragment
     TextView subscribedPackage = view.findViewById(R.id.tv_subscribed_package);
 
     if (selectedPlan != null) {
-      subscribedPackage.setText(!TextUtils.isEmpty(selectedPlan.getPackageName()) ?
-          selectedPlan.getPackageName() : "N/A");
+      subscribedPackage.setText(!TextUtils.isEmpty(selectedPlan.getTitle()) ?
+          selectedPlan.getTitle() : "N/A");
     } else {
       CustomerInfo info = SessionPrefs.getCustomerInfo(getActivity());
-      if (!TextUtils.isEmpty(info.getSubscribedPackage())) {
-        subscribedPackage.setText(info.getSubscribedPackage());
+      if (!TextUtils.isEmpty(info.getPackageName())) {
+        subscribedPackage.setText(info.getPackageName());
       } else {
         subscribedPackage.setText("N/A");
       }

@@ -614,11 +614,11 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.fab_call:
                 ContactInfo contactInfo = SessionPrefs.getContactInfo(getActivity());
                 if (contactInfo != null) {
-                    if (contactInfo.getPhone().contains("/")) {
-                        final String[] separated = contactInfo.getPhone().split("/");
+                    if (contactInfo.getTollFreeHelp().contains("/")) {
+                        final String[] separated = contactInfo.getTollFreeHelp().split("/");
                         new CallHelper(getActivity()).callNumbers(separated);
                     } else {
-                        new CallHelper(getActivity()).callNumbers(new String[]{contactInfo.getPhone()});
+                        new CallHelper(getActivity()).callNumbers(new String[]{contactInfo.getTollFreeHelp()});
                     }
                 }
                 break;
@@ -1540,14 +1540,14 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (!TextUtils.isEmpty(customerInfo.getPackageName())) {
             packageNameText.setText(customerInfo.getPackageName());
         }
-        if (currentPackage == null || currentPackage.getPackageId() != customerInfo.getPackageId()) {
+        if (currentPackage == null || currentPackage.getId() != customerInfo.getPackageId()) {
             PackageDao packageDao = new PackageDao(getActivity());
             currentPackage = packageDao.findById(customerInfo.getPackageId());
         }
         sdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_sd_count),
-                customerInfo.getSdQuantity())));
+                customerInfo.getSdCount())));
         hdChannelsText.setText(String.valueOf(String.format(getString(R.string.text_hd_count),
-                customerInfo.getHdQuantity())));
+                customerInfo.getHdCount())));
         String rate;
         if (currentPackage != null) {
             if (customerInfo.getQuantity() == 1) {
@@ -1558,7 +1558,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
 
             } else if (customerInfo.getQuantity() > 1) {
-                int priceperTv = currentPackage.getExtraCharge();
+                int priceperTv = currentPackage.getPackageExtraCharge();
                 if (priceperTv > 0) {
                     int ownCharge = priceperTv * (customerInfo.getQuantity() - 1);
                     int finalOwnCharge = currentPackage.getPrice() + ownCharge;
