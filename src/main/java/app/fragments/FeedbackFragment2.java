@@ -103,7 +103,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
 
                         if (e == null) {
                             try {
-                                AppLog.debug(TAG, "result::" + result.toString());
+                                AppLog.log(TAG, "result::" + result.toString());
                                 if (result.has("success")) {
 
                                     if (result.get("success").getAsBoolean()) {
@@ -201,7 +201,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
                         }
 
                         if (e == null) {
-                            AppLog.debug(TAG, "result::" + result.toString());
+                            AppLog.log(TAG, "result::" + result.toString());
                             try {
                                 Dialog dialog;
                                 if (result.has("success")) {

@@ -261,7 +261,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
                             loadingDialog.dismiss();
                         }
 
-                        AppLog.debug(TAG, "result::" + result);
+                        AppLog.log(TAG, "result::" + result);
 
                         AlertDialog.Builder builder;
                         if (e == null) {
@@ -373,7 +373,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
 
                 if (position != 0) {
                     String selectedZone = parent.getSelectedItem().toString();
-                    AppLog.debug(TAG, "selected zone:: " + selectedZone);
+                    AppLog.log(TAG, "selected zone:: " + selectedZone);
 
                     if (zones.size() > parent.getSelectedItemPosition() - 1) {
                         updateDistricts(zones.get(parent.getSelectedItemPosition() - 1).getDistricts());

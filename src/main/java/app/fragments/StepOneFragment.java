@@ -313,7 +313,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     public void onCompleted(Exception e, final JsonArray response) {
                         if (getActivity() != null && !isRemoving() && !isDetached()) {
                             if (e == null && response != null && response.size() > 0) {
-                                AppLog.d(TAG, "response:: " + response.toString());
+                                AppLog.log(TAG, "response:: " + response.toString());
                                 try {
                                     new Thread(new Runnable() {
                                         @Override
@@ -396,7 +396,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (TextUtils.isEmpty(adapter.getItem(position).getHeader())) {
-                    AppLog.d(TAG,"header::"+adapter.getItem(position).getHeader());
+                    AppLog.log(TAG,"header::"+adapter.getItem(position).getHeader());
                     showPackage(adapter.getItem(position));
                 }
             }
@@ -489,7 +489,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     Bonus bonus = selectedPackage.getBonuses().get(amountSeekBar.getProgress() - 1);
                     rechargeAmount = bonus.getRechargeValue();
                 }
-                AppLog.d(TAG, "quantity:: " + quantity);
+                AppLog.log(TAG, "quantity:: " + quantity);
                 OrderPackageActivity orderPackageActivity = (OrderPackageActivity) getActivity();
                 orderPackageActivity.scrollView.scrollTo(0, 0);
                ((OrderPackageActivity) getActivity()).showFragment(OrderStepTwoFragment.newInstance(selectedPackage, quantity,rechargeAmount,ratePerDay,totalAmount));

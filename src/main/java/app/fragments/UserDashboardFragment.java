@@ -716,7 +716,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e == null) {
                                         if (response != null) {
                                             try {
-                                                AppLog.debug(TAG, "result:: refresh customer:: " + response.toString());
+                                                AppLog.log(TAG, "result:: refresh customer:: " + response.toString());
                                                 Toast toast;
                                                 if (response.has("success")) {
                                                     if (response.get("success").getAsBoolean()) {
@@ -795,7 +795,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                     if (e == null) {
                                         if (onshow != null) {
-                                            AppLog.debug(TAG, "response:: " + onshow.toString());
+                                            AppLog.log(TAG, "response:: " + onshow.toString());
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -833,7 +833,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e == null) {
                                         if (response != null) {
                                             try {
-                                                AppLog.debug(TAG, "result:: get credit extension customer:: " + response.toString());
+                                                AppLog.log(TAG, "result:: get credit extension customer:: " + response.toString());
                                                 Toast toast;
                                                 if (response.has("success")) {
                                                     reloadCustomerProfile();
@@ -885,7 +885,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                     syncIcon.startAnimation(refreshAnimation);
                 }
                 loadingDialog.show();
-                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.CUSTOMER_PROFILE)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -901,10 +901,10 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e != null || response == null) {
                                         if (e != null) {
                                             e.printStackTrace();
-                                            AppLog.debug(TAG, "e not null");
+                                            AppLog.log(TAG, "e not null");
                                         }
                                         if (response == null) {
-                                            AppLog.debug(TAG, "response null");
+                                            AppLog.log(TAG, "response null");
                                         }
                                         new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                 .setMessage(getString(R.string.message_something_went_wrong))
@@ -1003,7 +1003,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 String image = packageObject.get("image").getAsString();
                                                                 String slug = packageObject.get("slug").getAsString();
                                                                 int displayPriceIn = packageObject.get("display_price_in").getAsInt();
-                                                                AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                AppLog.log(TAG, "display price in:: " + displayPriceIn);
                                                                 if (packageObject.has("sd_count")) {
                                                                     sdQuantity = packageObject.get("sd_count").getAsInt();
                                                                 } else {
@@ -1142,7 +1142,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 }
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
-                                                AppLog.debug(TAG, " customer profile");
+                                                AppLog.log(TAG, " customer profile");
                                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                         .setMessage(getString(R.string.message_something_went_wrong))
                                                         .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
@@ -1178,7 +1178,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                     syncIcon.startAnimation(refreshAnimation);
                 }
                 loadingDialog.show();
-                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.CUSTOMER_PROFILE)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -1192,10 +1192,10 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e != null || response == null) {
                                         if (e != null) {
                                             e.printStackTrace();
-                                            AppLog.debug(TAG, "e not null");
+                                            AppLog.log(TAG, "e not null");
                                         }
                                         if (response == null) {
-                                            AppLog.debug(TAG, "response null");
+                                            AppLog.log(TAG, "response null");
                                         }
                                         new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                 .setMessage(getString(R.string.message_something_went_wrong))
@@ -1295,7 +1295,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                 String image = packageObject.get("image").getAsString();
                                                                 String slug = packageObject.get("slug").getAsString();
                                                                 int displayPriceIn = packageObject.get("display_price_in").getAsInt();
-                                                                AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                AppLog.log(TAG, "display price in:: " + displayPriceIn);
                                                                 if (packageObject.has("sd_count")) {
                                                                     sdQuantity = packageObject.get("sd_count").getAsInt();
                                                                 } else {
@@ -1434,7 +1434,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 }
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
-                                                AppLog.debug(TAG, " customer profile");
+                                                AppLog.log(TAG, " customer profile");
                                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                         .setMessage(getString(R.string.message_something_went_wrong))
                                                         .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
@@ -1476,7 +1476,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e == null) {
                                         if (response != null) {
                                             try {
-                                                AppLog.debug(TAG, "result:: reward:: " + response.toString());
+                                                AppLog.log(TAG, "result:: reward:: " + response.toString());
                                                 if (response.has("points_earned")) {
                                                     int rewardPoints = response.get("points_earned").getAsInt();
                                                     rewardTextView.setText(String.valueOf(rewardPoints));
@@ -1522,7 +1522,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             String s = customerInfo.getName().split(" ")[0];
             firstNameText.setText(s);
             fullNameText.setText(customerInfo.getName());
-            AppLog.debug(TAG, "name:: " + customerInfo.getName());
+            AppLog.log(TAG, "name:: " + customerInfo.getName());
         } else {
             String notAvailable = getString(R.string.text_NA);
             fullNameText.setText(notAvailable);
@@ -1580,7 +1580,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
 
             long daysLeft = DateFormatter.getDaysUntil(customerInfo.getExpiryDate());
-            AppLog.debug(TAG, "daysLeft::" + daysLeft);
+            AppLog.log(TAG, "daysLeft::" + daysLeft);
             if (daysLeft > 365) {
                 circularSeekBar.setProgress(20);
                 daysLeftLabel.setVisibility(View.VISIBLE);
@@ -1603,21 +1603,21 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                 getCreditButton.setVisibility(View.GONE);
                 creditLayout.setVisibility(View.VISIBLE);
                 long daysLeft1 = DateFormatter.getDaysSince(customerInfo.getCreditEnabledDate());
-                AppLog.debug(TAG, "daysLeft::" + daysLeft1);
-                AppLog.debug(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
+                AppLog.log(TAG, "daysLeft::" + daysLeft1);
+                AppLog.log(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
                 // credit lasts three days from the credit enabled date
                 if (daysLeft1 <= 3) {
                     long daysPassed = 3 - (daysLeft1);
                     float progress = ((100 * daysPassed) / 3f);
 
-                    AppLog.debug(TAG, "progress::" + progress);
+                    AppLog.log(TAG, "progress::" + progress);
                     daysLeftSeekBar.setProgress((int) progress);
                     if (daysLeft1 == 2) {
                         daysLeftText.setText(String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
-                        AppLog.debug(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
+                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
                     } else {
                         daysLeftText.setText(String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
-                        AppLog.debug(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
+                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
                     }
                 } else {
                     daysLeftSeekBar.setProgress(0);
@@ -1642,7 +1642,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;
         }
-        AppLog.debug(TAG, "updateUpgradePackageOptionsUi::" + packages.size());
+        AppLog.log(TAG, "updateUpgradePackageOptionsUi::" + packages.size());
         upgradePackagesCard.setVisibility(View.VISIBLE);
         packageList = packages;
         if (packages.size() > 2) {
@@ -1672,7 +1672,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
-                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
+                AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.FINGERPRINT_LOGIN)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -1688,10 +1688,10 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                     if (e != null || response == null) {
                                         if (e != null) {
                                             e.printStackTrace();
-                                            AppLog.debug(TAG, "e not null");
+                                            AppLog.log(TAG, "e not null");
                                         }
                                         if (response == null) {
-                                            AppLog.debug(TAG, "response null");
+                                            AppLog.log(TAG, "response null");
                                         }
                                         new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                 .setMessage(getString(R.string.message_something_went_wrong))
@@ -1707,7 +1707,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                         try {
                                             JsonObject res = response.getResult();
                                             String token;
-                                            AppLog.debug(TAG, "login response::" + response.getResult().toString());
+                                            AppLog.log(TAG, "login response::" + response.getResult().toString());
                                             if (res.get("status").getAsInt() == 200) {
                                                 token = res.get("data").getAsString();
                                                 SessionPrefs.setFingerPrintData(getActivity(),token);
@@ -1733,7 +1733,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                             }
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
-                                            AppLog.debug(TAG, " customer profile");
+                                            AppLog.log(TAG, " customer profile");
                                             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                     .setMessage(getString(R.string.message_something_went_wrong))
                                                     .setPositiveButton(getString(R.string.text_ok), new DialogInterface.OnClickListener() {
@@ -1757,7 +1757,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
-                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
+                AppLog.log(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.UPGRADE_PACKAGES)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -1773,7 +1773,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                             if (response != null) {
                                                 try {
                                                     JsonObject res = response.getResult();
-                                                    AppLog.debug(TAG, "response::" + res.toString());
+                                                    AppLog.log(TAG, "response::" + res.toString());
                                                     FrameLayout upgradePackageLayout;
                                                     if (res.get("success").getAsBoolean()) {
                                                         String packageName;
@@ -1804,7 +1804,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     image = packageObject.get("image").getAsString();
                                                                     slug = packageObject.get("slug").getAsString();
                                                                     displayPriceIn = packageObject.get("display_price_in").getAsInt();
-                                                                    AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                    AppLog.log(TAG, "display price in:: " + displayPriceIn);
                                                                     sdCount = packageObject.has("sd_count") ? packageObject.get("sd_count").getAsInt() : 0;
                                                                     hdCount = packageObject.has("hd_count") ? packageObject.get("hd_count").getAsInt() : 0;
                                                                     categoryId = packageObject.has("category_id") ? packageObject.get("category_id").getAsInt() : 0;
@@ -1886,7 +1886,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         }
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     } else {
-                                                        AppLog.debug(TAG, "message:: " + res.get("message"));
+                                                        AppLog.log(TAG, "message:: " + res.get("message"));
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     }
                                                     upgradePackageLayout.setVisibility(View.GONE);
@@ -1905,7 +1905,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 }
                                             } else {
                                                 showCachedPackages();
-                                                AppLog.debug(TAG, "response null");
+                                                AppLog.log(TAG, "response null");
                                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                             .setMessage(getString(R.string.message_something_went_wrong))
@@ -1919,7 +1919,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                         } else {
                                             showCachedPackages();
                                             exception.printStackTrace();
-                                            AppLog.debug(TAG, "e not null");
+                                            AppLog.log(TAG, "e not null");
                                             if (getActivity() != null && !isRemoving() && !isDetached()) {
                                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                         .setMessage(getString(R.string.message_something_went_wrong))
@@ -1948,7 +1948,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             if (NetworkUtils.isOnline(getActivity(), 2)) {
                 loadingDialog.show();
-                AppLog.debug(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
+                AppLog.log(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.UPGRADE_PACKAGES)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -1965,7 +1965,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                             if (response != null) {
                                                 try {
                                                     JsonObject res = response.getResult();
-                                                    AppLog.debug(TAG, "response::" + res.toString());
+                                                    AppLog.log(TAG, "response::" + res.toString());
                                                     FrameLayout upgradePackageLayout;
                                                     if (res.get("success").getAsBoolean()) {
                                                         String packageName;
@@ -1994,7 +1994,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     image = packageObject.get("image").getAsString();
                                                                     slug = packageObject.get("slug").getAsString();
                                                                     int displayPriceIn = packageObject.get("display_price_in").getAsInt();
-                                                                    AppLog.debug(TAG, "display price in:: " + displayPriceIn);
+                                                                    AppLog.log(TAG, "display price in:: " + displayPriceIn);
                                                                     sdCount = packageObject.has("sd_count") ? packageObject.get("sd_count").getAsInt() : 0;
                                                                     hdCount = packageObject.has("hd_count") ? packageObject.get("hd_count").getAsInt() : 0;
                                                                     categoryId = packageObject.has("category_id") ? packageObject.get("category_id").getAsInt() : 0;
@@ -2076,7 +2076,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                         }
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     } else {
-                                                        AppLog.debug(TAG, "message:: " + res.get("message"));
+                                                        AppLog.log(TAG, "message:: " + res.get("message"));
                                                         upgradePackageLayout = upgradePackagesCard;
                                                     }
                                                     upgradePackageLayout.setVisibility(View.GONE);
@@ -2095,7 +2095,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                 }
                                             } else {
                                                 showCachedPackages();
-                                                AppLog.debug(TAG, "response null");
+                                                AppLog.log(TAG, "response null");
                                                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                             .setMessage(getString(R.string.message_something_went_wrong))
@@ -2109,7 +2109,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                         } else {
                                             showCachedPackages();
                                             exception.printStackTrace();
-                                            AppLog.debug(TAG, "e not null");
+                                            AppLog.log(TAG, "e not null");
                                             if (getActivity() != null && !isRemoving() && !isDetached()) {
                                                 new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                                                         .setMessage(getString(R.string.message_something_went_wrong))

@@ -5,12 +5,4 @@ public class AppLog {
     public static int log(String tag, String message) {
         return 0;
     }
-
-    public static int d(String tag, String message) {
-        return log(tag, message);
-    }
-
-    public static int debug(String tag, String message) {
-        return log(tag, message);
-    }
 }

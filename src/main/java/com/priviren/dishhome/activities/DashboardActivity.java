@@ -229,7 +229,7 @@ public class DashboardActivity extends AppCompatActivity
 					case 6:
 						childItem = adapter.getChild(groupPosition, childPosition);
 
-						AppLog.d(TAG, "dashboard item id::" + childItem.getId());
+						AppLog.log(TAG, "dashboard item id::" + childItem.getId());
 
 						if(childItem.getId() == 30) {
 							intent = new Intent(DashboardActivity.this, NavDrawerContentActivity.class);
@@ -459,7 +459,7 @@ public class DashboardActivity extends AppCompatActivity
 							 throw error;
 						 }
 
-						 AppLog.d(TAG, "category detail id response::" + response.toString());
+						 AppLog.log(TAG, "category detail id response::" + response.toString());
 						 response.get("id").getAsInt();
 						 String title = response.get("title").getAsString();
 						 String description;
@@ -535,7 +535,7 @@ public class DashboardActivity extends AppCompatActivity
 					 }
 
 					 try {
-						 AppLog.d(TAG, "package by id response::" + response.toString());
+						 AppLog.log(TAG, "package by id response::" + response.toString());
 
 						 PackageDao packageDao = new PackageDao(DashboardActivity.this);
 						 packageDao.deleteById(id);
@@ -692,7 +692,7 @@ public class DashboardActivity extends AppCompatActivity
 							 throw error;
 						 }
 
-						 AppLog.d(TAG, "page detail id response::" + response.toString());
+						 AppLog.log(TAG, "page detail id response::" + response.toString());
 						 response.get("id").getAsInt();
 						 String title = response.get("title").getAsString();
 						 String description;
@@ -907,7 +907,7 @@ public class DashboardActivity extends AppCompatActivity
                         return;
                     }
 
-                    AppLog.d(TAG, "get popup response::" + response.toString());
+                    AppLog.log(TAG, "get popup response::" + response.toString());
 
                     try {
                         if(response.has("id")) {

@@ -208,7 +208,7 @@ public class DashboardActivityNotification extends AppCompatActivity
 
                         try {
                             if (error == null) {
-                                AppLog.debug(TAG, "category detail id response::" + result.toString());
+                                AppLog.log(TAG, "category detail id response::" + result.toString());
                                 int id = result.get("id").getAsInt();
                                 String title = result.get("title").getAsString();
 
@@ -290,7 +290,7 @@ public class DashboardActivityNotification extends AppCompatActivity
 
                         try {
                             if (error == null) {
-                                AppLog.debug(TAG, "package by id response::" + result.toString());
+                                AppLog.log(TAG, "package by id response::" + result.toString());
                                 PackageDao packageDao = new PackageDao(DashboardActivityNotification.this);
                                 packageDao.deleteById(pkgId);
 
@@ -458,7 +458,7 @@ public class DashboardActivityNotification extends AppCompatActivity
 
                         try {
                             if (error == null) {
-                                AppLog.debug(TAG, "page detail id response::" + result.toString());
+                                AppLog.log(TAG, "page detail id response::" + result.toString());
                                 int id = result.get("id").getAsInt();
                                 String title = result.get("title").getAsString();
 
@@ -536,7 +536,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                     if (!isFinishing()) {
 
                         if (error == null) {
-                            AppLog.debug(TAG, "get popup response::" + result.toString());
+                            AppLog.log(TAG, "get popup response::" + result.toString());
                             try {
                                 if (result.has("id")) {
                                     int bannerId = result.get("id").getAsInt();
@@ -726,7 +726,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                         break;
                     case 6:
                         NavItem item = adapter.getChild(groupPosition, childPosition);
-                        AppLog.debug(TAG, "dashboard item id::" + item.getId());
+                        AppLog.log(TAG, "dashboard item id::" + item.getId());
                         if (item.getId() == 30) {
                             intent = new Intent(DashboardActivityNotification.this, NavDrawerContentActivity.class);
                             intent.putExtra("EXTRA_WHY_DISH_HOME", true);
@@ -951,7 +951,7 @@ public class DashboardActivityNotification extends AppCompatActivity
 
         setupNavigation();
 
-        AppLog.debug(TAG, "token:" + (TextUtils.isEmpty(SessionPrefs.getAccessToken(this)) ? "" : "****"));
+        AppLog.log(TAG, "token:" + (TextUtils.isEmpty(SessionPrefs.getAccessToken(this)) ? "" : "****"));
 
         fetchPopup();
     }

@@ -34,7 +34,7 @@ class ReferalActivity : AppCompatActivity() {
                 if (progressDialog != null) {
                     progressDialog!!.show()
                 }
-                AppLog.d("referal","url to connect::"+ApiEndpoints.REFERRAL_URL)
+                AppLog.log("referal","url to connect::"+ApiEndpoints.REFERRAL_URL)
                 Ion.with(this)
                         .load(ApiEndpoints.REFERRAL_URL)
                         .setBodyParameter("full_name", editTextName.text.toString())

@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     store.save(result);
                 } catch (Exception ex) {
-                    AppLog.d(TAG, "sync of " + url + " failed: " + ex);
+                    AppLog.log(TAG, "sync of " + url + " failed: " + ex);
                 }
                 if (--pending == 0) {
                     Intent intent = new Intent(SplashActivity.this, DashboardActivity.class);

@@ -49,7 +49,7 @@ public final class TransactionHistroyActivity extends AppCompatActivity {
                     TransactionHistroyActivity.this.getProgressBar().setVisibility(View.GONE);
                     if (exception == null && response != null) {
                         try {
-                            AppLog.debug("asd", "get transresponse::" + response);
+                            AppLog.log("asd", "get transresponse::" + response);
                             if (!response.get("success").getAsBoolean()) {
                                 Toast.makeText(TransactionHistroyActivity.this, "Transaction Not Found", Toast.LENGTH_SHORT).show();
                                 return;
