@@ -97,7 +97,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (NetworkUtils.isConnected(getActivity(), 2)) {
             if (progressDialog != null) {
                 progressDialog.show();
             }

@@ -152,7 +152,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (NetworkUtils.isConnected(getActivity(), 2)) {
             loadingBar.setVisibility(View.VISIBLE);
             Ion.with(getActivity())
                     .load(ApiEndpoints.CONTACT_US_URL)

@@ -73,7 +73,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (!NetworkUtils.isConnected(getActivity(), 2)) {
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setMessage(getString(R.string.message_no_internet))
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -166,7 +166,7 @@ public class FeedbackFragment2 extends Fragment implements View.OnClickListener
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (!NetworkUtils.isConnected(getActivity(), 2)) {
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setMessage(getString(R.string.message_no_internet))
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {

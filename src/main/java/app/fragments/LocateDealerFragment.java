@@ -328,7 +328,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
      **/
     private void fetchDealers() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 loadingDialog.show();
                 if (currentLocationRadio.isChecked()) {
                     selectedLocation = lastLocation;
@@ -654,7 +654,7 @@ public class LocateDealerFragment extends Fragment implements View.OnClickListen
 
     private void fetchDealerTypes() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 loadingDialog.show();
                 Ion.with(getActivity())
                         .load(ApiEndpoints.DEALER_TYPES)

@@ -44,7 +44,7 @@ public class NewsEventFragment extends Fragment implements NewsClickListener {
 
     private void loadNewsEvents() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 progressBar.setVisibility(View.VISIBLE);
                 Ion.with(getActivity())
                         .load(ApiEndpoints.NEWS_EVENTS_URL)

@@ -57,7 +57,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
 
     private void loadPackage(final int packageId) {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (progressDialog != null)
                     progressDialog.show();
                 Ion.with(getActivity())
@@ -171,7 +171,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
 
     private void loadOffers() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.OFFERS_URL);
                 progressBar.setVisibility(View.VISIBLE);
                 Ion.with(getActivity())

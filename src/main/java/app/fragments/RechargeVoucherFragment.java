@@ -158,7 +158,7 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (NetworkUtils.isConnected(getActivity(), 2)) {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
@@ -236,7 +236,7 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (NetworkUtils.isConnected(getActivity(), 2)) {
             if (loadingDialog != null) {
                 loadingDialog.show();
             }

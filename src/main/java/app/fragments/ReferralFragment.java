@@ -106,7 +106,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (!NetworkUtils.isConnected(getActivity(), 2)) {
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setMessage(getString(R.string.message_no_internet))
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -222,7 +222,7 @@ public class ReferralFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (!NetworkUtils.isConnected(getActivity(), 2)) {
             new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle)
                     .setMessage(getString(R.string.message_no_internet))
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -100,7 +100,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
 
     private void fetchMaxMultiTv() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
@@ -164,7 +164,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
 
     private void submitRequest() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }

@@ -69,7 +69,7 @@ public class ResetMpinFragment extends Fragment implements View.OnClickListener 
      */
     private void requestOtp() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
@@ -178,7 +178,7 @@ public class ResetMpinFragment extends Fragment implements View.OnClickListener 
 
     private void submitMpin() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }

@@ -75,7 +75,7 @@ public class SupportHistoryFragment extends Fragment {
         if (getActivity() == null || isRemoving() || isDetached()) {
             return;
         }
-        if (NetworkUtils.isNetworkAvailable(getActivity(), 2)) {
+        if (NetworkUtils.isConnected(getActivity(), 2)) {
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.SUPPORT_HISTORY_URL);
             progressBar.setVisibility(View.VISIBLE);
             Ion.with(getActivity())

@@ -231,7 +231,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
     private void loadChannelsByGroup(int groupId) {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.checkConnection(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 progressBar.setVisibility(View.VISIBLE);
 
 
@@ -326,7 +326,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
     private void loadAllChannels() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.checkConnection(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 progressBar.setVisibility(View.VISIBLE);
                 AppLog.log(TAG, "url to connect::" + String.format(Locale.getDefault(), ApiEndpoints.FETCH_TV_SUBSCRIPTIONS, tvPackage.getId()));
 
@@ -480,7 +480,7 @@ public class TvPackageDetailFragment extends Fragment implements View.OnClickLis
 
     private void submitUpgrade() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.checkConnection(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }

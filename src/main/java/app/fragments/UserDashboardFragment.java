@@ -699,7 +699,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void refreshSignal() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (refreshAnimation != null) {
                     refreshIcon.setAnimation(refreshAnimation);
                     refreshIcon.startAnimation(refreshAnimation);
@@ -785,7 +785,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void cachePackageData() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 Ion.with(getActivity())
                         .load(ApiEndpoints.APP_BONUS_PACKAGES)
                         .asJsonArray()
@@ -815,7 +815,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void getCreditExtension() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (loadingDialog != null) {
                     loadingDialog.show();
                 }
@@ -879,7 +879,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     private void loadCustomerProfile() {
         String.valueOf(SessionPrefs.getCustomerInfo(getActivity()).getCustomerId());
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (refreshAnimation != null) {
                     syncIcon.setAnimation(refreshAnimation);
                     syncIcon.startAnimation(refreshAnimation);
@@ -1172,7 +1172,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void reloadCustomerProfile() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 if (refreshAnimation != null) {
                     syncIcon.setAnimation(refreshAnimation);
                     syncIcon.startAnimation(refreshAnimation);
@@ -1464,7 +1464,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void loadRewardPoints() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 Ion.with(getActivity())
                         .load(ApiEndpoints.REWARD_POINTS)
                         .setBodyParameter("remember_token", SessionPrefs.getAccessToken(getActivity()))
@@ -1670,7 +1670,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void authenticateCustomer() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
                 Ion.with(getActivity())
@@ -1755,7 +1755,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void loadUpgradePackages() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
                 Ion.with(getActivity())
@@ -1946,7 +1946,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
     private void loadUpgradePackagesForCustomer() {
         if (getActivity() != null && !isRemoving() && !isDetached()) {
-            if (NetworkUtils.isOnline(getActivity(), 2)) {
+            if (NetworkUtils.isConnected(getActivity(), 2)) {
                 loadingDialog.show();
                 AppLog.log(TAG, "url to connect::" + ApiEndpoints.UPGRADE_PACKAGES);
                 Ion.with(getActivity())

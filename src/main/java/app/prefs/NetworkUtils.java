@@ -13,22 +13,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isOnline(Context context, int type) {
-        return isConnected(context, type);
-    }
-
-    public static boolean isNetworkAvailable(Context context, int type) {
-        return isConnected(context, type);
-    }
-
-    public static boolean isAvailable(Context context, int type) {
-        return isConnected(context, type);
-    }
-
-    public static boolean checkConnection(Context context, int type) {
-        return isConnected(context, type);
-    }
-
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -441,7 +441,7 @@ public class DashboardActivity extends AppCompatActivity
 	}
 
 	 private void openCategory(int id){
-		 if(NetworkUtils.isAvailable(DashboardActivity.this, 2)) {
+		 if(NetworkUtils.isConnected(DashboardActivity.this, 2)) {
 			 if (loadingDialog != null){
 				 loadingDialog.show();
 			 }
@@ -511,7 +511,7 @@ public class DashboardActivity extends AppCompatActivity
 	 }
 
 	 private void openPackage(int id){
-		 if(NetworkUtils.isAvailable(DashboardActivity.this, 2)) {
+		 if(NetworkUtils.isConnected(DashboardActivity.this, 2)) {
 			 if (loadingDialog != null){
 				 loadingDialog.show();
 			 }
@@ -674,7 +674,7 @@ public class DashboardActivity extends AppCompatActivity
 	 }
 
 	 private void openPage(int id){
-		 if(NetworkUtils.isAvailable(DashboardActivity.this, 2)) {
+		 if(NetworkUtils.isConnected(DashboardActivity.this, 2)) {
 			 if (loadingDialog != null){
 				 loadingDialog.show();
 			 }
@@ -893,7 +893,7 @@ public class DashboardActivity extends AppCompatActivity
     }
 
     private void fetchPopup() {
-        if(NetworkUtils.isAvailable(this, 2)) {
+        if(NetworkUtils.isConnected(this, 2)) {
             LoadBuilder<Builders.Any.B> request = Ion.with(this);
             request.load(ApiEndpoints.POPUP)
                     .asJsonObject()

@@ -145,7 +145,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void selectCustomer(int id) {
-        if (NetworkUtils.isNetworkAvailable(this, 2)) {
+        if (NetworkUtils.isConnected(this, 2)) {
 
             Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -251,7 +251,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void fetchCustomerProfile() {
-        if (NetworkUtils.isNetworkAvailable(this, 2)) {
+        if (NetworkUtils.isConnected(this, 2)) {
             loadingDialog.show();
             dismissPending = true;
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
@@ -614,7 +614,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
     private void fetchCustomerDetails() {
         String customerId = String.valueOf(SessionPrefs.getCustomerInfo(this).getCustomerId());
 
-        if (NetworkUtils.isNetworkAvailable(this, 2)) {
+        if (NetworkUtils.isConnected(this, 2)) {
             loadingDialog.show();
 
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);
@@ -968,7 +968,7 @@ public class MyCredentialActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void selectCustomerById(String customer_id) {
-        if (NetworkUtils.isNetworkAvailable(this, 2)) {
+        if (NetworkUtils.isConnected(this, 2)) {
             loadingDialog.show();
             dismissPending = true;
             AppLog.log(TAG, "url to connect::" + ApiEndpoints.CUSTOMER_PROFILE);

@@ -91,7 +91,7 @@ public class MpinDialog extends Dialog {
 
     private void verifyOtp(String otp, final ProgressBar progressBar, final Button submit) {
         if (!TextUtils.isEmpty(customerId)) {
-            if (NetworkUtils.isNetworkAvailable(context, 2)) {
+            if (NetworkUtils.isConnected(context, 2)) {
                 Ion.with(context).load(ApiEndpoints.VERIFY_OTP_URL)
                         .setBodyParameter("customer_id", customerId)
                         .setBodyParameter("otp", otp)
@@ -136,7 +136,7 @@ public class MpinDialog extends Dialog {
     }
 
     private void createMpin(String mpin, final ProgressBar progressBar, final Button create, String rememberToken) {
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             create.setVisibility(View.GONE);
             Ion.with(context).load(ApiEndpoints.CREATE_MPIN_URL)
@@ -183,7 +183,7 @@ public class MpinDialog extends Dialog {
     }
 
     private void forgotPassword(String mpin, final ProgressBar progressBar, final Button create) {
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             create.setVisibility(View.GONE);
             Ion.with(context).load(ApiEndpoints.FORGOT_PASSWORD_URL)
@@ -236,7 +236,7 @@ public class MpinDialog extends Dialog {
     }
 
     private void enterMpin(String mpin, final ProgressBar progressBar, final Button continueButton, String rememberToken) {
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             continueButton.setVisibility(View.GONE);
             Ion.with(context).load(endpoint)

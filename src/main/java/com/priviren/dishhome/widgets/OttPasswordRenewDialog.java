@@ -36,7 +36,7 @@ public class OttPasswordRenewDialog extends Dialog {
     private void submitPasswordRenew(final ProgressBar progressBar){
         if (validateInputs()) {
             String passwordstring = password.getText().toString();
-            if (NetworkUtils.isOnline(getContext(), 2)) {
+            if (NetworkUtils.isConnected(getContext(), 2)) {
                 String fcmToken = SessionPrefs.getFcmToken(getContext());
                 Long customerId = SessionPrefs.getCustomerInfo(getContext()).getCustomerId();
                 progressBar.setVisibility(View.VISIBLE);

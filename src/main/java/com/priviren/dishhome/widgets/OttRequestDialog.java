@@ -36,7 +36,7 @@ public class OttRequestDialog extends Dialog {
     }
 
     private void submitRenew(final ProgressBar progressBar) {
-        if (NetworkUtils.isOnline(getContext(), 2)) {
+        if (NetworkUtils.isConnected(getContext(), 2)) {
             progressBar.setVisibility(View.VISIBLE);
 
             String fcmToken = SessionPrefs.getFcmToken(getContext());
@@ -113,7 +113,7 @@ public class OttRequestDialog extends Dialog {
 
 
     private void submitRegister(final ProgressBar progressBar) {
-        if (NetworkUtils.isOnline(getContext(), 2)) {
+        if (NetworkUtils.isConnected(getContext(), 2)) {
             String fcmToken = SessionPrefs.getFcmToken(getContext());
             Long customerId = SessionPrefs.getCustomerInfo(getContext()).getCustomerId();
             Log.e("customefcm_tokenrId", "customerid" + fcmToken);

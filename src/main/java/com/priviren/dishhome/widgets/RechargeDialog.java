@@ -51,7 +51,7 @@ public class RechargeDialog extends Dialog {
     }
 
     private void checkCustomerId(final String customerId, final ProgressBar progressBar, final Button proceedButton) {
-        if (NetworkUtils.isOnline(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             LoadBuilder<B> requestBuilder = Ion.with(context);
             requestBuilder.load(String.format(ApiEndpoints.CHECK_CUSTOMER_ID_URL, Uri.encode(customerId)))
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {

@@ -47,7 +47,7 @@ public class VerifyOtpDialog extends Dialog {
         if (TextUtils.isEmpty(customerId))
             return;
 
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             btnSubmit.setEnabled(false);
             btnResendOtp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class VerifyOtpDialog extends Dialog {
         if (TextUtils.isEmpty(customerId))
             return;
 
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             Ion.with(context)
                     .load(ApiEndpoints.VERIFY_OTP_URL)
                     .setBodyParameter("customer_id", customerId)
@@ -139,7 +139,7 @@ public class VerifyOtpDialog extends Dialog {
     }
 
     private void requestPasswordReset(String customerId, String mobileNo, ProgressBar progressBar, Button btnSubmit) {
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             Ion.with(context)
                     .load(ApiEndpoints.FORGOT_PASSWORD_URL)
                     .setBodyParameter("customer_id", customerId)

@@ -57,7 +57,7 @@ public class VerifyOtpSmsDialog extends Dialog {
         if (TextUtils.isEmpty(customerId))
             return;
 
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             btnSubmit.setEnabled(false);
             btnResendOtp.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class VerifyOtpSmsDialog extends Dialog {
         if (TextUtils.isEmpty(customerId))
             return;
 
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             Ion.with(context)
                     .load(ApiEndpoints.VERIFY_DEVICE_OTP_URL)
                     .setBodyParameter("customer_id", customerId)
@@ -154,7 +154,7 @@ public class VerifyOtpSmsDialog extends Dialog {
     }
 
     private void requestPasswordReset(String customerId, String mobileNo, ProgressBar progressBar, Button btnSubmit) {
-        if (NetworkUtils.isNetworkAvailable(context, 2)) {
+        if (NetworkUtils.isConnected(context, 2)) {
             Ion.with(context)
                     .load(ApiEndpoints.FORGOT_PASSWORD_URL)
                     .setBodyParameter("customer_id", customerId)
