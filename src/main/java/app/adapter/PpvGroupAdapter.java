@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import com.priviren.dishhome.R;
 import com.priviren.dishhome.activities.PPVActivity;
 import com.priviren.dishhome.activities.SubscribePpvActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PpvGroupAdapter extends RecyclerView.Adapter<PpvGroupAdapter.PpvGroupViewHolder> implements PpvAdapter.PpvClickListener {
@@ -68,7 +66,7 @@ public class PpvGroupAdapter extends RecyclerView.Adapter<PpvGroupAdapter.PpvGro
 
                     Intent intent = new Intent(context, PPVActivity.class);
                     intent.putExtra("PpvTitle", group.getPpvList().size() > 0 ? group.getPpvList().get(0).getTitle() + " : " + group.getName() : group.getName());
-                    intent.putParcelableArrayListExtra("PpvList", (ArrayList<? extends Parcelable>) group.getPpvList());
+                    intent.putParcelableArrayListExtra("PpvList", group.getPpvList());
                     context.startActivity(intent);
 
                 }

@@ -327,8 +327,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             } else if (offer.getLinkTo().equalsIgnoreCase("offers")) {
-                Offer clickedOffer = offer;
-                Fragment offerDetail = OfferDetailFragment.newInstance(clickedOffer);
+                Fragment offerDetail = OfferDetailFragment.newInstance(offer);
                 ((NavDrawerContentActivity) getActivity()).showFragment(offerDetail);
             }
         }

@@ -81,10 +81,10 @@ public class PpvTitleFragment extends Fragment implements PpvGroupAdapter.PpvGro
                                                 } catch (JSONException e1) {
                                                     e1.printStackTrace();
                                                 }
-                                                Iterator<?> keys = jsonObject.keys();
+                                                Iterator<String> keys = jsonObject.keys();
 
                                                 while (keys.hasNext()) {
-                                                    String key = (String) keys.next();
+                                                    String key = keys.next();
                                                     try {
 
                                                         if (jsonObject.get(key) instanceof JSONArray) {

@@ -73,8 +73,7 @@ public class RechargeVoucherFragment extends Fragment implements View.OnClickLis
         customerIdInput = view.findViewById(R.id.et_customer_id);
         pinNumberInput = view.findViewById(R.id.et_pin_number);
         optionSpinner = view.findViewById(R.id.spinner_option);
-        SessionPrefs sessionPrefs = null;
-        final long customerId = sessionPrefs.getCustomerInfo(getActivity()).getCustomerId();
+        final long customerId = SessionPrefs.getCustomerInfo(getActivity()).getCustomerId();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, options);
         optionSpinner.setAdapter(adapter);

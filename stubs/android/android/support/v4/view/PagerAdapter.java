@@ -5,6 +5,7 @@ package android.support.v4.view;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.os.Parcelable;
+import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
@@ -15,7 +16,7 @@ public abstract class PagerAdapter {
 
     public abstract int getCount();
 
-    public abstract boolean isViewFromObject(android.view.View view, Object object);
+    public abstract boolean isViewFromObject(View view, Object object);
 
     public void startUpdate(ViewGroup container) {
     }
