@@ -92,7 +92,7 @@ import java.util.concurrent.Executor;
 
 public class UserDashboardFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = UserDashboardFragment.class.getSimpleName();
-    private static final int REQUEST_SIGN_UP = 1000;
+    private static final int REQUEST_PROFILE = 1000;
     private static final int REQUEST_UPGRADE_PACKAGE = 2000;
     private static final int REQUEST_RECHARGE_PACKAGE = 3000;
     private CircleImageView userProfileImage;
@@ -282,7 +282,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case REQUEST_SIGN_UP:
+            case REQUEST_PROFILE:
                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                     if (resultCode == Activity.RESULT_OK) {
                         if (data != null) {
@@ -531,7 +531,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                     Intent intent = new Intent(getActivity(), CustomerInfoActivity.class);
-                    startActivityForResult(intent, REQUEST_SIGN_UP);
+                    startActivityForResult(intent, REQUEST_PROFILE);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
                 break;
@@ -978,11 +978,11 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             boolean isRtn = customerDetails.get("IsRTN").getAsBoolean();
                                                             boolean isDealer = customerDetails.get("IsDealer").getAsBoolean();
                                                             String packageName = customerDetails.get("Package").getAsString();
-                                                            String telephoneNo;
+                                                            String mobileNumber;
                                                             if (customerDetails.get("MoilebNumber").isJsonNull()) {
-                                                                telephoneNo = null;
+                                                                mobileNumber = null;
                                                             } else {
-                                                                telephoneNo = customerDetails.get("MoilebNumber").getAsString();
+                                                                mobileNumber = customerDetails.get("MoilebNumber").getAsString();
                                                             }
                                                             int customerQuantity = 0;
                                                             if (customerDetails.has("Quantity")) {
@@ -1030,29 +1030,29 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
-                                                                    float bonusCriteria;
+                                                                    float withRecharge;
                                                                     for (int a = 0; a < rechargeBonusArray.size(); a++) {
                                                                         JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
                                                                         bonusValue = rechargeBonus.get("bonus").getAsInt();
                                                                         rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
-                                                                        bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
-                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                        withRecharge = rechargeBonus.get("with_recharge").getAsFloat();
+                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, withRecharge, packageId);
                                                                         rechargeBonusDao.insertBonus(bonus);
                                                                         rechargeBonuses.add(bonus);
                                                                     }
                                                                 }
 
                                                                 if (packageObject.has("groups")) {
-                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
+                                                                    JsonArray groupArray = packageObject.getAsJsonArray("groups");
                                                                     ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                     channelGroupDao.deleteGroups(categoryId, packageId);
-                                                                    if (rechargeBonusArray.size() > 0) {
+                                                                    if (groupArray.size() > 0) {
                                                                         int id;
                                                                         String title1;
-                                                                        for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
-                                                                            id = rechargeBonus.get("id").getAsInt();
-                                                                            title1 = rechargeBonus.get("title").getAsString();
+                                                                        for (int a = 0; a < groupArray.size(); a++) {
+                                                                            JsonObject groupJson = groupArray.get(a).getAsJsonObject();
+                                                                            id = groupJson.get("id").getAsInt();
+                                                                            title1 = groupJson.get("title").getAsString();
                                                                             PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
                                                                             channelGroupDao.insertGroup(packageGroup);
                                                                         }
@@ -1103,9 +1103,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             if (res.has("email")) {
                                                                 email = res.get("email").getAsString();
                                                             }
-                                                            String mobileNumber = "";
+                                                            String phoneNo = "";
                                                             if (res.has("phone_no")) {
-                                                                mobileNumber = res.get("phone_no").getAsString();
+                                                                phoneNo = res.get("phone_no").getAsString();
                                                             }
                                                             boolean creditEnabled = false;
                                                             if (res.has("credit_enabled") && !res.get("credit_enabled").isJsonNull()) {
@@ -1118,8 +1118,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
                                                             final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
                                                                     expiryDate, region, zone, district, municipality, customerType, customerStatus,
-                                                                    customerId, isRtn, isDealer, telephoneNo, sdQuantity, hdQuantity, packageId, profilePhoto,
-                                                                    email, mobileNumber, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
+                                                                    customerId, isRtn, isDealer, mobileNumber, sdQuantity, hdQuantity, packageId, profilePhoto,
+                                                                    email, phoneNo, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
                                                             SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
                                                             dashboardDataLayout.setVisibility(View.VISIBLE);
                                                             dashboardCoordinator.setVisibility(View.VISIBLE);
@@ -1270,11 +1270,11 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             boolean isRtn = customerDetails.get("IsRTN").getAsBoolean();
                                                             boolean isDealer = customerDetails.get("IsDealer").getAsBoolean();
                                                             String packageName = customerDetails.get("Package").getAsString();
-                                                            String telephoneNo;
+                                                            String mobileNumber;
                                                             if (customerDetails.get("MoilebNumber").isJsonNull()) {
-                                                                telephoneNo = null;
+                                                                mobileNumber = null;
                                                             } else {
-                                                                telephoneNo = customerDetails.get("MoilebNumber").getAsString();
+                                                                mobileNumber = customerDetails.get("MoilebNumber").getAsString();
                                                             }
                                                             int customerQuantity = 0;
                                                             if (customerDetails.has("Quantity")) {
@@ -1322,29 +1322,29 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                     rechargeBonusDao.deleteByPackage(packageId);
                                                                     int rechargeValue;
                                                                     int bonusValue;
-                                                                    float bonusCriteria;
+                                                                    float withRecharge;
                                                                     for (int a = 0; a < rechargeBonusArray.size(); a++) {
                                                                         JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
                                                                         bonusValue = rechargeBonus.get("bonus").getAsInt();
                                                                         rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
-                                                                        bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
-                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                        withRecharge = rechargeBonus.get("with_recharge").getAsFloat();
+                                                                        Bonus bonus = new Bonus(rechargeValue, bonusValue, withRecharge, packageId);
                                                                         rechargeBonusDao.insertBonus(bonus);
                                                                         rechargeBonuses.add(bonus);
                                                                     }
                                                                 }
 
                                                                 if (packageObject.has("groups")) {
-                                                                    JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
+                                                                    JsonArray groupArray = packageObject.getAsJsonArray("groups");
                                                                     ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                     channelGroupDao.deleteGroups(categoryId, packageId);
-                                                                    if (rechargeBonusArray.size() > 0) {
+                                                                    if (groupArray.size() > 0) {
                                                                         int id;
                                                                         String title1;
-                                                                        for (int a = 0; a < rechargeBonusArray.size(); a++) {
-                                                                            JsonObject rechargeBonus = rechargeBonusArray.get(a).getAsJsonObject();
-                                                                            id = rechargeBonus.get("id").getAsInt();
-                                                                            title1 = rechargeBonus.get("title").getAsString();
+                                                                        for (int a = 0; a < groupArray.size(); a++) {
+                                                                            JsonObject groupJson = groupArray.get(a).getAsJsonObject();
+                                                                            id = groupJson.get("id").getAsInt();
+                                                                            title1 = groupJson.get("title").getAsString();
                                                                             PackageGroup packageGroup = new PackageGroup(id, title1, categoryId, packageId);
                                                                             channelGroupDao.insertGroup(packageGroup);
                                                                         }
@@ -1395,9 +1395,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                             if (res.has("email")) {
                                                                 email = res.get("email").getAsString();
                                                             }
-                                                            String mobileNumber = "";
+                                                            String phoneNo = "";
                                                             if (res.has("phone_no")) {
-                                                                mobileNumber = res.get("phone_no").getAsString();
+                                                                phoneNo = res.get("phone_no").getAsString();
                                                             }
                                                             boolean creditEnabled = false;
                                                             if (res.has("credit_enabled") && !res.get("credit_enabled").isJsonNull()) {
@@ -1410,8 +1410,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
 
                                                             final CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, name, packageName, balance,
                                                                     expiryDate, region, zone, district, municipality, customerType, customerStatus,
-                                                                    customerId, isRtn, isDealer, telephoneNo, sdQuantity, hdQuantity, packageId, profilePhoto,
-                                                                    email, mobileNumber, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
+                                                                    customerId, isRtn, isDealer, mobileNumber, sdQuantity, hdQuantity, packageId, profilePhoto,
+                                                                    email, phoneNo, customerQuantity, creditEnabled, creditEnabledDate,additionalCustomers);
                                                             SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
                                                             dashboardDataLayout.setVisibility(View.VISIBLE);
                                                             dashboardCoordinator.setVisibility(View.VISIBLE);
@@ -1602,22 +1602,22 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             if (customerInfo.isCreditEnabled() && customerInfo.getCustomerStatus().equalsIgnoreCase("Prepaid Off")) {
                 getCreditButton.setVisibility(View.GONE);
                 creditLayout.setVisibility(View.VISIBLE);
-                long daysLeft1 = DateFormatter.getDaysSince(customerInfo.getCreditEnabledDate());
-                AppLog.log(TAG, "daysLeft::" + daysLeft1);
+                long daysSinceCredit = DateFormatter.getDaysSince(customerInfo.getCreditEnabledDate());
+                AppLog.log(TAG, "daysLeft::" + daysSinceCredit);
                 AppLog.log(TAG, "daysLeft::" + customerInfo.getCreditEnabledDate());
                 // credit lasts three days from the credit enabled date
-                if (daysLeft1 <= 3) {
-                    long daysPassed = 3 - (daysLeft1);
-                    float progress = ((100 * daysPassed) / 3f);
+                if (daysSinceCredit <= 3) {
+                    long daysLeft = 3 - (daysSinceCredit);
+                    float progress = ((100 * daysLeft) / 3f);
 
                     AppLog.log(TAG, "progress::" + progress);
                     daysLeftSeekBar.setProgress((int) progress);
-                    if (daysLeft1 == 2) {
-                        daysLeftText.setText(String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
-                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d day left", (int) daysPassed));
+                    if (daysSinceCredit == 2) {
+                        daysLeftText.setText(String.format(Locale.getDefault(), "%d day left", (int) daysLeft));
+                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d day left", (int) daysLeft));
                     } else {
-                        daysLeftText.setText(String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
-                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d days left", (int) daysPassed));
+                        daysLeftText.setText(String.format(Locale.getDefault(), "%d days left", (int) daysLeft));
+                        AppLog.log(TAG, "daysLeft::" + String.format(Locale.getDefault(), "%d days left", (int) daysLeft));
                     }
                 } else {
                     daysLeftSeekBar.setProgress(0);
@@ -1821,29 +1821,29 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
-                                                                        float bonusCriteria;
+                                                                        float withRecharge;
                                                                         for (int b = 0; b < rechargeBonusArray.size(); b++) {
                                                                             JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
                                                                             bonusValue = rechargeBonus.get("bonus").getAsInt();
                                                                             rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
-                                                                            bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
-                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                            withRecharge = rechargeBonus.get("with_recharge").getAsFloat();
+                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, withRecharge, packageId);
                                                                             rechargeBonusDao.insertBonus(bonus);
                                                                             rechargeBonuses1.add(bonus);
                                                                         }
                                                                     }
 
                                                                     if (packageObject.has("groups")) {
-                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
+                                                                        JsonArray groupArray = packageObject.getAsJsonArray("groups");
                                                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                         channelGroupDao.deleteGroups(categoryId, packageId);
-                                                                        if (rechargeBonusArray.size() > 0) {
+                                                                        if (groupArray.size() > 0) {
                                                                             int id;
                                                                             String title;
-                                                                            for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                                JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
-                                                                                id = rechargeBonus.get("id").getAsInt();
-                                                                                title = rechargeBonus.get("title").getAsString();
+                                                                            for (int b = 0; b < groupArray.size(); b++) {
+                                                                                JsonObject groupJson = groupArray.get(b).getAsJsonObject();
+                                                                                id = groupJson.get("id").getAsInt();
+                                                                                title = groupJson.get("title").getAsString();
                                                                                 PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
                                                                                 channelGroupDao.insertGroup(packageGroup);
                                                                             }
@@ -1874,9 +1874,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         }
                                                                     }
 
-                                                                    int quantity = 0;
+                                                                    int discount = 0;
                                                                     upgradePackage = new TvPackage(packageId, packageName, price,extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, packageName,
-                                                                            hdCount, sdCount, quantity, slug, installationCharges1, rechargeBonuses1);
+                                                                            hdCount, sdCount, discount, slug, installationCharges1, rechargeBonuses1);
                                                                     upgradePackageDao.insertPackage(upgradePackage);
                                                                     packages.add(upgradePackage);
                                                                 }
@@ -2011,29 +2011,29 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         rechargeBonusDao.deleteByPackage(packageId);
                                                                         int rechargeValue;
                                                                         int bonusValue;
-                                                                        float bonusCriteria;
+                                                                        float withRecharge;
                                                                         for (int b = 0; b < rechargeBonusArray.size(); b++) {
                                                                             JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
                                                                             bonusValue = rechargeBonus.get("bonus").getAsInt();
                                                                             rechargeValue = rechargeBonus.get("recharge_value").getAsInt();
-                                                                            bonusCriteria = rechargeBonus.get("with_recharge").getAsFloat();
-                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, bonusCriteria, packageId);
+                                                                            withRecharge = rechargeBonus.get("with_recharge").getAsFloat();
+                                                                            Bonus bonus = new Bonus(rechargeValue, bonusValue, withRecharge, packageId);
                                                                             rechargeBonusDao.insertBonus(bonus);
                                                                             rechargeBonuses1.add(bonus);
                                                                         }
                                                                     }
 
                                                                     if (packageObject.has("groups")) {
-                                                                        JsonArray rechargeBonusArray = packageObject.getAsJsonArray("groups");
+                                                                        JsonArray groupArray = packageObject.getAsJsonArray("groups");
                                                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
                                                                         channelGroupDao.deleteGroups(categoryId, packageId);
-                                                                        if (rechargeBonusArray.size() > 0) {
+                                                                        if (groupArray.size() > 0) {
                                                                             int id;
                                                                             String title;
-                                                                            for (int b = 0; b < rechargeBonusArray.size(); b++) {
-                                                                                JsonObject rechargeBonus = rechargeBonusArray.get(b).getAsJsonObject();
-                                                                                id = rechargeBonus.get("id").getAsInt();
-                                                                                title = rechargeBonus.get("title").getAsString();
+                                                                            for (int b = 0; b < groupArray.size(); b++) {
+                                                                                JsonObject groupJson = groupArray.get(b).getAsJsonObject();
+                                                                                id = groupJson.get("id").getAsInt();
+                                                                                title = groupJson.get("title").getAsString();
                                                                                 PackageGroup packageGroup = new PackageGroup(id, title, categoryId, packageId);
                                                                                 channelGroupDao.insertGroup(packageGroup);
                                                                             }
@@ -2064,9 +2064,9 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
                                                                         }
                                                                     }
 
-                                                                    int quantity = 0;
+                                                                    int discount = 0;
                                                                     upgradePackage = new TvPackage(packageId, packageName, price,extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, packageName,
-                                                                            hdCount, sdCount, quantity, slug, installationCharges1, rechargeBonuses1);
+                                                                            hdCount, sdCount, discount, slug, installationCharges1, rechargeBonuses1);
                                                                     upgradePackageDao.insertPackage(upgradePackage);
                                                                     packages.add(upgradePackage);
                                                                 }
