@@ -271,12 +271,12 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                         categoryId = packageObject.get("category_id").getAsInt();
                                                     }
 
-                                                    int extraColor;
+                                                    int extraCharge;
 
                                                     if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
-                                                        extraColor = packageObject.get("extra_charge").getAsInt();
+                                                        extraCharge = packageObject.get("extra_charge").getAsInt();
 
-                                                    } else extraColor = 0;
+                                                    } else extraCharge = 0;
 
                                                     List<Bonus> bonusList = new ArrayList<>();
                                                     if (packageObject.has("bonuses")) {
@@ -325,13 +325,13 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                                 JsonObject install = installationArray.get(j).getAsJsonObject();
                                                                 int insId = install.get("id").getAsInt();
                                                                 int instaCost = install.get("installation_cost").getAsInt();
-                                                                int chargeCost = install.get("hardware_cost").getAsInt();
-                                                                int hdmi_qty = install.get("quantity").getAsInt();
+                                                                int hardwareCost = install.get("hardware_cost").getAsInt();
+                                                                int quantity = install.get("quantity").getAsInt();
                                                                 if(install.has("package_id")){
                                                                    packageIds= install.get("package_id").getAsInt();
                                                                 }
 
-                                                                InstallationCharge charge=new InstallationCharge(insId,instaCost,chargeCost,hdmi_qty,packageIds);
+                                                                InstallationCharge charge=new InstallationCharge(insId,instaCost,hardwareCost,quantity,packageIds);
                                                                 installationChargeDao.insertCharge(charge);
                                                                 chargeList.add(charge);
 
@@ -340,7 +340,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                             }
                                                     }
 
-                                                    TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraColor, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug,chargeList,bonusList);
+                                                    TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraCharge, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug,chargeList,bonusList);
 
                                                     PackageDao packageDao = new PackageDao(getActivity());
                                                     packageDao.deleteById(tvPackage.getId());
@@ -363,18 +363,18 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                 phone = response.get("phone_no").getAsString();
                                             }
 
-                                            boolean isAdvance = false;
+                                            boolean creditEnabled = false;
                                             if (response.has("credit_enabled") && !response.get("credit_enabled").isJsonNull()) {
-                                                isAdvance = response.get("credit_enabled").getAsBoolean();
+                                                creditEnabled = response.get("credit_enabled").getAsBoolean();
                                             }
 
-                                            String advanceDate = "";
+                                            String creditEnabledDate = "";
                                             if (response.has("credit_enabled_date") && !response.get("credit_enabled_date").isJsonNull()) {
-                                                advanceDate = response.get("credit_enabled_date").getAsString();
+                                                creditEnabledDate = response.get("credit_enabled_date").getAsString();
                                             }
 
 
-                                            CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, customerName, packageType, balance, expiryDate, region, zone, district, municipality, customerType, customerStatus, customerId, isRTN, isDealer, phoneNumber, sdCount, hdCount, packageId, profilePic, email, phone, quant, isAdvance, advanceDate, additionalCustomers);
+                                            CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, customerName, packageType, balance, expiryDate, region, zone, district, municipality, customerType, customerStatus, customerId, isRTN, isDealer, phoneNumber, sdCount, hdCount, packageId, profilePic, email, phone, quant, creditEnabled, creditEnabledDate, additionalCustomers);
                                             SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
 
                                             detailLayout.setVisibility(View.VISIBLE);
@@ -597,12 +597,12 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                         categoryId = packageObject.get("category_id").getAsInt();
                                                     }
 
-                                                    int extraColor;
+                                                    int extraCharge;
 
                                                     if (packageObject.has("extra_charge") && !packageObject.get("extra_charge").isJsonNull()) {
-                                                        extraColor = packageObject.get("extra_charge").getAsInt();
+                                                        extraCharge = packageObject.get("extra_charge").getAsInt();
 
-                                                    } else extraColor = 0;
+                                                    } else extraCharge = 0;
 
                                                     List<Bonus> bonusList = new ArrayList<>();
                                                     if (packageObject.has("bonuses")) {
@@ -651,13 +651,13 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                                 JsonObject install = installationArray.get(j).getAsJsonObject();
                                                                 int insId = install.get("id").getAsInt();
                                                                 int instaCost = install.get("installation_cost").getAsInt();
-                                                                int chargeCost = install.get("hardware_cost").getAsInt();
-                                                                int hdmi_qty = install.get("quantity").getAsInt();
+                                                                int hardwareCost = install.get("hardware_cost").getAsInt();
+                                                                int quantity = install.get("quantity").getAsInt();
                                                                 if (install.has("package_id")) {
                                                                     packageIds = install.get("package_id").getAsInt();
                                                                 }
 
-                                                                InstallationCharge charge = new InstallationCharge(insId, instaCost, chargeCost, hdmi_qty, packageIds);
+                                                                InstallationCharge charge = new InstallationCharge(insId, instaCost, hardwareCost, quantity, packageIds);
                                                                 installationChargeDao.insertCharge(charge);
                                                                 chargeList.add(charge);
 
@@ -666,7 +666,7 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                         }
                                                     }
 
-                                                    TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraColor, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug, chargeList, bonusList);
+                                                    TvPackage tvPackage = new TvPackage(packageId, packageTitle, packagePrice, extraCharge, packagePriceForDay, displayInPrice, packageDescription, packageImage, categoryId, packageTitle, hdCount, sdCount, 0, packageSlug, chargeList, bonusList);
 
                                                     PackageDao packageDao = new PackageDao(getActivity());
                                                     packageDao.deleteById(tvPackage.getId());
@@ -689,18 +689,18 @@ public class MyDetailFragment extends Fragment implements View.OnClickListener {
                                                 phone = response.get("phone_no").getAsString();
                                             }
 
-                                            boolean isAdvance = false;
+                                            boolean creditEnabled = false;
                                             if (response.has("credit_enabled") && !response.get("credit_enabled").isJsonNull()) {
-                                                isAdvance = response.get("credit_enabled").getAsBoolean();
+                                                creditEnabled = response.get("credit_enabled").getAsBoolean();
                                             }
 
-                                            String advanceDate = "";
+                                            String creditEnabledDate = "";
                                             if (response.has("credit_enabled_date") && !response.get("credit_enabled_date").isJsonNull()) {
-                                                advanceDate = response.get("credit_enabled_date").getAsString();
+                                                creditEnabledDate = response.get("credit_enabled_date").getAsString();
                                             }
 
 
-                                            CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, customerName, packageType, balance, expiryDate, region, zone, district, municipality, customerType, customerStatus, customerId, isRTN, isDealer, phoneNumber, sdCount, hdCount, packageId, profilePic, email, phone, quant, isAdvance, advanceDate, additionalCustomers);
+                                            CustomerInfo customerInfo = new CustomerInfo(rtn1, rtn2, rtn3, customerName, packageType, balance, expiryDate, region, zone, district, municipality, customerType, customerStatus, customerId, isRTN, isDealer, phoneNumber, sdCount, hdCount, packageId, profilePic, email, phone, quant, creditEnabled, creditEnabledDate, additionalCustomers);
                                             SessionPrefs.saveCustomerInfo(getActivity(), customerInfo);
 
                                             detailLayout.setVisibility(View.VISIBLE);
