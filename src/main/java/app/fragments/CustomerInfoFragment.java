@@ -211,7 +211,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                                         }
 
-                                        String username = result.get("name").getAsString();
+                                        String customerName = result.get("name").getAsString();
                                         String ottUsername = result.get("ott_username").getAsString();
                                         String ottpassword = result.get("ott_password").getAsString();
 
@@ -221,7 +221,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         editor.putString("password", ottpassword);
                                         editor.apply();
 
-                                        String amount = customerDetail.get("Balance").getAsString();
+                                        String balance = customerDetail.get("Balance").getAsString();
                                         String expiryDate = customerDetail.get("ExpiryDate").getAsString();
                                         String region = customerDetail.get("Region").getAsString();
                                         String zone = customerDetail.get("Zone").getAsString();
@@ -258,7 +258,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             packageId = id;
                                             String title = object.get("title").getAsString();
                                             int regularPrice = object.get("price").getAsInt();
-                                            float price = regularPrice / 30f;
+                                            float pricePerDay = regularPrice / 30f;
                                             String description = object.get("description").getAsString();
                                             String image = object.get("image").getAsString();
                                             String slug = object.get("slug").getAsString();
@@ -330,11 +330,11 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                         int in_id = ins_charge.get("id").getAsInt();
                                                         int install_charge = ins_charge.get("installation_cost").getAsInt();
                                                         int hwCost = ins_charge.get("hardware_cost").getAsInt();
-                                                        int cost = ins_charge.get("quantity").getAsInt();
+                                                        int hardwareQuantity = ins_charge.get("quantity").getAsInt();
                                                         if (ins_charge.has("package_id")) {
                                                             i_id = ins_charge.get("package_id").getAsInt();
                                                         }
-                                                        InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
+                                                        InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, hardwareQuantity, i_id);
                                                         installationChargeDao.insertCharge(installationCharge);
 
                                                         installationCharges.add(installationCharge);
@@ -343,7 +343,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                                             }
 
-                                            TvPackage tvPackage = new TvPackage(id, title, regularPrice, extraCharge, price,
+                                            TvPackage tvPackage = new TvPackage(id, title, regularPrice, extraCharge, pricePerDay,
                                                     displayPrice, description, image, categoryId, title, HDCount, SDCount, 0, slug, installationCharges, bonusList);
                                             PackageDao packageDao = new PackageDao(getActivity());
                                             packageDao.deleteById(tvPackage.getId());
@@ -374,9 +374,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         CustomerInfo customerInfo = new CustomerInfo(rtn1,
                                                 rtn2,
                                                 rtn3,
-                                                username,
+                                                customerName,
                                                 package_name,
-                                                amount,
+                                                balance,
                                                 expiryDate,
                                                 region,
                                                 zone,
@@ -510,7 +510,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                                         }
 
-                                        String username = result.get("name").getAsString();
+                                        String customerName = result.get("name").getAsString();
                                         String ottUsername = result.get("ott_username").getAsString();
                                         String ottpassword = result.get("ott_password").getAsString();
 
@@ -520,7 +520,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         editor.putString("password", ottpassword);
                                         editor.apply();
 
-                                        String amount = customerDetail.get("Balance").getAsString();
+                                        String balance = customerDetail.get("Balance").getAsString();
                                         String expiryDate = customerDetail.get("ExpiryDate").getAsString();
                                         String region = customerDetail.get("Region").getAsString();
                                         String zone = customerDetail.get("Zone").getAsString();
@@ -556,7 +556,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                             packageId = object.get("id").getAsInt();
                                             String title = object.get("title").getAsString();
                                             int regularPrice = object.get("price").getAsInt();
-                                            float price = regularPrice / 30f;
+                                            float pricePerDay = regularPrice / 30f;
                                             String description = object.get("description").getAsString();
                                             String image = object.get("image").getAsString();
                                             String slug = object.get("slug").getAsString();
@@ -628,11 +628,11 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                                         int in_id = ins_charge.get("id").getAsInt();
                                                         int install_charge = ins_charge.get("installation_cost").getAsInt();
                                                         int hwCost = ins_charge.get("hardware_cost").getAsInt();
-                                                        int cost = ins_charge.get("quantity").getAsInt();
+                                                        int hardwareQuantity = ins_charge.get("quantity").getAsInt();
                                                         if (ins_charge.has("package_id")) {
                                                             i_id = ins_charge.get("package_id").getAsInt();
                                                         }
-                                                        InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, cost, i_id);
+                                                        InstallationCharge installationCharge = new InstallationCharge(in_id, install_charge, hwCost, hardwareQuantity, i_id);
                                                         installationChargeDao.insertCharge(installationCharge);
 
                                                         installationCharges.add(installationCharge);
@@ -641,7 +641,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                                             }
 
-                                            TvPackage tvPackage = new TvPackage(packageId, title, regularPrice, extraCharge, price,
+                                            TvPackage tvPackage = new TvPackage(packageId, title, regularPrice, extraCharge, pricePerDay,
                                                     displayPrice, description, image, categoryId, title, HDCount, SDCount, 0, slug, installationCharges, bonusList);
                                             PackageDao packageDao = new PackageDao(getActivity());
                                             packageDao.deleteById(tvPackage.getId());
@@ -672,9 +672,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                                         CustomerInfo customerInfo = new CustomerInfo(rtn1,
                                                 rtn2,
                                                 rtn3,
-                                                username,
+                                                customerName,
                                                 package_name,
-                                                amount,
+                                                balance,
                                                 expiryDate,
                                                 region,
                                                 zone,
