@@ -186,9 +186,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                     String image = response.get("image").getAsString();
                                     String slug = response.get("slug").getAsString();
                                     int discount = response.get("discount").getAsInt();
-                                    int currency = response.get("display_price_in").getAsInt();
-                                    int subscriptionId = response.get("category_id").getAsInt();
-                                    int weekendCharge = response.has("extra_charge") && !response.get("extra_charge").isJsonNull() ? response.get("extra_charge").getAsInt() : 0;
+                                    int displayPriceIn = response.get("display_price_in").getAsInt();
+                                    int categoryId = response.get("category_id").getAsInt();
+                                    int extraCharge = response.has("extra_charge") && !response.get("extra_charge").isJsonNull() ? response.get("extra_charge").getAsInt() : 0;
                                     int sdChannel = response.has("sd_count") ? response.get("sd_count").getAsInt() : 0;
                                     int hdChannel = response.has("hd_count") ? response.get("hd_count").getAsInt() : 0;
 
@@ -196,7 +196,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                         JsonArray groupArray = response.getAsJsonArray("groups");
 
                                         ChannelGroupDao channelGroupDao = new ChannelGroupDao(getActivity());
-                                        channelGroupDao.deleteGroups(subscriptionId, id);
+                                        channelGroupDao.deleteGroups(categoryId, id);
 
                                         if (groupArray.size() > 0) {
                                             // save groups in local table for future use.
@@ -205,7 +205,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                                 int groupId = groupObj.get("id").getAsInt();
                                                 String groupTitle = groupObj.get("title").getAsString();
 
-                                                PackageGroup group = new PackageGroup(groupId, groupTitle, subscriptionId, id);
+                                                PackageGroup group = new PackageGroup(groupId, groupTitle, categoryId, id);
                                                 channelGroupDao.insertGroup(group);
                                             }
                                         }
@@ -233,13 +233,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                     // Parse installation charge list
                                     List<InstallationCharge> installationChargeList = new ArrayList<>();
                                     if (response.has("installation_charge")) {
-                                        JsonArray bonusArray = response.getAsJsonArray("installation_charge");
+                                        JsonArray chargeArray = response.getAsJsonArray("installation_charge");
                                         InstallationChargeDao installationChargeDao = new InstallationChargeDao(getActivity());
                                         installationChargeDao.deleteByPackage(id);
-                                        if (bonusArray.size() > 0) {
+                                        if (chargeArray.size() > 0) {
                                             int packageId = id;
-                                            for (int i = 0; i < bonusArray.size(); i++) {
-                                                JsonObject jo = bonusArray.get(i).getAsJsonObject();
+                                            for (int i = 0; i < chargeArray.size(); i++) {
+                                                JsonObject jo = chargeArray.get(i).getAsJsonObject();
                                                 int iId = jo.get("id").getAsInt();
                                                 int installationCharge = jo.get("installation_cost").getAsInt();
                                                 int hardwareCharge = jo.get("hardware_cost").getAsInt();
@@ -255,7 +255,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                         }
                                     }
 
-                                    tvPackage = new TvPackage(id, title, price, weekendCharge, pricePerDay, currency, description, image, subscriptionId, "", hdChannel, sdChannel,
+                                    tvPackage = new TvPackage(id, title, price, extraCharge, pricePerDay, displayPriceIn, description, image, categoryId, "", hdChannel, sdChannel,
                                             discount, slug, installationChargeList, bonusList);
 
                                     // store or update package object in local database
@@ -425,10 +425,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     private void setupSlider() {
         // add sliders
-        List<String> slidersTittle = new ArrayList<>();
+        List<String> sliderImageUrls = new ArrayList<>();
         final List<Slider> sliders = new SliderDao(getActivity()).getAllSliders();
         for (int i = 0; i < sliders.size(); i++) {
-            slidersTittle.add(sliders.get(i).getImageUrl());
+            sliderImageUrls.add(sliders.get(i).getImageUrl());
         }
 
         slider.removeAllSliders();
