@@ -30,7 +30,7 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
 
     OtpValidationFragment.OtpListener paymentListener;
     private ConfirmationPresenter presenter;
-    private String transactionId, merchantId, mobile, pin, walletId, sessionId;
+    private String user, password, mobile, pin, module, merchantCode;
     private PinTextWatcher pinWatcher;
     IMEPayActivity.PaymentArgs paymentInfo;
     Context context;
@@ -83,18 +83,18 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
     @Override
     public void onClick(View view) {
         if (view.getId() == IdResources.fragmentConfirmation_btnSubmit) {
-            transactionId = "";
-            merchantId = "";
+            user = "";
+            password = "";
             mobile = "";
             pin = "";
-            walletId = "";
-            sessionId = "";
+            module = "";
+            merchantCode = "";
             if (paymentInfo != null) {
-                transactionId = paymentInfo.getUser();
-                merchantId = paymentInfo.getPassword();
+                user = paymentInfo.getUser();
+                password = paymentInfo.getPassword();
                 mobile = paymentInfo.getMsisdn();
-                walletId = paymentInfo.getModule();
-                sessionId = paymentInfo.getMerchantCode();
+                module = paymentInfo.getModule();
+                merchantCode = paymentInfo.getMerchantCode();
             }
             pin = pinInput.getText().toString();
             if(pin.length()!=4)
@@ -103,7 +103,7 @@ public final class PaymentConfirmationFragment extends PaymentPage implements Co
                 return;
             }
             hideKeyboard();
-            presenter.confirmPayment(mobile, pin, sessionId, walletId, transactionId, merchantId);
+            presenter.confirmPayment(mobile, pin, merchantCode, module, user, password);
         } else if (view.getId() == IdResources.fragmentConfirmation_btnCancel) {
             paymentListener.confirmAbort();
         }
