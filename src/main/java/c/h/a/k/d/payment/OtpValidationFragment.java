@@ -99,16 +99,16 @@ public class OtpValidationFragment extends PaymentPage implements View.OnClickLi
     public void onClick(View v) {
 
         if (paymentInfo != null) {
-            String transactionId = paymentInfo.getToken();
-            String mobile = paymentInfo.getUser();
-            String merchantId = paymentInfo.getPassword();
-            String sessionId = paymentInfo.getMerchantCode();
+            String token = paymentInfo.getToken();
+            String user = paymentInfo.getUser();
+            String password = paymentInfo.getPassword();
+            String merchantCode = paymentInfo.getMerchantCode();
             String amount = paymentInfo.getAmount();
             String refId = paymentInfo.getRefId();
             String msisdn = paymentInfo.getMsisdn();
             String moduleId = paymentInfo.getModule();
             String secret=paymentInfo.consumePin();
-            otpPresenter.validateOtp(mobile, merchantId, sessionId, moduleId, amount, refId, msisdn,secret, transactionId, otpInput.getText().toString());
+            otpPresenter.validateOtp(user, password, merchantCode, moduleId, amount, refId, msisdn,secret, token, otpInput.getText().toString());
 
 
         } else {
