@@ -39,7 +39,7 @@ public final class IMEPayActivity extends AppCompatActivity
     Bundle extras;
     private PaymentArgs args;
     FragmentManager fragmentManager;
-    ActionBar loadingDialog;
+    ActionBar actionBar;
     private ProgressDialogFragment progressFragment;
 
     private void showTryAgain(int callerId, String tryAgainMessage) {
@@ -58,7 +58,7 @@ public final class IMEPayActivity extends AppCompatActivity
     private void initPayment() {
 
         try {
-            loadingDialog = getSupportActionBar();
+            actionBar = getSupportActionBar();
 
             toggleLoader(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -156,9 +156,9 @@ public final class IMEPayActivity extends AppCompatActivity
 
     public void toggleLoader(final boolean state) throws Exception {
         if (state) {
-            loadingDialog.show();
+            actionBar.show();
         } else {
-            loadingDialog.hide();
+            actionBar.hide();
         }
     }
 
@@ -193,10 +193,10 @@ public final class IMEPayActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPaymentResult(boolean status, String message, String transactionId, String pin) {
+    public void onPaymentResult(boolean status, String message, String referenceNo, String pin) {
         if (status) {
             args.setPin(pin);
-            args.setOtpCode(transactionId);
+            args.setOtpCode(referenceNo);
             OtpValidationFragment nextFragment = new OtpValidationFragment();
             replaceFragment(
                     IdResources.activity_sajilo_pay_viewcontainer,
