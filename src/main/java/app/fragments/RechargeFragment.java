@@ -67,7 +67,7 @@ public class RechargeFragment extends Fragment
   public static String EXTRA_POSITION = "EXTRA_POSITION";
   public static String EXTRA_TASK_ID = "EXTRA_TASK_ID";
   private int taskType = 1;
-  private TextView channelCountView, selectedAmountView, bonusAmountView, pricePerMonthView, totalAmountView;
+  private TextView channelCountView, selectedAmountView, bonusAmountView, ratePerDayView, totalAmountView;
   private AppCompatSeekBar amountSeekBar;
   private List<Bonus> options;
   private TvPackage selectedPlan;
@@ -91,14 +91,14 @@ public class RechargeFragment extends Fragment
     return fragment;
   }
 
-  private void loadOptions(final JsonArray packages) {
+  private void loadOptions(final JsonArray bonuses) {
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       try {
-        SessionPrefs.setBonuses(getActivity(), packages.toString());
-        for (int i = packages.size() - 1; i >= 0; i--) {
-          JsonObject packageObject = packages.get(i).getAsJsonObject();
-          int bonus = packageObject.get("bonus").getAsInt();
-          int rechargeValue = packageObject.get("recharge_value").getAsInt();
+        SessionPrefs.setBonuses(getActivity(), bonuses.toString());
+        for (int i = bonuses.size() - 1; i >= 0; i--) {
+          JsonObject bonusJson = bonuses.get(i).getAsJsonObject();
+          int bonus = bonusJson.get("bonus").getAsInt();
+          int rechargeValue = bonusJson.get("recharge_value").getAsInt();
           Bonus bonusObj = new Bonus(rechargeValue, bonus, 0, 1);
           options.add(bonusObj);
         }
@@ -133,7 +133,7 @@ public class RechargeFragment extends Fragment
           selectedPackage.getHdCount(),
           selectedPackage.getSdCount()
       ));
-      pricePerMonthView.setText(
+      ratePerDayView.setText(
           String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
       int totalOptions = 0;
       if (selectedPackage.getBonuses().size() > 0) {
@@ -149,7 +149,7 @@ public class RechargeFragment extends Fragment
           0,
           0
       ));
-      pricePerMonthView.setText(String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), 0.00));
+      ratePerDayView.setText(String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), 0.00));
       if (options.size() > 0) {
         amountSeekBar.setMax(options.size());
       } else {
@@ -435,7 +435,7 @@ public class RechargeFragment extends Fragment
       selectedAmountView.setText(String.format(getString(R.string.text_nrs_price), 0));
       bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs), 0));
       if (selectedPlan != null) {
-        pricePerMonthView.setText(String.format(
+        ratePerDayView.setText(String.format(
             Locale.getDefault(),
             getString(R.string.text_rate_per_day),
             selectedPlan.getPricePerDay()
@@ -671,7 +671,7 @@ public class RechargeFragment extends Fragment
   }
 
   private void submitConnectIps() {
-    String refId = SessionPrefs.getAccessToken(getActivity());
+    String rememberToken = SessionPrefs.getAccessToken(getActivity());
     // Get access to the default SharedPreferences
     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
     String app_version_id = getAppVersionName();
@@ -685,7 +685,7 @@ public class RechargeFragment extends Fragment
           .setBodyParameter("txnAmt", pa)
           .setBodyParameter("customer_id", customerId)
           .setBodyParameter("redirect_to", "recharge")
-          .setBodyParameter("remember_token", refId)
+          .setBodyParameter("remember_token", rememberToken)
           .setBodyParameter("app_version_id", app_version_id)
           .setBodyParameter("device", "android")
           .asJsonObject()
@@ -765,7 +765,7 @@ public class RechargeFragment extends Fragment
     }
   }
 
-  private void loadPackages() {
+  private void loadBonuses() {
     if (getActivity() != null && !isDetached() && !isRemoving()) {
       if (NetworkUtils.isConnected(getActivity(), 2)) {
         loadingDialog.show();
@@ -774,16 +774,16 @@ public class RechargeFragment extends Fragment
             .asJsonArray()
             .setCallback(new FutureCallback<JsonArray>() {
               @Override
-              public void onCompleted(Exception e, final JsonArray packages) {
+              public void onCompleted(Exception e, final JsonArray bonuses) {
                 if (getActivity() != null && !isDetached() && !isRemoving()) {
                   loadingDialog.dismiss();
-                  if (e == null && packages != null) {
-                    AppLog.log(TAG, "response:: " + packages.toString());
+                  if (e == null && bonuses != null) {
+                    AppLog.log(TAG, "response:: " + bonuses.toString());
                     new Thread(new Runnable() {
                       @Override
                       public void run() {
-                        if (packages.size() > 0) {
-                          loadOptions(packages);
+                        if (bonuses.size() > 0) {
+                          loadOptions(bonuses);
                         } else {
                           getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -909,10 +909,10 @@ public class RechargeFragment extends Fragment
 
   private void loadCachedPlans() {
     if (getActivity() != null && !isDetached() && !isRemoving()) {
-      String cachedPackages = SessionPrefs.getBonuses(getActivity());
-      if (!TextUtils.isEmpty(cachedPackages)) {
-        JsonArray packages = new JsonParser().parse(cachedPackages).getAsJsonArray();
-        loadOptions(packages);
+      String cachedBonuses = SessionPrefs.getBonuses(getActivity());
+      if (!TextUtils.isEmpty(cachedBonuses)) {
+        JsonArray bonuses = new JsonParser().parse(cachedBonuses).getAsJsonArray();
+        loadOptions(bonuses);
       } else {
         new AlertDialog.Builder(getActivity())
             .setMessage(getString(R.string.message_no_internet))
@@ -1095,7 +1095,7 @@ public class RechargeFragment extends Fragment
     channelCountView = view.findViewById(R.id.tv_channel_count);
     selectedAmountView = view.findViewById(R.id.tv_selected_amount);
     bonusAmountView = view.findViewById(R.id.tv_bonus_amount);
-    pricePerMonthView = view.findViewById(R.id.tv_price_per_month);
+    ratePerDayView = view.findViewById(R.id.tv_price_per_month);
     totalAmountView = view.findViewById(R.id.tv_total_amount);
     amountSeekBar = view.findViewById(R.id.seekBar_amount);
     TextView subscribedPackage = view.findViewById(R.id.tv_subscribed_package);
@@ -1110,7 +1110,7 @@ public class RechargeFragment extends Fragment
       } else {
         subscribedPackage.setText("N/A");
       }
-      loadPackages();
+      loadBonuses();
     }
     if (position != 0) {
       View subscribedPackageView = view.findViewById(R.id.tr_subscribed_package);
