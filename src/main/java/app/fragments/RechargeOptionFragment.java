@@ -86,7 +86,7 @@ public class RechargeOptionFragment extends Fragment implements View.OnClickList
         if (getActivity() != null && !isRemoving() && !isDetached()) {
             RechargeDialog dialog = new RechargeDialog(getActivity(), R.style.AlertDialogStyle);
             dialog.setListener(this);
-            dialog.setCustomerId(rechargeOption);
+            dialog.setRechargeOption(rechargeOption);
             dialog.show();
         }
     }

@@ -33,11 +33,11 @@ public class RechargeDialog extends Dialog {
 
     private Context context;
     private AppCompatSpinner optionSpinner;
-    private String customerId;
+    private String rechargeOption;
     private boolean detached;
 
     public interface OnRechargeListener {
-        void onRechargeConfirmed(String targetCustomerId, String ownCustomerId, int option);
+        void onRechargeConfirmed(String targetCustomerId, String rechargeOption, int option);
     }
 
     private OnRechargeListener listener;
@@ -65,7 +65,7 @@ public class RechargeDialog extends Dialog {
                                 if (response.get("success").getAsBoolean()) {
                                     RechargeDialog.this.dismiss();
                                     if (listener != null) {
-                                        listener.onRechargeConfirmed(customerId, RechargeDialog.this.customerId, optionSpinner.getSelectedItemPosition());
+                                        listener.onRechargeConfirmed(customerId, RechargeDialog.this.rechargeOption, optionSpinner.getSelectedItemPosition());
                                     }
                                 } else {
                                     progressBar.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class RechargeDialog extends Dialog {
         this.listener = listener;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setRechargeOption(String rechargeOption) {
+        this.rechargeOption = rechargeOption;
     }
 
     @Override
