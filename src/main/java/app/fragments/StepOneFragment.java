@@ -50,7 +50,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
     private ProgressDialog2 progressDialog;
     private TvPackage selectedPackage;
     private AppCompatSpinner packageSpinner, multiTvSpinner;
-    private TextView setTopBoxPriceView, channelCountView,bonusAmountView,pricePerMonthView, installationChargeView, totalAmountView, selectedAmountView,totalWithoutInstallationView;
+    private TextView setTopBoxPriceView, channelCountView,bonusAmountView,ratePerDayView, installationChargeView, totalAmountView, selectedAmountView,totalWithoutInstallationView;
     private AppCompatSeekBar amountSeekBar;
     private static  final String TAG = StepOneFragment.class.getSimpleName();
     private List<TvPackage> packages;
@@ -167,7 +167,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             selectedAmountView.setText(String.format(getString(R.string.text_nrs_price), 0));
             bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs),0));
             channelCountView.setText(String.format(Locale.getDefault(),getString(R.string.text_hd_sd_channels),tvPackage.getHdCount(),tvPackage.getSdCount()));
-            pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),tvPackage.getPricePerDay()));
+            ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),tvPackage.getPricePerDay()));
             ratePerDay = tvPackage.getPricePerDay();
             float totalWithoutInstallationCharge;
             if (tvPackage.getCharges().size() > 0) {
@@ -221,11 +221,11 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 totalAmountView.setText(String.format(getString(R.string.text_nrs_price_decimal), addonAmount));
                totalAmount = addonAmount;
                 if( multiTvSpinner.getSelectedItemId()==1){
-                  pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
+                  ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
                }else{
                   float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                  float ratePer_month = bonus.getWithRecharge() + monthlyPrice_per_day;
-                  pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
+                  float dailyRate = bonus.getWithRecharge() + monthlyPrice_per_day;
+                  ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),dailyRate));
                }
            }else{
                 totalWithoutInstallationView.setText(String.format(getString(R.string.text_nrs_price_decimal),totalWithoutInstallationCharge));
@@ -233,11 +233,11 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                 totalAmountView.setText(String.format(getString(R.string.text_nrs_price_decimal),addonAmount));
                 totalAmount = addonAmount;
                 if( multiTvSpinner.getSelectedItemId()==1){
-                pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),selectedPackage.getPricePerDay()));
+                ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),selectedPackage.getPricePerDay()));
              }else{
                 float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                float ratePer_month = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
-                pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
+                float dailyRate = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
+                ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),dailyRate));
              }
             }
         }
@@ -258,12 +258,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
             selectedAmountView.setText(String.format(getString(R.string.text_nrs_price), 0));
             bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs), 0));
             if( multiTvSpinner.getSelectedItemId()==1) {
-                pricePerMonthView.setText(String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
+                ratePerDayView.setText(String.format(Locale.getDefault(), getString(R.string.text_rate_per_day), selectedPackage.getPricePerDay()));
                 ratePerDay = selectedPackage.getPricePerDay();
             }else{
                 float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                float ratePer_month = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
-                pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
+                float dailyRate = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
+                ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),dailyRate));
                 ratePerDay = selectedPackage.getPricePerDay() + monthlyPrice_per_day;
             }
             float totalWithoutInstallationCharge = selectedPackage.getPrice() + (selectedPackage.getCharges().size() > 0 ? selectedPackage.getCharges().get(0).getHardwareCost() : 0);
@@ -275,12 +275,12 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
                     selectedAmountView.setText(String.format(getString(R.string.text_nrs_price), bonus.getRechargeValue()));
                     bonusAmountView.setText(String.format(getString(R.string.text_bonus_amount_rs), bonus.getBonusAmount()));
                     if( multiTvSpinner.getSelectedItemId()==1){
-                    pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
+                    ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),bonus.getWithRecharge()));
                  }else{
                     float  monthlyPrice_per_day = selectedPackage.getPrice()/30f * (float) multiTvSpinner.getSelectedItemId();
-                    float ratePer_month = bonus.getWithRecharge() + monthlyPrice_per_day;
-                    pricePerMonthView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),ratePer_month));
-                    ratePerDay = ratePer_month;
+                    float dailyRate = bonus.getWithRecharge() + monthlyPrice_per_day;
+                    ratePerDayView.setText(String.format(Locale.getDefault(),getString(R.string.text_rate_per_day),dailyRate));
+                    ratePerDay = dailyRate;
                  }
                     if (multiTvSpinner.getSelectedItemId() == 1) ratePerDay = bonus.getWithRecharge();
                     break;
@@ -434,7 +434,7 @@ public class StepOneFragment extends Fragment implements View.OnClickListener{
         channelCountView = (TextView) view.findViewById(R.id.tv_channel_count);
         selectedAmountView = (TextView) view.findViewById(R.id.tv_selected_amount);
         bonusAmountView = (TextView) view.findViewById(R.id.tv_bonus_amount);
-        pricePerMonthView = (TextView) view.findViewById(R.id.tv_price_per_month);
+        ratePerDayView = (TextView) view.findViewById(R.id.tv_price_per_month);
         installationChargeView = (TextView) view.findViewById(R.id.tv_installation_charge);
         totalAmountView = (TextView) view.findViewById(R.id.tv_total_amount);
         amountSeekBar = (AppCompatSeekBar) view.findViewById(R.id.seekBar_amount);
