@@ -42,13 +42,13 @@ public class ChannelGroupDao {
     	  }  
       }
       
-      public void deleteGroups(int packageId, int tv_id){
+      public void deleteGroups(int categoryId, int packageId){
     	  
     	  database = helper.getWritableDatabase();
     	  
     	  try{
   
-    		  database.delete("TBL_TV_CHANNEL_GROUP", "_PACKAGE_CATEGORY_ID=? and _PACKAGE_ID=?",new String[] { String.valueOf(packageId),String.valueOf(tv_id)});
+    		  database.delete("TBL_TV_CHANNEL_GROUP", "_PACKAGE_CATEGORY_ID=? and _PACKAGE_ID=?",new String[] { String.valueOf(categoryId),String.valueOf(packageId)});
     	  }catch(Exception e){
     		  e.printStackTrace();
     	  }finally{
