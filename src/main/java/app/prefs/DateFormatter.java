@@ -36,9 +36,9 @@ public class DateFormatter {
             Date current = formatter.parse(formatter.format(Calendar.getInstance().getTime()));
             Date eventdate = simpleDate.parse(date);
             AppLog.log("current date ::", current.toString());
-            long days = (current.getTime() - eventdate.getTime());
-            AppLog.log("Days: ", String.valueOf(TimeUnit.DAYS.convert(days, TimeUnit.MILLISECONDS)));
-            return TimeUnit.DAYS.convert(days, TimeUnit.MILLISECONDS) + 1;
+            long diffMillis = (current.getTime() - eventdate.getTime());
+            AppLog.log("Days: ", String.valueOf(TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS)));
+            return TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS) + 1;
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -59,9 +59,9 @@ public class DateFormatter {
             Date eventdate = simpleDate.parse(date);
 
             AppLog.log("current date ::", current.toString());
-            long days = (eventdate.getTime() - current.getTime());
-            AppLog.log("Days: ", String.valueOf(TimeUnit.DAYS.convert(days, TimeUnit.MILLISECONDS)));
-            return TimeUnit.DAYS.convert(days, TimeUnit.MILLISECONDS);
+            long diffMillis = (eventdate.getTime() - current.getTime());
+            AppLog.log("Days: ", String.valueOf(TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS)));
+            return TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS);
         } catch (ParseException e) {
             e.printStackTrace();
         }
