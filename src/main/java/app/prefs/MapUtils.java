@@ -7,8 +7,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class MapUtils {
     public static LatLngBounds boundsAround(LatLng center, float width, float height) {
-        float haroundWidth = (height / 2);
-        float hAroundWidth = (width / 2);
+        float halfHeight = (height / 2);
+        float halfWidth = (width / 2);
         float[] widthResult = new float[1];
 
         // Each loop searches for the degree offset whose distance from the center matches the half extent.
@@ -18,7 +18,7 @@ public class MapUtils {
         do {
             Location.distanceBetween(center.latitude, center.longitude, center.latitude, center.longitude + north, widthResult);
 
-            float distanceWidth = widthResult[0] - hAroundWidth;
+            float distanceWidth = widthResult[0] - halfWidth;
             if (distanceWidth < 0) {
                 double step = computed ? (north - prevNorth) / 2 : north;
                 prevNorth = north;
@@ -27,7 +27,7 @@ public class MapUtils {
                 north -= (north - prevNorth) / 2;
                 computed = true;
             }
-        } while (Math.abs(widthResult[0] - hAroundWidth) > hAroundWidth * 0.01f);
+        } while (Math.abs(widthResult[0] - halfWidth) > halfWidth * 0.01f);
         LatLng latLngNorth = new LatLng(center.latitude, center.longitude + north);
         LatLng latLngSouth = new LatLng(center.latitude, center.longitude - north);
 
@@ -41,7 +41,7 @@ public class MapUtils {
         do {
             Location.distanceBetween(center.latitude, center.longitude, center.latitude + east, center.longitude, widthResult);
 
-            float distanceHeight = widthResult[0] - haroundWidth;
+            float distanceHeight = widthResult[0] - halfHeight;
             if (distanceHeight < 0) {
                 double step = computed ? (east - prevEast) / 2 : east;
                 prevEast = east;
@@ -50,7 +50,7 @@ public class MapUtils {
                 east -= (east - prevEast) / 2;
                 computed = true;
             }
-        } while (Math.abs(widthResult[0] - haroundWidth) > haroundWidth * 0.01f);
+        } while (Math.abs(widthResult[0] - halfHeight) > halfHeight * 0.01f);
 
         LatLng latLngEast = new LatLng(center.latitude + east, center.longitude);
 
@@ -58,7 +58,7 @@ public class MapUtils {
         do {
             Location.distanceBetween(center.latitude, center.longitude, center.latitude - west, center.longitude, widthResult);
 
-            float distanceHeight = widthResult[0] - haroundWidth;
+            float distanceHeight = widthResult[0] - halfHeight;
             if (distanceHeight < 0) {
                 double step = computed ? (west - prevWest) / 2 : west;
                 prevWest = west;
@@ -67,7 +67,7 @@ public class MapUtils {
                 west -= (west - prevWest) / 2;
                 computed = true;
             }
-        } while (Math.abs(widthResult[0] - haroundWidth) > haroundWidth * 0.01f);
+        } while (Math.abs(widthResult[0] - halfHeight) > halfHeight * 0.01f);
 
         LatLng latLngWest = new LatLng(center.latitude - west, center.longitude);
 
