@@ -127,8 +127,8 @@ public class SessionPrefs {
         preferences.edit().putString(KEY_CREDIT_ENABLED_DATE, customerInfo.getCreditEnabledDate()).apply();
 
         // The additional customer list is kept serialized under its own key.
-        String bonuses = new Gson().toJson(customerInfo.getAdditionalCustomers());
-        preferences.edit().putString(KEY_ADDITIONAL_CUSTOMERS, bonuses).apply();
+        String additionalCustomers = new Gson().toJson(customerInfo.getAdditionalCustomers());
+        preferences.edit().putString(KEY_ADDITIONAL_CUSTOMERS, additionalCustomers).apply();
     }
 
     public static void saveCustomerService(Context con, CustomerService customerService) {
@@ -153,10 +153,10 @@ public class SessionPrefs {
                 .apply();
     }
 
-    public static void setFcmTokenServerSync(Context con, boolean token) {
+    public static void setFcmTokenServerSync(Context con, boolean synced) {
         con.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(KEY_FCM_TOKEN_SERVER_SYNC, token)
+                .putBoolean(KEY_FCM_TOKEN_SERVER_SYNC, synced)
                 .apply();
     }
 
@@ -165,10 +165,10 @@ public class SessionPrefs {
                 .getString(KEY_ACCESS_TOKEN, "");
     }
 
-    public static void setFingerSetting(Context con, Boolean buttonClick) {
+    public static void setFingerSetting(Context con, Boolean enabled) {
         con.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE)
                 .edit()
-                .putBoolean(KEY_FINGER_SETTING, buttonClick)
+                .putBoolean(KEY_FINGER_SETTING, enabled)
                 .apply();
     }
 
@@ -262,17 +262,17 @@ public class SessionPrefs {
         String profilePic = preferences.getString(KEY_PROFILE_PIC, "");
         String email = preferences.getString(KEY_EMAIL, "");
         String phoneNo = preferences.getString(KEY_PHONE_NO, "");
-        String additionalCustomerByRTN = preferences.getString(KEY_CREDIT_ENABLED_DATE, "");
+        String creditEnabledDate = preferences.getString(KEY_CREDIT_ENABLED_DATE, "");
         boolean creditEnabled = preferences.getBoolean(KEY_CREDIT_ENABLED, false);
         int quantity = preferences.getInt(KEY_QUANTITY, 0);
 
-        List<AdditionalCustomer> bonusesList = new Gson().fromJson(preferences.getString(KEY_ADDITIONAL_CUSTOMERS, null), new TypeToken<List<AdditionalCustomer>>() {
+        List<AdditionalCustomer> additionalCustomers = new Gson().fromJson(preferences.getString(KEY_ADDITIONAL_CUSTOMERS, null), new TypeToken<List<AdditionalCustomer>>() {
         }.getType());
 
         return new CustomerInfo(rtn1, rtn2, rtn3, name, subscribedPackage, balance, expiryDate, region, zone, district,
                 municipalityVdc, customerType, customerStatus, customerId, isRtn, isDealer, mobileNumber,
                 sdCount, hdCount, packageId, profilePic, email, phoneNo, quantity, creditEnabled,
-                additionalCustomerByRTN, bonusesList);
+                creditEnabledDate, additionalCustomers);
 
 
     }
