@@ -182,12 +182,12 @@ public class MpinDialog extends Dialog {
         }
     }
 
-    private void forgotPassword(String mpin, final ProgressBar progressBar, final Button create) {
+    private void forgotPassword(String customerId, final ProgressBar progressBar, final Button create) {
         if (NetworkUtils.isConnected(context, 2)) {
             progressBar.setVisibility(View.VISIBLE);
             create.setVisibility(View.GONE);
             Ion.with(context).load(ApiEndpoints.FORGOT_PASSWORD_URL)
-                    .setBodyParameter("customer_id", mpin)
+                    .setBodyParameter("customer_id", customerId)
                     .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject response) {
