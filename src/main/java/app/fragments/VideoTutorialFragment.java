@@ -101,7 +101,7 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                                 {
                                     try {
                                         int videoId;
-                                        String videoUrl, videoTitle, videoDescription, videoSourceName;
+                                        String videoUrl, videoTitle, videoDescription, createdAt;
                                         for(int i = 0; i < mediaArray.size(); i++)
                                         {
                                             JsonObject object = mediaArray.get(i).getAsJsonObject();
@@ -109,8 +109,8 @@ public class VideoTutorialFragment extends Fragment implements VideoTutorialAdap
                                             videoTitle = !object.get("title").isJsonNull() ? object.get("title").getAsString() : "";
                                             videoUrl = !object.get("url").isJsonNull() ? object.get("url").getAsString() : "";
                                             videoDescription = !object.get("description").isJsonNull() ? object.get("description").getAsString() : "";
-                                            videoSourceName = !object.get("created_at").isJsonNull() ? object.get("created_at").getAsString() : "";
-                                            VideoTutorial tutorial = new VideoTutorial(videoId, videoTitle, videoDescription, videoUrl, videoSourceName);
+                                            createdAt = !object.get("created_at").isJsonNull() ? object.get("created_at").getAsString() : "";
+                                            VideoTutorial tutorial = new VideoTutorial(videoId, videoTitle, videoDescription, videoUrl, createdAt);
                                             tutorials.add(tutorial);
                                         }
                                         //update the adapter
