@@ -24,9 +24,9 @@ public class OfferAdapter2 extends RecyclerView.Adapter<OfferAdapter2.OfferViewH
     private List<Offer> offers;
     private OfferClickListener mOfferClickListener;
 
-    public OfferAdapter2(Context context, List<Offer> offers, OfferClickListener fragmentEntertainmentClickListener) {
+    public OfferAdapter2(Context context, List<Offer> offers, OfferClickListener offerClickListener) {
         this.offers = offers;
-        this.mOfferClickListener = fragmentEntertainmentClickListener;
+        this.mOfferClickListener = offerClickListener;
     }
 
 

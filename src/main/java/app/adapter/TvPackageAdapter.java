@@ -22,7 +22,7 @@ public class TvPackageAdapter extends RecyclerView.Adapter<TvPackageAdapter.TvPa
     private TvPackageListener listener;
     private boolean upgradeMode;
 
-    public TvPackageAdapter(List<TvPackage> packages, Context context, TvPackageListener listener, String firstName, boolean upgrade) {
+    public TvPackageAdapter(List<TvPackage> packages, Context context, TvPackageListener listener, String categoryTitle, boolean upgrade) {
         this.packages = packages;
         this.context = context;
         this.listener = listener;
