@@ -15,29 +15,29 @@ import com.priviren.dishhome.R;
 import java.util.List;
 
 public class ChannelGroupAdapter2 extends BaseAdapter {
-    private List<TvPackage> channelGroups;
+    private List<TvPackage> packages;
     private Context context;
     private boolean indented;
 
-    public ChannelGroupAdapter2(List<TvPackage> channelGroups, Context context, boolean indented) {
-        this.channelGroups = channelGroups;
+    public ChannelGroupAdapter2(List<TvPackage> packages, Context context, boolean indented) {
+        this.packages = packages;
         this.context = context;
         this.indented = indented;
     }
 
     @Override
     public int getCount() {
-        return channelGroups.size();
+        return packages.size();
     }
 
     @Override
     public TvPackage getItem(int i) {
-        return channelGroups.get(i);
+        return packages.get(i);
     }
 
     @Override
     public long getItemId(int i) {
-        return channelGroups.get(i).getId();
+        return packages.get(i).getId();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class ChannelGroupAdapter2 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_channel_group, viewGroup, false);
         }
 
-        TextView channelNameView = convertView.findViewById(R.id.row_tv_channel_group);
+        TextView packageNameView = convertView.findViewById(R.id.row_tv_channel_group);
 
-        String displayText = TextUtils.isEmpty(channelGroups.get(position).getHeader()) ? (indented ? "   " + channelGroups.get(position).getTitle() : channelGroups.get(position).getTitle()) : channelGroups.get(position).getHeader();
+        String displayText = TextUtils.isEmpty(packages.get(position).getHeader()) ? (indented ? "   " + packages.get(position).getTitle() : packages.get(position).getTitle()) : packages.get(position).getHeader();
 
-        channelNameView.setText(displayText);
+        packageNameView.setText(displayText);
         return convertView;
     }
 }
