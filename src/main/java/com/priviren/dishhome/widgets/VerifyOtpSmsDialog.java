@@ -40,12 +40,12 @@ public class VerifyOtpSmsDialog extends Dialog {
     private boolean dismissed;
     EditText etOtp;
 
-    SmsListener otpHelper;
+    SmsListener smsListener;
 
-    public VerifyOtpSmsDialog(Context context, int themeResId, String otptext, SmsListener otpHelper) {
+    public VerifyOtpSmsDialog(Context context, int themeResId, String otptext, SmsListener smsListener) {
         super(context, themeResId);
         this.context = context;
-        this.otpHelper = otpHelper;
+        this.smsListener = smsListener;
     }
 
     public static int MODE_CUSTOMER_ID = 1;
@@ -123,7 +123,7 @@ public class VerifyOtpSmsDialog extends Dialog {
                                     String token = result.get("token").getAsString();
                                     if (tokenListener != null) {
                                         tokenListener.onTokenReceived(token);
-                                        otpHelper.onSmsReceived(token);
+                                        smsListener.onSmsReceived(token);
                                     }
                                     dismiss();
                                 } else {
