@@ -36,7 +36,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     Boolean fingerprintEnabled;
 
 
-    private void showCustomerIdDialog() {
+    private void showOtpDialog() {
         VerifyOtpDialog otpDialog = new VerifyOtpDialog(this, R.style.AlertDialogStyle);
         otpDialog.setMode(VerifyOtpDialog.MODE_OTP);
         otpDialog.setOtpVerifiedListener(this);
@@ -307,7 +307,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                                                         }
                                                                         SessionPrefs.setCustomerIdF(SignUpActivity.this, customerIdField.getText().toString().trim());
 
-                                                                        showCustomerIdDialog();
+                                                                        showOtpDialog();
                                                                     }
                                                                 }
                                                             })
