@@ -188,11 +188,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
                                     } else if (type == 2) {
                                         String title = object.get("title").getAsString();
-                                        String phone2 = object.get("phone2").getAsString();
-                                        String phone = object.get("phone1").getAsString();
-                                        String phone1 = object.get("phone1").getAsString();
+                                        String ncell = object.get("phone2").getAsString();
+                                        String ntc = object.get("phone1").getAsString();
+                                        String landline = object.get("phone1").getAsString();
 
-                                        CustomerService customerService = new CustomerService(title, phone, phone2, phone1);
+                                        CustomerService customerService = new CustomerService(title, ntc, ncell, landline);
                                         SessionPrefs.saveCustomerService(getActivity(), customerService);
 
                                     }
