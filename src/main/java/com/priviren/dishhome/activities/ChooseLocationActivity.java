@@ -153,13 +153,13 @@ public class ChooseLocationActivity extends AppCompatActivity implements OnMapRe
         List<Address> addresses;
         try {
             addresses = coder.getFromLocationName(place, 4);
-            for (Address addressString : addresses) {
-                if (addressString.hasLatitude() && addressString.hasLongitude()) {
-                    selectedLatLng = new LatLng(addressString.getLatitude(), addressString.getLongitude());
+            for (Address address : addresses) {
+                if (address.hasLatitude() && address.hasLongitude()) {
+                    selectedLatLng = new LatLng(address.getLatitude(), address.getLongitude());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                    moveCamera(new LatLng(addressString.getLatitude(), addressString.getLongitude()));
+                    moveCamera(new LatLng(address.getLatitude(), address.getLongitude()));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
