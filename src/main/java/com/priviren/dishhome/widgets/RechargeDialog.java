@@ -110,7 +110,7 @@ public class RechargeDialog extends Dialog {
         // set detached as false
         detached = false;
 
-        final EditText customerId = findViewById(R.id.et_customer_id);
+        final EditText customerIdInput = findViewById(R.id.et_customer_id);
         final Button proceedButton = findViewById(R.id.btn_proceed);
         Button cancelButton = findViewById(R.id.btn_cancel);
         final ProgressBar progressBar = findViewById(R.id.pb_loading);
@@ -127,11 +127,11 @@ public class RechargeDialog extends Dialog {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i == 0) {
-                    customerId.setText(String.valueOf(ownCustomerId));
-                    customerId.setEnabled(false);
+                    customerIdInput.setText(String.valueOf(ownCustomerId));
+                    customerIdInput.setEnabled(false);
                 } else {
-                    customerId.setText("");
-                    customerId.setEnabled(true);
+                    customerIdInput.setText("");
+                    customerIdInput.setEnabled(true);
                 }
             }
 
@@ -142,10 +142,10 @@ public class RechargeDialog extends Dialog {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(customerId.getText().toString().trim())) {
+                if (!TextUtils.isEmpty(customerIdInput.getText().toString().trim())) {
                     proceedButton.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
-                    checkCustomerId(customerId.getText().toString().trim(), progressBar, proceedButton);
+                    checkCustomerId(customerIdInput.getText().toString().trim(), progressBar, proceedButton);
                 }
             }
         });
