@@ -147,7 +147,7 @@ public class OffersFragment extends Fragment implements OfferAdapter2.OfferClick
                                     dao.insert(tvPackage);
                                     if (getActivity() != null) {
                                         Intent packageIntent = new Intent(getActivity(), TvPackagesActivity.class);
-                                        packageIntent.putExtra(TvPackagesActivity.EXTRA_PACKAGE, tvPackage);
+                                        packageIntent.putExtra(TvPackagesActivity.packageExtra, tvPackage);
                                         startActivity(packageIntent);
                                         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     }

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -658,7 +657,7 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_package_more:
                 if (getActivity() != null && !isRemoving() && !isDetached()) {
                     Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
-                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, getString(R.string.text_upgrade_packages));
+                    intent3.putExtra(TvPackagesActivity.packageTitleExtra, getString(R.string.text_upgrade_packages));
                     intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
                     startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -667,8 +666,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_package_1:
                 if (getActivity() != null && packageList.size() > 0) {
                     Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
-                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, packageList.get(0).getTitle());
-                    intent3.putExtra(TvPackagesActivity.EXTRA_PACKAGE, (Parcelable) packageList.get(0));
+                    intent3.putExtra(TvPackagesActivity.packageTitleExtra, packageList.get(0).getTitle());
+                    intent3.putExtra(TvPackagesActivity.packageExtra, packageList.get(0));
                     intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
                     startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -677,8 +676,8 @@ public class UserDashboardFragment extends Fragment implements View.OnClickListe
             case R.id.ll_upgrade_package_2:
                 if (getActivity() != null && packageList.size() > 1) {
                     Intent intent3 = new Intent(getActivity(), TvPackagesActivity.class);
-                    intent3.putExtra(TvPackagesActivity.EXTRA_TITLE, packageList.get(1).getTitle());
-                    intent3.putExtra(TvPackagesActivity.EXTRA_PACKAGE, (Parcelable) packageList.get(1));
+                    intent3.putExtra(TvPackagesActivity.packageTitleExtra, packageList.get(1).getTitle());
+                    intent3.putExtra(TvPackagesActivity.packageExtra, packageList.get(1));
                     intent3.putExtra("EXTRA_UPGRADE_PACKAGE", true);
                     startActivityForResult(intent3, REQUEST_UPGRADE_PACKAGE);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

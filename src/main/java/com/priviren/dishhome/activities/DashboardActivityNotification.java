@@ -409,7 +409,7 @@ public class DashboardActivityNotification extends AppCompatActivity
                                 packageDao.insert(pkg);
 
                                 Intent i = new Intent(DashboardActivityNotification.this, TvPackagesActivity.class);
-                                i.putExtra(TvPackagesActivity.EXTRA_PACKAGE, pkg);
+                                i.putExtra(TvPackagesActivity.packageExtra, pkg);
                                 DashboardActivityNotification.this.startActivity(i);
                                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 

@@ -25,9 +25,6 @@ public class TvPackagesActivity extends AppCompatActivity implements View.OnClic
     public static String packageExtra = "PACKAGE";
     public static String packageIdExtra = "PACKAGE_ID";
     public static String packageTitleExtra = "PACKAGE_TITLE";
-    // the names other screens use for the same extras
-    public static final String EXTRA_PACKAGE = "PACKAGE";
-    public static final String EXTRA_TITLE = "PACKAGE_TITLE";
     private Fragment currentFragment;
     private List<Fragment> fragments;
     public MenuItem actionOrderItem;

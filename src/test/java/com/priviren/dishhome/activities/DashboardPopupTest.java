@@ -62,7 +62,7 @@ public class DashboardPopupTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TvPackagesActivity.class.getName(), next.getComponent().getClassName());
-        TvPackage pkg = next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE);
+        TvPackage pkg = next.getParcelableExtra(TvPackagesActivity.packageExtra);
         assertEquals("HD Lite", pkg.getTitle());
         assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
     }
@@ -80,7 +80,7 @@ public class DashboardPopupTest {
         FromTheStart.launch();
         readMore(popupOnTheNotificationScreen());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("HD Lite", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE)).getTitle());
+        assertEquals("HD Lite", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.packageExtra)).getTitle());
         assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
 
         popup.addProperty("package_id", 0);

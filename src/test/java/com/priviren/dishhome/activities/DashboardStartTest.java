@@ -94,7 +94,7 @@ public class DashboardStartTest {
         Steps.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("Family SD", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE)).getTitle());
+        assertEquals("Family SD", ((TvPackage) next.getParcelableExtra(TvPackagesActivity.packageExtra)).getTitle());
         assertEquals("[Basic SD, Family SD]", FromTheStart.storedPackages(1).toString());
         assertEquals("[HD Lite, HD Premium]", FromTheStart.storedPackages(2).toString());
     }

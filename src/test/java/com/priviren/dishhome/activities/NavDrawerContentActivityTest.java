@@ -66,7 +66,7 @@ public class NavDrawerContentActivityTest {
         Steps.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent pkg = shadowOf(activity).getNextStartedActivity();
         assertEquals(TvPackagesActivity.class.getName(), pkg.getComponent().getClassName());
-        assertEquals("HD Premium", ((TvPackage) pkg.getParcelableExtra(TvPackagesActivity.EXTRA_PACKAGE)).getTitle());
+        assertEquals("HD Premium", ((TvPackage) pkg.getParcelableExtra(TvPackagesActivity.packageExtra)).getTitle());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class TvPackagesActivityTest {
 
     private TvPackagesActivity openPackage(int packageId, boolean upgrade) {
         Intent intent = new Intent(context, TvPackagesActivity.class)
-                .putExtra(TvPackagesActivity.EXTRA_PACKAGE, FromTheStart.tvPackage(packageId))
+                .putExtra(TvPackagesActivity.packageExtra, FromTheStart.tvPackage(packageId))
                 .putExtra("EXTRA_UPGRADE_PACKAGE", upgrade);
         return Robolectric.buildActivity(TvPackagesActivity.class, intent).setup().get();
     }
