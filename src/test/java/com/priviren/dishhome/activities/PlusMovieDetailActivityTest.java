@@ -49,7 +49,7 @@ public class PlusMovieDetailActivityTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
 
         PlusMovieDetailActivity tutorial = Robolectric.buildActivity(PlusMovieDetailActivity.class, open).setup().get();
-        assertEquals("Fixing 'No signal'\nWhat to check when there is no signal.\n", ContentScreens.shown(tutorial));
+        assertEquals("Fixing 'No signal'\nPlay\nWhat to check when there is no signal.\n", ContentScreens.shown(tutorial));
         tutorial.findViewById(R.id.iv_play).performClick();
         assertEquals("https://youtu.be/dhSignal002", shadowOf(tutorial).getNextStartedActivity().getDataString());
     }
